@@ -1,0 +1,33 @@
+package android.security.solmevia.platformkeymanage;
+
+import android.os.Bundle;
+
+/**
+ * Instances come only from getImpl(); there is no public constructor.
+ */
+public abstract class PlatformKeyManagerStub {
+    public static PlatformKeyManagerStub getImpl() {
+        // As written this always throws RuntimeException and never returns an instance.
+        throw new RuntimeException("Stub!");
+    }
+
+    /**
+     * Encryption using platform keys.
+     *
+     * @param buf       Plaintext to be encrypted.
+     * @param cipherId  Cipher algorithm ID.
+     * @param extraInfo Extra options passed in cryptographic operations.
+     * @return Ciphertext.
+     */
+    public abstract byte[] encryptByPlatformKey(byte[] buf, int cipherId, Bundle extraInfo);
+
+    /**
+     * Decryption using platform keys.
+     *
+     * @param buf       Ciphertext to be decrypted.
+     * @param cipherId  Cipher algorithm ID.
+     * @param extraInfo Extra options passed in cryptographic operations.
+     * @return Plaintext.
+     */
+    public abstract byte[] decryptByPlatformKey(byte[] buf, int cipherId, Bundle extraInfo);
+}

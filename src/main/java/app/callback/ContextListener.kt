@@ -1,0 +1,12 @@
+package app.callback
+
+import android.content.Context
+import app.update.UpdateCallback
+
+/**
+ * Lifecycle hooks that receive the Android Context and the callback used for update results.
+ */
+interface ContextListener {
+    fun onInit(context: Context, callback: UpdateCallback)
+    fun onRelease(context: Context)
+}

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Holds the current transfer speed.
+ */
+data class TransSpeedEvent(val currentSpeed: Long)

@@ -1,0 +1,6 @@
+package app.http
+
+/**
+ * Marker type for objects that support clone().
+ */
+public interface CloneableBase<T> : Cloneable

@@ -1,0 +1,7 @@
+package app.types.mapping;
+
+/**
+ * FlexibleNode subtype, as returned by asFlexibleRef.
+ */
+public interface FlexibleRef extends FlexibleNode {
+}

@@ -1,0 +1,5 @@
+package com.solmevia.appcategoryapi;
+
+public final class R {
+  private R() { }
+}

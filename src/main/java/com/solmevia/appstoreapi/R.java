@@ -1,0 +1,5 @@
+package com.solmevia.appstoreapi;
+
+public final class R {
+  private R() { }
+}

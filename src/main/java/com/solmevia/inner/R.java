@@ -1,0 +1,5 @@
+package com.solmevia.inner;
+
+public final class R {
+    private R() {}
+}

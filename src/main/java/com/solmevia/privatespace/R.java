@@ -1,0 +1,7 @@
+package com.solmevia.privatespace;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,4 @@
+package com.solmevia.privatespace.crypto;
+
+public class SafeBoxKeyInfo extends BaseKeyInfo {
+}

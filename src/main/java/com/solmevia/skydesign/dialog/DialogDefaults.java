@@ -1,0 +1,7 @@
+package com.solmevia.skydesign.dialog;
+
+/**
+ * Default values used by dialogs.
+ */
+public final class DialogDefaults {
+}

@@ -1,0 +1,67 @@
+package com.solmevia.skydesign.round.layout
+
+import android.graphics.Canvas
+import android.widget.RelativeLayout
+import com.solmevia.skydesign.round.layout.policy.RoundCircleType
+import app.roundview.RoundCircleHelper
+
+/**
+ * [RelativeLayout] whose corners are rounded and stroked through a [RoundCircleHelper].
+ */
+open class SkyRoundCircleRelativeLayout : RelativeLayout {
+
+    protected constructor() : super(null)
+
+
+    /**
+     * This must be assigned before the first draw, size change or setter call. Reading it earlier
+     * throws UninitializedPropertyAccessException. The helper is built on the first value read.
+     */
+    private lateinit var roundCircleViewImpl: Lazy<RoundCircleHelper>
+
+
+    override fun draw(canvas: Canvas) {
+        // drawContent runs before the layout and its children paint and onDraw after, so onDraw
+        // paints over the children.
+        roundCircleViewImpl.value.drawContent(canvas)
+        super.draw(canvas)
+        roundCircleViewImpl.value.onDraw(canvas)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        // Only the new size reaches the helper.
+        roundCircleViewImpl.value.setSize(w, h)
+    }
+
+    open fun setRadius(radius: Float) {
+        roundCircleViewImpl.value.setRadius(radius)
+    }
+
+    open fun setTopLeftRadius(topLeft: Float) {
+        roundCircleViewImpl.value.setTopLeftRadius(topLeft)
+    }
+
+    open fun setTopRightRadius(topRight: Float) {
+        roundCircleViewImpl.value.setTopRightRadius(topRight)
+    }
+
+    open fun setBottomRightRadius(bottomRight: Float) {
+        roundCircleViewImpl.value.setBottomRightRadius(bottomRight)
+    }
+
+    open fun setBottomLeftRadius(bottomLeft: Float) {
+        roundCircleViewImpl.value.setBottomLeftRadius(bottomLeft)
+    }
+
+    open fun setRoundType(roundType: RoundCircleType) {
+        roundCircleViewImpl.value.setRoundType(roundType)
+    }
+
+    open fun setStrokeColor(strokeColor: Int) {
+        roundCircleViewImpl.value.setStrokeColor(strokeColor)
+    }
+
+    open fun setStrokeWidth(strokeWidth: Int) {
+        roundCircleViewImpl.value.setStrokeWidth(strokeWidth)
+    }
+}

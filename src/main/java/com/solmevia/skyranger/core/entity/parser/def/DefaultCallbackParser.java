@@ -1,0 +1,48 @@
+package com.solmevia.skyranger.core.entity.parser.def;
+
+import android.os.Parcel;
+
+import com.solmevia.skyranger.core.entity.Callback;
+import com.solmevia.skyranger.core.entity.parser.api.ICallbackParser;
+import com.solmevia.skyranger.core.entity.parser.api.IMethodWrapperParser;
+import com.solmevia.skyranger.core.entity.parser.api.IParameterWrapperParser;
+
+import ma.d_2;
+
+public class DefaultCallbackParser implements ICallbackParser {
+
+    private final IMethodWrapperParser methodWrapperParser;
+    private final IParameterWrapperParser parameterWrapperParser;
+
+    public DefaultCallbackParser(IMethodWrapperParser methodWrapperParser,
+            IParameterWrapperParser parameterWrapperParser) {
+
+        this.methodWrapperParser = methodWrapperParser;
+        this.parameterWrapperParser = parameterWrapperParser;
+    }
+
+    @Override
+    public Callback parserCallbackFromParcel(Parcel in) {
+        Callback callback = Callback.obtain();
+        callback.setTimeStamp(in.readLong());
+        callback.setMethodWrapper(methodWrapperParser.parserMethodWrapperFromParcel(in));
+        callback.setParameterWrappers(d_2.g(parameterWrapperParser, in));
+        if (in.dataAvail() > 0) {
+            byte flags = in.readByte();
+            callback.setOneway(flags == 0);
+        }
+        return callback;
+    }
+
+    @Override
+    public void writeCallbackIntoParcel(Callback callback, Parcel dst, int flag) {
+        dst.writeLong(callback.getTimeStamp());
+        methodWrapperParser.writeMethodWrapperIntoParcel(callback.getMethodWrapper(), dst, flag);
+        d_2.i(parameterWrapperParser, dst, callback.getParameterWrappers(),
+                flag);
+        if (callback.isOneway()) {
+            dst.writeByte((byte) 0);
+        }
+        callback.setDataSize(dst.dataSize());
+    }
+}

@@ -1,0 +1,26 @@
+package com.solmevia.skyranger.core.entity.parser.v1;
+
+import android.os.Parcel;
+
+import com.solmevia.skyranger.core.entity.Callback;
+import com.solmevia.skyranger.core.entity.parser.api.IMethodWrapperParser;
+import com.solmevia.skyranger.core.entity.parser.api.IParameterWrapperParser;
+import com.solmevia.skyranger.core.entity.parser.def.DefaultCallbackParser;
+
+public class V1CallbackParser extends DefaultCallbackParser {
+
+    public V1CallbackParser(IMethodWrapperParser methodWrapperParser, IParameterWrapperParser parameterWrapperParser) {
+        super(methodWrapperParser, parameterWrapperParser);
+    }
+
+    @Override
+    public Callback parserCallbackFromParcel(Parcel source) {
+        return super.parserCallbackFromParcel(source).setProtocolVersion(1);
+    }
+
+    @Override
+    public void writeCallbackIntoParcel(Callback callback, Parcel dest, int flags) {
+        dest.writeInt(1);
+        super.writeCallbackIntoParcel(callback, dest, flags);
+    }
+}

@@ -1,0 +1,19 @@
+package com.solmevia.transfer.net.skyupdate.common.moshi
+
+import com.squareup.moshi.Moshi
+import jsonsupport.CommonAdapters
+
+object Moshior {
+    /**
+     * Built once on first access and shared by every converter, so adapters added here apply to
+     * all services.
+     */
+    val moshi: Moshi by lazy {
+        Moshi.Builder().apply {
+            add(CommonAdapters.create())
+        }.build()
+    }
+
+    abstract class TypeHolder<T>
+
+}

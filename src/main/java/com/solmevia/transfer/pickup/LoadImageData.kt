@@ -1,0 +1,11 @@
+package com.solmevia.transfer.pickup
+
+import android.app.Activity
+import kotlinx.coroutines.CoroutineScope
+
+internal fun CoroutineScope.loadImageData(activity: Activity) {
+    val helper = LocalDataHelper.instance
+    // Application context is used so the query does not hold the Activity.
+    val data = PickupDataManager.getImageFileDatas(activity.applicationContext, this)
+    helper.callNotifyPluginData(data, this)
+}

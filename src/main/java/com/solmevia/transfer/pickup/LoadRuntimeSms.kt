@@ -1,0 +1,16 @@
+package com.solmevia.transfer.pickup
+
+import android.content.Context
+import com.solmevia.transfer.utils.Logger2
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * SMS is announced with a zero count first, then its loaded data is passed on.
+ */
+fun CoroutineScope.loadRuntimeSms(context: Context)
+{
+    Logger2.debug(tag, "loading sms")
+    val ld = LocalDataHelper
+    ld.callNotifyPlugin(PickupType.SMS, 0,this)
+    ld.callNotifyPluginData(PickupDataManager.getSmsFileData(context, this),this)
+}
