@@ -1,15 +1,15 @@
 package com.solmevia.transfer
 
-import qc.BasicMessageChannel
-import qc.BinaryMessenger
-import qc.MessageCodec
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 
 class NativeMessage(private val binaryMessenger: BinaryMessenger) {
     companion object {
         /**
          * The codec instance is resolved on first use and shared by every NativeMessage.
          */
-        private val codec: Lazy<TransferMessageCodecCopy> = lazy { TransferMessageCodecCopy.instance }
+        private val codec: Lazy<TransferMessageCodec> = lazy { TransferMessageCodec.instance }
 
         fun getCodec(): MessageCodec<Any?> {
             // Sending uses TransferMessageCodecCopy, not TransferMessageCodec; both encode

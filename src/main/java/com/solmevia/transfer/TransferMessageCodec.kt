@@ -2,7 +2,7 @@ package com.solmevia.transfer
 
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
-import qc.StandardMessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
 
 class TransferMessageCodec : StandardMessageCodec() {
     companion object {
