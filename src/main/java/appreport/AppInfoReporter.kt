@@ -7,7 +7,7 @@ import com.solmevia.appstoreapi.model.Priority
 import com.solmevia.skyupdate.basesdk.net.moshi.Moshior
 import com.solmevia.skyupdate.data.AppBaseInfo
 import com.solmevia.skyupdate.data.ChannelReportInfo
-import mscore.MsCoreClient
+import msclient.MsApiClient
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -26,12 +26,12 @@ class AppInfoReporter {
             }
             val metaParams = InstallMetaParams(
                 appId = appInfo.id!!,
-                appIcon = appInfo.iconUrl ?: "",
+                iconUrl = appInfo.iconUrl ?: "",
                 appName = appInfo.name ?: "",
                 appPackageName = appInfo.uri!!,
                 priority = Priority.LEISURE,
-                channel = appInfo.channel,
-                extra = appInfo.channelReportInfo?.let {
+                appChannel = appInfo.channel,
+                reportInfoJson = appInfo.channelReportInfo?.let {
                     try {
                         // The anonymous subclass keeps ChannelReportInfo in its generic
                         // superclass, which is read here to give Moshi the full type.
@@ -61,7 +61,7 @@ class AppInfoReporter {
         try {
             LogFacade.debug(TAG, "sendToMsCore appName:${metaParams.appPackageName}")
             // Failures here are logged and swallowed, so reportAppInfo never sees them.
-            MsCoreClient().insertMetaInfo(metaParams)
+            MsApiClient().insertMetaInfo(metaParams)
         } catch (e: Exception) {
             LogFacade.error(TAG, "sendDataToMsCore error:$e")
         }

@@ -6,4 +6,4 @@ import com.solmevia.skyupdate.data.ChannelReportInfo
 /**
  * Des 用于获取 ChannelReportInfo 的泛型类型
  */
-class ChannelReportTypeToken : Moshior.MoshiTypeReference<ChannelReportInfo>()
+class ChannelReportTypeToken : Moshior.TypeReference<ChannelReportInfo>()

@@ -1,38 +1,38 @@
 package asn1;
 
-import encoding.BerSequence;
-import encoding.BerTaggedObject;
-import encoding.DerSequence;
-import encoding.DerTaggedObject;
-import encoding.Encodable;
-import encoding.EncodableList;
-import encoding.EncodableObject;
-import encoding.Primitive;
-import encoding.Sequence;
-import encoding.TaggedObject;
-import encoding.Version;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.BERSequence;
+import org.bouncycastle.asn1.BERTaggedObject;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
  * A sequence of an access method identifier, optionally followed by a location wrapped in explicit
  * tag [0].
  */
-public class AccessDescription extends EncodableObject implements AccessOids {
-    public final Encodable accessLocation;
-    public final Version accessMethod;
+public class AccessDescription extends ASN1Object implements AccessOids {
+    public final ASN1Encodable accessLocation;
+    public final ASN1ObjectIdentifier accessMethod;
     public final boolean useDer;
 
-    public AccessDescription(Sequence sequence) {
+    public AccessDescription(ASN1Sequence sequence) {
         // Size 1 means there is no location. The casts below throw ClassCastException if the
         // elements have other types.
         if (sequence.size() < 1 || sequence.size() > 2) {
             throw new IllegalArgumentException("Bad sequence size: " + sequence.size());
         }
-        this.accessMethod = (Version) sequence.elementAt(0);
+        this.accessMethod = (ASN1ObjectIdentifier) sequence.getObjectAt(0);
         if (sequence.size() > 1) {
-            TaggedObject taggedObject = (TaggedObject) sequence.elementAt(1);
+            ASN1TaggedObject taggedObject = (ASN1TaggedObject) sequence.getObjectAt(1);
             // Only an explicit tag numbered 0 is accepted. Implicit tagging or any other tag
             // number is rejected.
-            if (taggedObject.isExplicit() && taggedObject.getTagNumber() == 0) {
+            if (taggedObject.isExplicit() && taggedObject.getTagNo() == 0) {
                 this.accessLocation = taggedObject.getBaseObject();
             } else {
                 throw new IllegalArgumentException("Bad tag for 'content'");
@@ -41,33 +41,33 @@ public class AccessDescription extends EncodableObject implements AccessOids {
             this.accessLocation = null;
         }
         // Re-encode later in the same form (DER or BER) the sequence was read in.
-        this.useDer = !(sequence instanceof BerSequence);
+        this.useDer = !(sequence instanceof BERSequence);
     }
 
     /**
      * Returns the same instance when given one, and null for null. Anything else is parsed through
-     * Sequence.from.
+     * ASN1Sequence.getInstance.
      */
     public static AccessDescription getInstance(Object obj) {
         if (obj instanceof AccessDescription) {
             return (AccessDescription) obj;
         }
         if (obj != null) {
-            return new AccessDescription(Sequence.from(obj));
+            return new AccessDescription(ASN1Sequence.getInstance(obj));
         }
         return null;
     }
 
     @Override
-    public Primitive toPrimitive() {
+    public ASN1Primitive toASN1Primitive() {
         // Rebuilds the parsed shape: the method first, then the location only when present,
         // wrapped in tag [0] with the same DER or BER choice as the source.
-        EncodableList vector = new EncodableList(2);
+        ASN1EncodableVector vector = new ASN1EncodableVector(2);
         vector.add(this.accessMethod);
-        Encodable location = this.accessLocation;
+        ASN1Encodable location = this.accessLocation;
         if (location != null) {
-            vector.add(this.useDer ? new DerTaggedObject(0, location) : new BerTaggedObject(0, location));
+            vector.add(this.useDer ? new DERTaggedObject(0, location) : new BERTaggedObject(0, location));
         }
-        return this.useDer ? new DerSequence(vector) : new BerSequence(vector);
+        return this.useDer ? new DERSequence(vector) : new BERSequence(vector);
     }
 }

@@ -27,4 +27,20 @@ class CloudSyncSdkParam {
 
     fun getSyncState(): SyncState? = null
 
+    // Events of the cloud sync service for the app; the app handles none of them.
+
+    fun onFileMergeConflict() {}
+
+    fun onDatabaseMergeConflict() {}
+
+    fun onFileDownload() {}
+
+    fun onFileUpload() {}
+
+    fun onLoginMergeData() {}
+
+    fun onSyncProgress() {}
+
+    fun onSwitchChanged() {}
+
 }

@@ -3,7 +3,7 @@ package cloudsync
 import android.content.ComponentName
 import app.log.LogFacade
 import com.solmevia.skyranger.SkyRanger
-import errors.ThrowableFormatter
+import app.log.LogUtils
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -39,7 +39,7 @@ class CloudSyncServiceProxy(
                 method.invoke(proxyObject, *args)
             }
         } catch (e: Exception) {
-            LogFacade.warn("SkyCloudService", ThrowableFormatter.format(e))
+            LogFacade.warn("SkyCloudService", LogUtils.stackTraceToString(e))
             throw e
         } finally {
             synchronized(this) {
@@ -50,7 +50,7 @@ class CloudSyncServiceProxy(
                     try {
                         SkyRanger.disconnect(serviceComponent)
                     } catch (e: Exception) {
-                        LogFacade.warn("SkyCloudService", ThrowableFormatter.format(e))
+                        LogFacade.warn("SkyCloudService", LogUtils.stackTraceToString(e))
                     }
                 }
             }

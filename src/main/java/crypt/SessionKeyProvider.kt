@@ -40,7 +40,7 @@ object SessionKeyProvider {
             var sessionKey: SecretKey? = null
             try {
                 sessionKey = DeviceChecker.getInstance()
-                    .getSessionKey(DeviceCheckUtils.getDeviceKey())
+                    .getSessionKey(DeviceCheckUtils.packageName)
             } catch (e: java.lang.Exception) {
                 Logger2.error("EnDeCryptUtil", "deCryptKey getSessionKeyErro=" + e.message)
                 e.printStackTrace()
@@ -72,7 +72,7 @@ object SessionKeyProvider {
             var masterKey: SecretKey? = null
             try {
                 masterKey = DeviceChecker.getInstance()
-                    .getSessionKey(DeviceCheckUtils.getDeviceKey())
+                    .getSessionKey(DeviceCheckUtils.packageName)
             } catch (e: java.lang.Exception) {
                 Logger2.error("EnDeCryptUtil", "enCryptKey getSessionKeyErro=" + e.message)
                 e.printStackTrace()

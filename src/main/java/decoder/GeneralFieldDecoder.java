@@ -2,22 +2,21 @@ package decoder;
 
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
-import com.google.zxing.oned.rss.expanded.decoders.CurrentParsingState;
-import bitarray.BitReader;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes the general-purpose field in three modes kept in decodeState: numeric pairs,
  * alphanumeric characters and ISO/IEC 646 characters.
  */
 public final class GeneralFieldDecoder {
-    public final BitReader bits;
+    public final BitArray bits;
     /**
      * Both are reused by every decodeBlock call, so one instance decodes one bit stream at a time.
      */
     public final CurrentParsingState decodeState = new CurrentParsingState();
     public final StringBuilder resultBuilder = new StringBuilder();
 
-    public GeneralFieldDecoder(BitReader bits) {
+    public GeneralFieldDecoder(BitArray bits) {
         this.bits = bits;
     }
 
@@ -25,7 +24,7 @@ public final class GeneralFieldDecoder {
      * Reads size bits starting at pos, most significant first; bits 1,0,1 give 5. Keep size below
      * 32 so the result stays non-negative.
      */
-    public static int readBitsFrom(BitReader bits, int pos, int size) {
+    public static int readBitsFrom(BitArray bits, int pos, int size) {
         int res = 0;
         for (int i = 0; i < size; ++i) {
             if (bits.get(pos + i)) res |= 1 << size - i - 1;

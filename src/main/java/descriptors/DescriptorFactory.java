@@ -1,6 +1,6 @@
 package descriptors;
 
-import elements.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 public interface DescriptorFactory {
 

@@ -1,12 +1,12 @@
 package descriptors;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.s0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 
-import elements.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 /**
- * Adds a ClassId accessor on top of s0_2.
+ * Adds a ClassId accessor on top of SourceElement.
  */
-public interface SourceDescriptor extends s0_2 {
+public interface SourceDescriptor extends SourceElement {
   ClassId getClassId();
 }

@@ -34,7 +34,7 @@ class CommonRequestInterceptor : NetworkInterceptor {
             // so the original fields are lost.
             try {
                 map =
-                    Moshior.instance.moshi.adapter<Map<String, Any?>>(
+                    Moshior.moshi.adapter<Map<String, Any?>>(
                         (WildcardMapToken().javaClass.genericSuperclass as ParameterizedType).actualTypeArguments.first())
                         .fromJson(content)
             } catch (e: Exception) {
@@ -57,7 +57,7 @@ class CommonRequestInterceptor : NetworkInterceptor {
             // If serialization fails, json stays "", and an empty body is sent.
             var json = ""
             try {
-                json = Moshior.instance.moshi
+                json = Moshior.moshi
                     .adapter<Map<String, Any?>>(
                         (StringObjectMapToken().javaClass.genericSuperclass as ParameterizedType).actualTypeArguments.first())
                     .indent("")

@@ -18,9 +18,9 @@ object RetrofitServiceFactory {
     val isTestEnvironment = "https://update-api.example:18020" == AppStoreHelper.getApiEnv()
     var retrofit: NetClient? = null
     val httpClient = if (isTestEnvironment){
-        TwoWayAuthenticationHolder.instance.httpCertificateForWebProduct
+        TwoWayAuthenticationHolder.httpCertificateForWebProduct
     }else{
-        TwoWayAuthenticationHolder.instance.httpCertificateForWebTest
+        TwoWayAuthenticationHolder.httpCertificateForWebTest
     }
 
 
@@ -28,7 +28,7 @@ object RetrofitServiceFactory {
         return NetClient.Builder()
             .baseUrl(baseUrl)
             .sslProvider(SslContextProvider(httpClient))
-            .addConverterFactory(JsonConverterFactory.create(Moshior.instance.moshi))
+            .addConverterFactory(JsonConverterFactory.create(Moshior.moshi))
             .addInterceptor(CommonRequestInterceptor())
             .addInterceptor(ConfigReader())
             .build()

@@ -1,14 +1,12 @@
 package ralrara;
 
-import curveparams.NamedCurveInfo;
-import curveparams.NamedCurveTable;
-import customcurves.CurveTable;
-import ecmath.ECAlgorithms;
-import ecmath.ECCurve;
-import ecmath.ECPoint2;
-import ecspec.ECDomainParameters;
-import ecspec.NamedCurveSpec;
-import ecspec.NamedDomainParameters;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.asn1.x9.ECNamedCurveTable;
+import org.bouncycastle.crypto.ec.CustomNamedCurves;
+import org.bouncycastle.math.ec.ECAlgorithms;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
+import org.bouncycastle.jce.spec.ECNamedCurveSpec;
 
 import java.math.BigInteger;
 import java.security.spec.ECField;
@@ -50,25 +48,25 @@ public class RalraRa {
     }
 
     /** Converts a java.security.spec.ECPoint to a point over a particular ECCurve. */
-    public static ECPoint2 toPoint(ECCurve curve, ECPoint jcaPoint) {
+    public static org.bouncycastle.math.ec.ECPoint toPoint(ECCurve curve, ECPoint jcaPoint) {
         return curve.createPoint(jcaPoint.getAffineX(), jcaPoint.getAffineY());
     }
 
-    /** Converts ECParameterSpec to ECDomainParameters */
-    public static ECDomainParameters toDomainParameters(ECParameterSpec jcaParams) {
+    /** Converts ECParameterSpec to org.bouncycastle.jce.spec.ECParameterSpec */
+    public static org.bouncycastle.jce.spec.ECParameterSpec toDomainParameters(ECParameterSpec jcaParams) {
         ECCurve curve = toCurve(jcaParams.getCurve());
-        ECPoint2 generator = toPoint(curve, jcaParams.getGenerator());
+        org.bouncycastle.math.ec.ECPoint generator = toPoint(curve, jcaParams.getGenerator());
         BigInteger order = jcaParams.getOrder();
         // The JCA cofactor is an int and is widened here.
         BigInteger cofactor = BigInteger.valueOf(jcaParams.getCofactor());
         byte[] seed = jcaParams.getCurve().getSeed();
 
         // Named specs keep their curve name in the result.
-        if (jcaParams instanceof NamedCurveSpec) {
-            return new NamedDomainParameters(
-                    ((NamedCurveSpec) jcaParams).getName(), curve, generator, order, cofactor, seed);
+        if (jcaParams instanceof ECNamedCurveSpec) {
+            return new ECNamedCurveParameterSpec(
+                    ((ECNamedCurveSpec) jcaParams).getName(), curve, generator, order, cofactor, seed);
         } else {
-            return new ECDomainParameters(curve, generator, order, cofactor, seed);
+            return new org.bouncycastle.jce.spec.ECParameterSpec(curve, generator, order, cofactor, seed);
         }
     }
 
@@ -78,23 +76,23 @@ public class RalraRa {
 
         public static Map buildCurves() {
             Map map = new HashMap();
-            Enumeration e = CurveTable.getNames();
+            Enumeration e = CustomNamedCurves.getNames();
             while (e.hasMoreElements()) {
                 String curveName = (String) e.nextElement();
-                NamedCurveInfo jcaParam = NamedCurveTable.getByName(curveName);
+                X9ECParameters jcaParam = ECNamedCurveTable.getByName(curveName);
                 if (jcaParam != null) {
                     ECCurve jcaCurve = jcaParam.getCurve();
                     // Only prime-field curves are stored, matching toCurve, which looks up only
                     // those.
                     if (ECAlgorithms.isFpCurve(jcaCurve)) {
-                        // Expects CurveTable to resolve every name it enumerates.
-                        ECCurve canonicalCurve = CurveTable.getByName(curveName).getCurve();
+                        // Expects CustomNamedCurves to resolve every name it enumerates.
+                        ECCurve canonicalCurve = CustomNamedCurves.getByName(curveName).getCurve();
                         map.put(jcaCurve, canonicalCurve);
                     }
                 }
             }
             // add Curve25519
-            ECCurve curve25519 = CurveTable.getByName("Curve25519").getCurve();
+            ECCurve curve25519 = CustomNamedCurves.getByName("Curve25519").getCurve();
             // Rebuilds Curve25519 as a plain Fp curve from its field, a, b, order and cofactor, so
             // a converted curve with those parameters maps to the table instance.
             ECCurve jcaCurve25519 = new ECCurve.Fp(

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package renvotix
 
 import kotlin.reflect.KClass
@@ -21,7 +23,7 @@ fun KClassifier.jvmErasure(): KClass<*> {
             val bounds: List<KType> = upperBounds
             // Bounds (Runnable, Number) pick Number. Bounds (Runnable, Comparable<T>) have no
             // class bound, so the last one, Comparable, is used.
-            val firstClassOrInterface: KType? = bounds.firstOrNull { bound: KType -> (bound as KTypeImpl).k().K0().d().let { c -> c is ClassDescriptor && c.kind != ClassKind.INTERFACE && c.kind != ClassKind.ANNOTATION_CLASS } }
+            val firstClassOrInterface: KType? = bounds.firstOrNull { bound: KType -> (bound as KTypeImpl).type.constructor.declarationDescriptor.let { c -> c is ClassDescriptor && c.kind != ClassKind.INTERFACE && c.kind != ClassKind.ANNOTATION_CLASS } }
             // Recursive, so a bound that is itself a type parameter is erased through its own
             // bounds.
             return (firstClassOrInterface ?: bounds.lastOrNull())?.jvmErasureOfType() ?: Any::class

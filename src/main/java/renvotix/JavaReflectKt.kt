@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package renvotix
 
 import java.lang.reflect.Constructor
@@ -8,28 +10,28 @@ import kotlin.reflect.KFunction
 import kotlin.reflect.KMutableProperty
 import kotlin.reflect.KProperty
 import kotlin.reflect.KType
-import kotlin.reflect.TypesJVMKt
-import kotlin.reflect.jvm.internal.KPropertyImpl
 import kotlin.reflect.jvm.internal.KTypeImpl
-import kotlin.reflect.jvm.internal.u_2
+import kotlin.reflect.jvm.internal.asKCallableImpl
+import kotlin.reflect.jvm.javaField as reflectJavaField
+import kotlin.reflect.jvm.javaType as reflectJavaType
 
 val <T> KFunction<T>.javaConstructor: Constructor<T>?
     get() {
         // The constructor and method getters share one member lookup. The as? cast decides the
         // kind, so a method-backed function yields null here.
-        val member = u_2.b(this)?.s()?.b()
+        val member = asKCallableImpl()?.caller?.member
         return member as? Constructor<T>
     }
 
 val KProperty<*>.javaField: Field?
-    get() = u_2.d(this)?.D()
+    get() = reflectJavaField
 
 val KProperty<*>.javaGetter: Method?
     get() = getter.javaMethod
 
 val KFunction<*>.javaMethod: Method?
     get() {
-        val member = u_2.b(this)?.s()?.b()
+        val member = asKCallableImpl()?.caller?.member
         return member as? Method
     }
 
@@ -40,4 +42,4 @@ val KMutableProperty<*>.javaSetter: Method?
  * The as cast throws ClassCastException for any KType that is not a KTypeImpl.
  */
 val KType.javaType: Type
-        get() = (this as KTypeImpl).f() ?: TypesJVMKt.f(this)
+        get() = (this as KTypeImpl).reflectJavaType

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package renvotix
 
 import java.lang.reflect.AccessibleObject
@@ -5,7 +7,7 @@ import kotlin.reflect.KCallable
 import kotlin.reflect.KFunction
 import kotlin.reflect.KMutableProperty
 import kotlin.reflect.KProperty
-import kotlin.reflect.jvm.internal.u_2
+import kotlin.reflect.jvm.internal.asKCallableImpl
 
 /**
  * Returns true only when every Java member backing this callable is accessible. Members that
@@ -36,7 +38,7 @@ fun KCallable<*>.isCallableAccessible(): Boolean {
             javaMethod?.let { if (!it.isAccessible) return false }
             // Checked only when the resolved member is an AccessibleObject; any other result is
             // ignored.
-            u_2.b(this)?.u()?.b()?.let { if (it is AccessibleObject && !it.isAccessible) return false }
+            asKCallableImpl()?.defaultCaller?.member?.let { if (it is AccessibleObject && !it.isAccessible) return false }
             javaConstructor?.let { if (!it.isAccessible) return false }
         }
         else -> throw UnsupportedOperationException("Unknown callable: $this (${javaClass})")

@@ -1,17 +1,17 @@
 package scroll
 
 import com.solmevia.skydesign.datepicker.picker.FloatPropertyContainer
-import v1.c_2
+import androidx.dynamicanimation.animation.FloatPropertyCompat
 
-class ValueProperty : c_2<FloatPropertyContainer>("value") {
+class ValueProperty : FloatPropertyCompat<FloatPropertyContainer>("value") {
     /**
      * A null container reads as 0f, and a write to it does nothing.
      */
-    override fun a(container: FloatPropertyContainer?): Float {
+    override fun getValue(container: FloatPropertyContainer): Float {
         return container?.value ?: 0f
     }
 
-    override fun b(container: FloatPropertyContainer?, value: Float) {
+    override fun setValue(container: FloatPropertyContainer, value: Float) {
         container?.value = value
     }
 }

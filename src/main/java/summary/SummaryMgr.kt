@@ -1,8 +1,8 @@
 package summary
 
 import androidx.core.graphics.drawable.toBitmap
-import bean.SelectedAppInfo
-import app.model.TransferAppInfo
+import app.model.SelectedAppInfo
+import app.model.SkyTAppInfo
 import com.google.gson.annotations.SerializedName
 import com.solmevia.transfer.App
 import com.solmevia.transfer.trans.bp.BpUtils
@@ -66,12 +66,12 @@ object SummaryMgr {
 
                         // count and size come from the transfer progress
                         1, 2, 3, 4, 12, 13 -> {
-                            val count = transProgress.count
+                            val count = transProgress.curCount
                             // Anything not transferred counts as failed, e.g. totalCount 10 and
                             // count 7 give failCount 3, and totalSize 500 with size 350 gives
                             // failSize 150.
                             val failCount = transProgress.totalCount - count
-                            val size = transProgress.size
+                            val size = transProgress.curSize
                             val failSize = transProgress.totalSize - size
 
                             if (count > 0) {
@@ -85,7 +85,7 @@ object SummaryMgr {
                         6 -> {
                             // size of a selected app includes apk + data
                             val selectedMap = BackupStore.selectedMap[type]!!.data as Map<String, SelectedAppInfo>
-                            val count = importProgress.count
+                            val count = importProgress.curCount
                             val failCount = importProgress.totalCount - count
                             var size = 0L
                             var failSize = 0L
@@ -118,12 +118,12 @@ object SummaryMgr {
 
                         7, 8, 9, 10 -> {
                             // just calculate transferred data size
-                            val count = importProgress.count
+                            val count = importProgress.curCount
                             val failCount = importProgress.totalCount - count
                             // Size is prorated by item count, e.g. 3 of 4 imported with totalSize
                             // 1000 gives 750 and failSize 250. The float keeps 3 * 1000 / 4 from
                             // truncating early.
-                            val size = (importProgress.count.toFloat() * transProgress.totalSize / importProgress.totalCount).toLong()
+                            val size = (importProgress.curCount.toFloat() * transProgress.totalSize / importProgress.totalCount).toLong()
                             val failSize = transProgress.totalSize - size
 
                             if (count > 0) {
@@ -135,9 +135,9 @@ object SummaryMgr {
                         }
 
                         11 -> {
-                            val selectedMap = BackupStore.selectedMap[type]!!.data as Map<String, TransferAppInfo>
+                            val selectedMap = BackupStore.selectedMap[type]!!.data as Map<String, SkyTAppInfo>
 
-                            val count = importProgress.count
+                            val count = importProgress.curCount
                             val failCount = importProgress.totalCount - count
                             var size = 0L
                             var failSize = 0L
@@ -218,11 +218,11 @@ object SummaryMgr {
                     }
 
                     // Nothing is posted when no native plugin is available.
-                    App.instance.getNativePlugin()?.postTransSummaryDetail(globalGson.toJson(list))
+                    App.instance.nativePlugin?.postTransSummaryDetail(globalGson.toJson(list))
                 }
 
                 11 -> {
-                    val selectedMap = BackupStore.selectedMap[11]!!.data as Map<String, TransferAppInfo>
+                    val selectedMap = BackupStore.selectedMap[11]!!.data as Map<String, SkyTAppInfo>
 
                     val list = mutableListOf<SummarySysAppItem>()
 
@@ -240,7 +240,7 @@ object SummaryMgr {
                         }
                     }
 
-                    App.instance.getNativePlugin()?.postTransSummaryDetail(globalGson.toJson(list))
+                    App.instance.nativePlugin?.postTransSummaryDetail(globalGson.toJson(list))
                 }
 
                 else -> {
@@ -262,7 +262,7 @@ object SummaryMgr {
             val pm = App.instance.packageManager
             // getPackageInfo throws for a package that is not installed; the catch turns that into
             // a null icon instead of failing the whole list.
-            val appInfo = pm.getPackageInfo(pkgName, 0).applicationInfo
+            val appInfo = pm.getPackageInfo(pkgName, 0).applicationInfo!!
             BitmapUtils.toBytes(appInfo.loadIcon(pm)?.toBitmap())
         } catch (e: Exception) {
             Logger2.error(TAG, "fail to getIcon, pkg=$pkgName", e)
@@ -295,7 +295,7 @@ object SummaryMgr {
             result.values.forEach { appResults[it.pkgName] = -1 }
         }
         if (BackupStore.selectedMap.containsKey(11)) {
-            val result = BackupStore.selectedMap[11]!!.data as Map<String, TransferAppInfo>
+            val result = BackupStore.selectedMap[11]!!.data as Map<String, SkyTAppInfo>
             result.values.forEach { sysAppResults[it.pkgName] = -1 }
         }
 

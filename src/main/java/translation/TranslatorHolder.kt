@@ -1,9 +1,9 @@
 package translation
 
-import kotlin.reflect.jvm.internal.impl.types.v0_2
+import kotlin.reflect.jvm.internal.impl.types.TypeAttributeTranslator
 
 /**
  * Keeps a reference to the passed list, so changes to a mutable list show through.
  */
-class TranslatorHolder(val translators:List<v0_2>){
+class TranslatorHolder(val translators:List<TypeAttributeTranslator>){
 }

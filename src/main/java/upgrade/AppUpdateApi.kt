@@ -19,12 +19,12 @@ object AppUpdateApi {
     ): BaseResponse<AppBaseInfo> {
         // Any parse failure yields null, which becomes an empty map, so the request still carries
         // the app entry.
-        var result: Map<String, Any?>? = try {
+        var result: MutableMap<String, Any?>? = try {
             val result = Moshior.moshi.adapter<Map<String, Any?>>(
                 (MapTypeReference().javaClass.genericSuperclass as ParameterizedType)
                     .actualTypeArguments.first()
             ).fromJson("")
-            result
+            result?.toMutableMap()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -37,6 +37,6 @@ object AppUpdateApi {
         result["app"] = apponfo
         LogFacade.debug("UpgradeModel", "request->net create")
         return RetrofitServiceFactory.createService(AppInfoApi::class.java)
-            .getAppInfo(result!!, "api/v1/{did}/polaris/b4/appstore/app/check_for_update")
+            .getAppInfo(result as Map<String, Any>, "api/v1/{did}/polaris/b4/appstore/app/check_for_update")
     }
 }

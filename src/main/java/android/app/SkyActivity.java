@@ -1,8 +1,8 @@
 package android.app;
 
 /**
- * Interface constants are implicitly public. Both requestPermissions overloads always throw
- * RuntimeException, so their bodies serve only for compiling against.
+ * Interface constants are implicitly public. Off the vendor's phone (stand-in) the rationale is
+ * not shown and the request goes to the platform's Activity.requestPermissions.
  */
 public interface SkyActivity {
     static final java.lang.String REQUEST_PERMISSIONS_RATIONALE = "request_permissions_rationale";
@@ -10,10 +10,10 @@ public interface SkyActivity {
     static final java.lang.String REQUEST_PERMISSIONS_WHO_PREFIX = "@android:requestPermissions:";
 
     static void requestPermissions(android.app.Activity activity, java.lang.String[] permissions, int requestCode, java.lang.String rationale) {
-        throw new RuntimeException("Stub!");
+        activity.requestPermissions(permissions, requestCode);
     }
 
     static void requestPermissions(android.app.Activity activity, java.lang.String[] permissions, int requestCode, java.lang.String[] rationales) {
-        throw new RuntimeException("Stub!");
+        activity.requestPermissions(permissions, requestCode);
     }
 }

@@ -221,7 +221,7 @@ public abstract  class Action<T> {
 
    public void applyDefaultProperties() {
        if (properties == null) {
-           setMotionProperty(MotionEngine.DEFAULT_PROPERTY);
+           setMotionProperty(MotionEngine.POSITION_X, MotionEngine.POSITION_Y);
        }
    }
 
@@ -280,7 +280,7 @@ public abstract  class Action<T> {
 
     public void attachBody(PhysicsBody groundBody) {
         if (bodyDef != null) {
-            bodyDef.groundBody = groundBody;
+            bodyDef.bodyRef = groundBody;
             groundBody.setAwake(true);
         }
     }
@@ -468,7 +468,7 @@ public abstract  class Action<T> {
     }
 
      public boolean isResting() {
-        return isNegligible(body.velocity) && isNearTarget(body.getPosition());
+        return isNegligible(body.getLinearVelocity()) && isNearTarget(body.getPosition());
     }
 
     public boolean isNegligible(Vector2D currentVelocity) {

@@ -2,9 +2,9 @@ package app.anim;
 
 import android.graphics.RectF;
 
-import app.math.MathUtil;
-import app.math.Vector2D;
-import app.physics.PhysicsBody;
+import app.animation.MathUtil;
+import app.animation.Vector2D;
+import physics.PhysicsBody;
 
 /**
  * Base for actions whose body is kept inside a rectangle; step() checks the bounds before the base

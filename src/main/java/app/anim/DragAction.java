@@ -2,10 +2,10 @@ package app.anim;
 
 import android.graphics.RectF;
 
-import app.math.MathUtil;
-import app.math.Vector2D;
-import app.physics.PhysicsBody;
-import app.physics.PhysicsConstraint;
+import app.animation.MathUtil;
+import app.animation.Vector2D;
+import physics.PhysicsBody;
+import physics.PhysicsConstraint;
 
 /**
  * Drags the body toward a target through two constraints: the action constraint on the body and a

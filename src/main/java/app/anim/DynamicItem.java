@@ -1,6 +1,6 @@
 package app.anim;
 
-import app.math.Vector2D;
+import app.animation.Vector2D;
 
 /**
  * Wraps an animated target with the start position, size and start velocity used to build its
@@ -18,6 +18,8 @@ public class DynamicItem<K> {
      * allocated per frame; its contents last only until the next writer.
      */
     public final Vector2D scratchVelocity;
+    /** Where the body puts the item, in dp. */
+    public final Vector2D position = new Vector2D();
 
     public DynamicItem() {
         this(null);

@@ -1,6 +1,6 @@
 package app.anim;
 
-import app.math.Vector2D;
+import app.animation.Vector2D;
 
 /**
  * Lets a body coast with an initial velocity, subject to the bounds rules.

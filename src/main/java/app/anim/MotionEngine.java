@@ -9,12 +9,12 @@ import android.view.WindowManager;
 
 import java.util.HashMap;
 
-import app.math.MathUtil;
-import app.math.MotionLog;
-import app.math.Vector2D;
-import app.physics.PhysicsBody;
-import app.physics.PhysicsConstraint;
-import app.physics.PhysicsWorld;
+import app.animation.MathUtil;
+import app.animation.MotionLog;
+import app.animation.Vector2D;
+import physics.PhysicsBody;
+import physics.PhysicsConstraint;
+import physics.PhysicsWorld;
 
 /**
  * Drives the physics world and the running actions once per display frame through FrameClock, and
@@ -126,10 +126,10 @@ public class MotionEngine implements FrameClock.FrameListener {
 
     public boolean removeAction(Action action) {
         boolean removed = allActions.remove(action);
-        if (MotionLog.isEnabled())
-            MotionLog.log("removeAction action =:" + action+",removed =: "+removed);
+        if (MotionLog.isDebugEnabled())
+            MotionLog.logDebug("removeAction action =:" + action+",removed =: "+removed);
         if (removed) {
-            action.detach();
+            action.destroyWorld();
         }
         return removed;
     }
@@ -149,14 +149,14 @@ public class MotionEngine implements FrameClock.FrameListener {
         if (runningActions.contains(action) && paused) {
             return false; // ignore current running action
         }
-        if (MotionLog.isEnabled())
-            MotionLog.log("startAction:" + action);
+        if (MotionLog.isDebugEnabled())
+            MotionLog.logDebug("startAction:" + action);
 
         // cancel any running action with the same group and body
         for (int i = 0; i < runningActions.size(); i++) {
             Action current = runningActions.valueAt(i);
-            if (current != null && current.group == action.group && current.body == action.body) {
-                if (current.cancel()) {
+            if (current != null && current.target == action.target && current.body == action.body) {
+                if (current.stop()) {
                     i--;
                 }
             }
@@ -172,15 +172,15 @@ public class MotionEngine implements FrameClock.FrameListener {
 
     public final void runFrame() {
         if (world != null) {
-            world.step(MathUtil.TIME_STEP);
+            world.step(MathUtil.timeStep);
         }
         stepActions();
     }
 
     public void stopAction(Action action) {
         runningActions.remove(action);
-        if (MotionLog.isEnabled())
-            MotionLog.log("stopAction:" + action+",mCurrentRunningAction.size =:"+runningActions.size());
+        if (MotionLog.isDebugEnabled())
+            MotionLog.logDebug("stopAction:" + action+",mCurrentRunningAction.size =:"+runningActions.size());
         notifyStop(action);
     }
 
@@ -192,8 +192,8 @@ public class MotionEngine implements FrameClock.FrameListener {
             if (action != null) {
                 action.update();
                 notifyUpdate(action);
-                if (action.isDone()) {
-                    action.cancel();
+                if (action.isResting()) {
+                    action.stop();
                 }
             }
         }
@@ -207,20 +207,20 @@ public class MotionEngine implements FrameClock.FrameListener {
     }
 
     public <T extends Action> T addAction(T action) {
-        action.setEngine(this);
+        action.setAnimator(this);
         // Adding an action replaces any earlier one with the same group and type; the replaced
         // action is detached.
         for (int i = 0; i < allActions.size(); i++) {
             Action current = allActions.valueAt(i);
-            if (current != null && current.group == action.group && current.getType() == action.getType()) {
+            if (current != null && current.target == action.target && current.getType() == action.getType()) {
                 if (removeAction(current)) {
                     i--;
                 }
             }
         }
         allActions.add(action);
-        if (MotionLog.isEnabled())
-            MotionLog.log("addAction action =:" + action+",mAllActions.size =:"+allActions.size());
+        if (MotionLog.isDebugEnabled())
+            MotionLog.logDebug("addAction action =:" + action+",mAllActions.size =:"+allActions.size());
         return action;
     }
 
@@ -248,20 +248,20 @@ public class MotionEngine implements FrameClock.FrameListener {
     }
 
     public final PhysicsBody buildBodyProperty(DynamicItem item, int propertyType) {
-        if (MotionLog.isEnabled())
-            MotionLog.log("buildBodyProperty item =:" + "" + ",propertyType =:" + propertyType);
-        float x = MathUtil.round(item.startPos.a);
-        float y = MathUtil.round(item.startPos.b);
-        Vector2D position = world.obtainVector().set(x, y);
+        if (MotionLog.isDebugEnabled())
+            MotionLog.logDebug("buildBodyProperty item =:" + "" + ",propertyType =:" + propertyType);
+        float x = MathUtil.pxToDp(item.startPos.x);
+        float y = MathUtil.pxToDp(item.startPos.y);
+        Vector2D position = new Vector2D(x, y);
         // Body type 1 is used for item bodies, while the ground body uses 0. The body is named
         // after its property type.
-        PhysicsBody physicsBody = createBody(position, 1, propertyType, MathUtil.round(item.width), MathUtil.round(item.height), propertyName(propertyType));
-        physicsBody.setActive(true);
+        PhysicsBody physicsBody = createBody(position, 1, propertyType, MathUtil.pxToDp(item.width), MathUtil.pxToDp(item.height), propertyName(propertyType));
+        physicsBody.setAwake(true);
         return physicsBody;
     }
 
     public PhysicsConstraint createConstraint(PhysicsConstraint.ConstraintConfig config) {
-        return world.createConstraint(config);
+        return world.createFixture(config);
     }
 
     public final void initWorld() {
@@ -270,8 +270,8 @@ public class MotionEngine implements FrameClock.FrameListener {
     }
 
     public void cancelAll(String desc) {
-        if (MotionLog.isEnabled())
-            MotionLog.log("cancel with reason : " + desc);
+        if (MotionLog.isDebugEnabled())
+            MotionLog.logDebug("cancel with reason : " + desc);
         for (int i = 0; i < runningActions.size(); i++) {
             Action current = runningActions.valueAt(i);
             if (current != null) {
@@ -312,13 +312,22 @@ public class MotionEngine implements FrameClock.FrameListener {
     public boolean removeBody(PhysicsBody body) {
         if (body == null) return false;
         if (world != null)
-            world.removeBody(body);
+            world.destroyBody(body);
         return true;
     }
 
     public boolean removeConstraint(PhysicsConstraint constraint) {
-        world.removeConstraint(constraint);
+        world.destroyFixture(constraint);
         return true;
+    }
+
+    public boolean containsBody(PhysicsBody body) {
+        for (Action current : allActions) {
+            if (current != null && current.body == body) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public PhysicsBody getGroundBody() {
@@ -349,7 +358,7 @@ public class MotionEngine implements FrameClock.FrameListener {
             return (DynamicItem) target;
         }
         item = new DynamicItem();
-        float size = MathUtil.DEFAULT_SIZE;
+        float size = 1f;
         item.setSize(size, size);
         return item;
     }
@@ -361,7 +370,7 @@ public class MotionEngine implements FrameClock.FrameListener {
             if (current != null) {
                 PhysicsBody body = action.body;
                 if (body != null && current == item) {
-                    if (body.propertyType == propertyType) {
+                    if (body.getProperty() == propertyType) {
                         return body;
                     }
                 }
@@ -386,19 +395,19 @@ public class MotionEngine implements FrameClock.FrameListener {
         Display defaultDisplay = windowManager.getDefaultDisplay();
         float refreshRate = defaultDisplay.getRefreshRate();
         // Example: a 60 Hz display gives a frame time of 1/60, about 0.0167 seconds.
-        MathUtil.setFrameTime(1f / refreshRate);
+        MathUtil.setTimeStep(1f / refreshRate);
     }
 
     public void notifyCancel(Action action) {
         ActionEndListener listener = (startListeners != null) ? startListeners.get(action) : null;
         if (listener != null)
-            listener.onCancel(action);
+            listener.onRemove(action);
     }
 
     public void notifyStop(Action action) {
         ActionEndListener listener = (startListeners != null) ? startListeners.get(action) : null;
         if (listener != null)
-            listener.onStop(action);
+            listener.onEnd(action);
     }
 
     public void notifyStart(Action action) {
@@ -410,7 +419,7 @@ public class MotionEngine implements FrameClock.FrameListener {
     public void notifyUpdate(Action action) {
         ActionListener listener = (updateListeners != null) ? updateListeners.get(action) : null;
         if (listener != null)
-            listener.onUpdate(action);
+            listener.onEvent(action);
     }
 
     public final void pauseFrameClock() {

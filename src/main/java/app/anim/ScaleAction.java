@@ -1,8 +1,8 @@
 package app.anim;
 
-import app.math.MathUtil;
-import app.math.MotionLog;
-import app.math.Vector2D;
+import app.animation.MathUtil;
+import app.animation.MotionLog;
+import app.animation.Vector2D;
 
 /**
  * Drives both scale properties from a single body axis, with an optional per-frame velocity push.
@@ -18,9 +18,9 @@ public class ScaleAction extends Action<ScaleAction> {
         maxVelocity = Float.MAX_VALUE;
         velocityRange = new Vector2D(0, 500);
         startAnimating = false;
-        initAnchor();
-        setProperties(MotionEngine.SCALE_X, MotionEngine.SCALE_Y);
-        setStartScale(1.0f, 1.0f);
+        setDefaultSpringProperty();
+        setMotionProperty(MotionEngine.SCALE_X, MotionEngine.SCALE_Y);
+        setInitialPosition(1.0f, 1.0f);
     }
 
     @Override
@@ -29,24 +29,24 @@ public class ScaleAction extends Action<ScaleAction> {
     }
 
     @Override
-    public void reset() {
-        super.reset();
-        if (actionConstraint != null) {
-            actionConstraint.setTarget(item.scratchVelocity);
+    public void resetWorld() {
+        super.resetWorld();
+        if (world != null) {
+            world.setOffset(item.scratchVelocity);
         }
-        if (MotionLog.isEnabled()) {
-            MotionLog.log("moveToStartValue scaleToPosition =:" + item.scratchVelocity);
+        if (MotionLog.isDebugEnabled()) {
+            MotionLog.logDebug("moveToStartValue scaleToPosition =:" + item.scratchVelocity);
         }
     }
 
     // derives the scale value from the constraint target and the body position and applies it to both properties
     public final void updateVelocity() {
-        float p0 = actionConstraint.target().b;
-        float p1 = body.position().b;
+        float p0 = world.getOffset().y;
+        float p1 = body.getPosition().y;
         // Mirrors the body across the target: target 10 and position 4 give 2 * 10 - 4 = 16. The
         // velocity is floored at zero before it is written to both properties.
         float p = p0 * 2 - p1;
-        maxVelocity = MathUtil.toVelocity(p);
+        maxVelocity = MathUtil.dpToPx(p);
         if (maxVelocity < 0)
             maxVelocity = 0;
         properties[0].setScaledValue(item, maxVelocity);
@@ -54,36 +54,36 @@ public class ScaleAction extends Action<ScaleAction> {
     }
 
     public void setVelocityLimit(float s) {
-        this.velocityRange.b = s;
+        this.velocityRange.y = s;
     }
 
     public boolean start(boolean resistance) {
         startAnimating = resistance;
         // Applies velocityRange as the body's velocity; its y component, 500 by default, is the
         // one setVelocityLimit changes.
-        body.applyVelocity(velocityRange);
-        if (actionConstraint == null) {
-            initConstraint();
+        body.setLinearVelocity(velocityRange);
+        if (world == null) {
+            tryAttach();
         } else {
-            actionConstraint.attachBody(body);
+            world.setBody(body);
         }
-        return super.begin();
+        return super.start();
     }
 
     public void stop(boolean resistance) {
         startAnimating = false;
         // With resistance true, only the per-frame push stops and the action keeps running.
         if (!resistance) {
-            super.cancel();
+            super.stop();
         }
     }
 
     @Override
     public void update() {
-        if (active) {
+        if (mIsStarted) {
             // While startAnimating is set, velocity is applied again every frame.
             if (startAnimating) {
-                body.applyVelocity(velocityRange);
+                body.setLinearVelocity(velocityRange);
             }
             updateVelocity();
         }

@@ -11,15 +11,16 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 
-import app.common.DecodeOutcome;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.locate.BarcodeLocator;
-import app.locate.LocatorResult;
-import app.scan.CodewordScanner;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 public final class Pdf417Reader implements Reader {
    public static final Result[] EMPTY_RESULTS = new Result[0];
@@ -30,18 +31,18 @@ public final class Pdf417Reader implements Reader {
     */
    public static Result[] decodeAll(BinaryBitmap image, Map<DecodeHintType,?> hints, boolean multiple) throws ChecksumException, FormatException, NotFoundException {
       ArrayList results = new ArrayList();
-      LocatorResult located = BarcodeLocator.locate(image, hints, multiple);
+      PDF417DetectorResult located = Detector.detect(image, hints, multiple);
       Iterator iterator = located.getPoints().iterator();
 
       while(iterator.hasNext()) {
          ResultPoint[] points = (ResultPoint[])iterator.next();
-         DecodeOutcome outcome = CodewordScanner.decode(located.getBits(), points[4], points[5], points[6], points[7], computeMinWidth(points), computeMaxWidth(points));
+         DecoderResult outcome = PDF417ScanningDecoder.decode(located.getBits(), points[4], points[5], points[6], points[7], computeMinWidth(points), computeMaxWidth(points));
          // The result keeps every located point, not just the four passed to the scanner.
          Result result = new Result(outcome.getText(), outcome.getRawBytes(), points, BarcodeFormat.PDF_417);
-         result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, outcome.getErrorCorrectionLevel());
-         // Extra metadata is attached only when present; the outcome must carry a FileInfo or
+         result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, outcome.getECLevel());
+         // Extra metadata is attached only when present; the outcome must carry a PDF417ResultMetadata or
          // null, since other types fail this cast.
-         FileInfo metadata = (FileInfo)outcome.getExtraMetadata();
+         PDF417ResultMetadata metadata = (PDF417ResultMetadata)outcome.getOther();
          if (metadata != null) {
             result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, metadata);
          }
@@ -68,13 +69,18 @@ public final class Pdf417Reader implements Reader {
    }
 
    public static int distance(ResultPoint first, ResultPoint second) {
-      // Absolute difference of c() values, truncated toward zero; 0 if either point is null.
-      return first != null && second != null ? (int)Math.abs(first.c() - second.c()) : 0;
+      // Absolute difference of getX() values, truncated toward zero; 0 if either point is null.
+      return first != null && second != null ? (int)Math.abs(first.getX() - second.getX()) : 0;
    }
 
    // Missing points count as the largest width so they never win the minimum.
    public static int safeDistance(ResultPoint first, ResultPoint second) {
-      return first != null && second != null ? (int)Math.abs(first.c() - second.c()) : Integer.MAX_VALUE;
+      return first != null && second != null ? (int)Math.abs(first.getX() - second.getX()) : Integer.MAX_VALUE;
+   }
+
+   @Override
+   public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+      return decode(image, null);
    }
 
    @Override
@@ -87,5 +93,10 @@ public final class Pdf417Reader implements Reader {
       } else {
          throw NotFoundException.getNotFoundInstance();
       }
+   }
+
+   @Override
+   public void reset() {
+      // nothing to reset
    }
 }

@@ -52,7 +52,7 @@ object BiometricAuthHelper {
 
   /** Audits Android system preferences for an active PIN, password, or pattern security lock. */
   fun hasSecureKeyguard(activity: Activity): Boolean {
-    val keyguardManager = activity.getSystemService(KeyguardManager::class.java)
+    val keyguardManager = activity.getSystemService(KeyguardManager::class.java)!!
     val secure = keyguardManager.isKeyguardSecure
     return secure
   }
@@ -65,14 +65,14 @@ object BiometricAuthHelper {
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
       super.onAuthenticationError(errorCode, errString)
       Logger2.debug(TAG, "Authentication error: $errString")
-      val nativePlugin = App.getInstance().getNativePlugin()
+      val nativePlugin = App.getInstance().nativePlugin
       nativePlugin?.postAuthenticationResult(false)
     }
 
     override fun onAuthenticationFailed() {
       super.onAuthenticationFailed()
       Logger2.debug(TAG, "Authentication failed")
-      val nativePlugin = App.getInstance().getNativePlugin()
+      val nativePlugin = App.getInstance().nativePlugin
       nativePlugin?.postAuthenticationResult(false)
     }
 
@@ -80,7 +80,7 @@ object BiometricAuthHelper {
       super.onAuthenticationSucceeded(result)
       Logger2.debug(TAG, "Authentication succeeded!")
 
-      val nativePlugin = App.getInstance().getNativePlugin()
+      val nativePlugin = App.getInstance().nativePlugin
       nativePlugin?.postAuthenticationResult(true)
     }
   }
@@ -92,12 +92,12 @@ object BiometricAuthHelper {
       var authenticated = (resultCode == Activity.RESULT_OK);
       Logger2.verbose(TAG, "onActivityResult " + authenticated)
 
-      val nativePlugin = App.getInstance().getNativePlugin()
+      val nativePlugin = App.getInstance().nativePlugin
       nativePlugin?.postAuthenticationResult(authenticated)
     } else if (requestCode == AUTH_REQUEST_PIE_CREDENTIAL) {
       var authenticated = (resultCode == Activity.RESULT_OK);
       Logger2.verbose(TAG, "onActivityResult " + authenticated)
-      val nativePlugin = App.getInstance().getNativePlugin()
+      val nativePlugin = App.getInstance().nativePlugin
       nativePlugin?.postAuthenticationResult(authenticated)
     }
   }
@@ -109,7 +109,7 @@ object BiometricAuthHelper {
   fun showCredentialPrompt(act: Activity) {
     val tag = TAG
     Logger2.verbose(tag, "showKeyguard")
-    val keyguardManager = act.getSystemService(KeyguardManager::class.java)
+    val keyguardManager = act.getSystemService(KeyguardManager::class.java)!!
     val keyguardIntent = keyguardManager.createConfirmDeviceCredentialIntent(null, null)
     // A null intent means there is no secure lock to confirm, so success is posted only when the
     // keyguard is not secure.
@@ -118,7 +118,7 @@ object BiometricAuthHelper {
       Logger2.verbose(tag, "showScreenLockPwd end")
     } else {
       Logger2.verbose(tag, "showScreenLockPwd intent null")
-      val nativePlugin = App.getInstance().getNativePlugin()
+      val nativePlugin = App.getInstance().nativePlugin
       nativePlugin?.postAuthenticationResult(!keyguardManager.isKeyguardSecure)
     }
   }
@@ -172,12 +172,12 @@ object BiometricAuthHelper {
       // showing any prompt.
       Logger2.verbose(TAG, "no password")
 
-      val nativePlugin = App.getInstance().getNativePlugin()
+      val nativePlugin = App.getInstance().nativePlugin
       nativePlugin?.postAuthenticationResult(true)
     } else {
 
       /** ## 阶段二：赛道分发器 */
-      if (AppFeatures.isSamsung()) {
+      if (AppFeatures.isSamsung) {
         /** ### 赛道一：NIO 定制提示 */
         showNioPrompt(activity)
 

@@ -14,7 +14,6 @@ import android.provider.CalendarContract
 import android.text.TextUtils
 import android.util.Base64
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.solmevia.transfer.App
 import com.solmevia.transfer.pickup.FlagHolder
@@ -27,8 +26,8 @@ import com.solmevia.transfer.utils.getString
 import com.solmevia.transfer.utils.logDebug
 import com.solmevia.transfer.utils.logError
 import com.solmevia.transfer.utils.logInfo
-import csv.CsvReader
-import csv.CsvWriter
+import com.opencsv.CSVReader
+import com.opencsv.CSVWriter
 import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
@@ -189,7 +188,7 @@ class CalendarHelper(
             values.put(CalendarContract.Events.TITLE, this.title)
             values.put(CalendarContract.Events.DESCRIPTION, this.description)
             values.put(CalendarContract.Events.EVENT_LOCATION, this.eventLocation)
-            values.put(CalendarContract.Events.EVENT_STATUS, this.eventStatus)
+            values.put(CalendarContract.Events.STATUS, this.eventStatus)
             values.put(CalendarContract.Events.DTSTART, this.dtstart)
             values.put(CalendarContract.Events.DTEND, this.dtend)
             var timezone: String? = this.eventTimezone
@@ -291,7 +290,7 @@ class CalendarHelper(
             calendarInfo.title = this.getString(CalendarContract.Events.TITLE)
             calendarInfo.description = this.getString(CalendarContract.Events.DESCRIPTION)
             calendarInfo.eventLocation = this.getString(CalendarContract.Events.EVENT_LOCATION)
-            calendarInfo.eventStatus = this.getInt(CalendarContract.Events.EVENT_STATUS)
+            calendarInfo.eventStatus = this.getInt(CalendarContract.Events.STATUS)
             calendarInfo.dtstart = this.getLong(CalendarContract.Events.DTSTART)
             calendarInfo.dtend = this.getLong(CalendarContract.Events.DTEND)
             calendarInfo.duration = this.getString(CalendarContract.Events.DURATION)
@@ -342,7 +341,7 @@ class CalendarHelper(
         }
 
         // All calendars are written into one CSV, one Base64 JSON event per row.
-        val writer = CsvWriter(FileWriter(file))
+        val writer = CSVWriter(FileWriter(file))
         try {
             val calendarIdList = getLocalAccountIds(mContext)
             for (id in calendarIdList) {
@@ -371,7 +370,7 @@ class CalendarHelper(
         context: Context,
         calendarId: Long,
         localData: LocalData,
-        writer: CsvWriter,
+        writer: CSVWriter,
         backCalendarInfos: MutableList<CalendarInfo>?
     ): Boolean {
         mCoroutineScope?.let {
@@ -383,7 +382,7 @@ class CalendarHelper(
             }
         }
 
-        val gson: Gson = GsonBuilder().e().c().b()
+        val gson: Gson = JsonUtils.gson
         val cursor: Cursor? = context.contentResolver.query(
             CalendarContract.Events.CONTENT_URI,
             null,
@@ -401,7 +400,7 @@ class CalendarHelper(
                     calendarInfo.reminders = reminders
                     // Reminders are attached before serializing, so they travel inside the event
                     // JSON.
-                    val calendarJson = gson.s(calendarInfo)
+                    val calendarJson = gson.toJson(calendarInfo)
                     //backup if you need.
                     backCalendarInfos?.add(calendarInfo)
                     // Base64.DEFAULT may insert line breaks; the row is written with quoting, so
@@ -462,12 +461,12 @@ class CalendarHelper(
     }
 
     private fun restoreFromCsv(file: File, calendarId: Long): Int {
-        var csvReader: CsvReader? = null
+        var csvReader: CSVReader? = null
         try {
             logDebug(TAG, "restoreFromCsv calendarId=$calendarId")
             var successCount = 0
             val operations = ArrayList<ContentProviderOperation>()
-            csvReader = CsvReader(FileReader(file))
+            csvReader = CSVReader(FileReader(file))
             // The whole file is read into memory before any insert.
             val content = csvReader.readAll()
             for (item in content) {
@@ -476,7 +475,7 @@ class CalendarHelper(
                     // Only the first cell of each row is used.
                     val bytes = Base64.decode(item[0].toByteArray(), Base64.DEFAULT)
                     val jsonStr = String(bytes, StandardCharsets.UTF_8)
-                    val calendarInfo = JsonUtils.getInstance()
+                    val calendarInfo = JsonUtils.gson
                         .fromJson(jsonStr, CalendarInfo::class.java)
                     App.isDebugBuild
                     addInsertOperations(calendarId, calendarInfo, operations)
@@ -487,7 +486,7 @@ class CalendarHelper(
                         App.isDebugBuild
                         // Cancellation is checked before each batch; operations already applied
                         // stay in the provider and the partial count is returned.
-                        if (taskCanceled()) {
+                        if (enabled) {
                             logInfo(TAG, "restoreFromCsv taskCanceled 1")
                             return successCount
                         }
@@ -511,7 +510,7 @@ class CalendarHelper(
             logInfo(TAG, "restoreFromCsv operations:${operations.size}, content:${content.size}")
             if (operations.size > 0) {
                 App.isDebugBuild
-                if (taskCanceled()) {
+                if (enabled) {
                     logInfo(TAG, "restoreFromCsv taskCanceled 2")
                     return successCount
                 }

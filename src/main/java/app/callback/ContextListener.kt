@@ -1,7 +1,7 @@
 package app.callback
 
 import android.content.Context
-import app.update.UpdateCallback
+import callback.UpdateCallback
 
 /**
  * Lifecycle hooks that receive the Android Context and the callback used for update results.

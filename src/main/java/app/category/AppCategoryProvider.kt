@@ -19,13 +19,13 @@ object AppCategoryProvider : MsCoreAppCategoryService {
 
     }
 
-    override fun queryAppCategory(packageNames: List<String?>): Map<String?, CategoryInfo?> {
+    override fun queryAppCategory(packageNames: List<String>): Map<String, CategoryInfo> {
         // A null service, or a null result from it, both become an empty map.
-        return appCategoryService?.queryAppCategory(packageNames) ?: emptyMap<String?, CategoryInfo?>()
+        return appCategoryService?.queryAppCategory(packageNames) ?: emptyMap()
     }
 
-    override fun queryAppCategoryByKeyword(keyword: String): Map<String?, CategoryInfo?> {
-        return appCategoryService?.queryAppCategoryByKeyword(keyword) ?: emptyMap<String?, CategoryInfo?>()
+    override fun queryAppCategoryByKeyword(keyword: String): Map<String, CategoryInfo> {
+        return appCategoryService?.queryAppCategoryByKeyword(keyword) ?: emptyMap()
     }
 
 }

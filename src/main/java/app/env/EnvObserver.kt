@@ -25,7 +25,7 @@ class EnvObserver protected constructor() : ContentObserver(null) {
                 return envFromSettings
             }
 
-            val envFromProp = AppFeatures.probe(KEY_DEBUG_ENV, "")
+            val envFromProp = AppFeatures.probe.getSystemProperty(KEY_DEBUG_ENV, "")
             if (envFromProp != null && !TextUtils.isEmpty(envFromProp)) {
                 info("SettingsObserver", "getCurrentEnv $KEY_DEBUG_ENV=$envFromProp")
                 return envFromProp

@@ -22,7 +22,7 @@ object ApManager {
             is2GOpen = false
             is5GOpen = false
 
-            if (PackageUtil.isInstalled("com.solmevia.privproxyservice")) {
+            if (PackageUtil.isPackageInstalled("com.solmevia.privproxyservice")) {
                 // The 5G path is tried first, and only when the privileged proxy package is
                 // installed.
                 is5GOpen = Hotspot5GProxy.openAndWait(ssid, pwd, bw160, onCreateAp)
@@ -36,7 +36,7 @@ object ApManager {
             }
 
             // The outcome is recorded even when both attempts failed.
-            DtCollectUtl.recordApResult(is5GOpen, bw160, is2GOpen)
+            DtCollectUtl.updateApProperty(is5GOpen, bw160, is2GOpen)
             if (is2GOpen || is5GOpen) {
                 TransferStateProvider.setApState(true)
             }

@@ -6,7 +6,7 @@ import app.env.EnvObserver
 class ApShareInfo {
     companion object {
         fun buildShareUrl(ssid: String, pswd: String): String {
-            val env = EnvObserver.instance.getEnv()
+            val env = EnvObserver.getCurrentEnv()
             // Any unknown environment falls back to the prod address.
             val head = when (env) {
                 "prod" -> "https://phone.vendor.example/s/swap_phone?"

@@ -62,7 +62,7 @@ object Hotspot2GProxy {
         // errorType 3 or 2 tells the two cases apart.
         if (!existNeccessaryPermission) {
             val event = NewPhoneEvent.HOTSPOT_FAIL
-            NewPhoneStateMgr.getInstance()
+            NewPhoneStateMgr.newPhoneStateMgr
                 .sendEvent(event.ordinal, ApFailResult(errorType, "no location or nearby permission"))
             return false
         }
@@ -73,7 +73,7 @@ object Hotspot2GProxy {
                 super.onFailed(reason)
                 Logger2.w("ApProxy2G", "LocalOnlyHotspot onFailed $reason")
                 val event = NewPhoneEvent.HOTSPOT_FAIL
-                NewPhoneStateMgr.getInstance()
+                NewPhoneStateMgr.newPhoneStateMgr
                     .sendEvent(event.ordinal, ApFailResult(4, "LocalOnlyHotspot onFailed, $reason"))
             }
 
@@ -104,7 +104,7 @@ object Hotspot2GProxy {
                 super.onStopped()
                 Logger2.w("ApProxy2G", "LocalOnlyHotspot onStopped")
                 val event = NewPhoneEvent.HOTSPOT_FAIL
-                NewPhoneStateMgr.getInstance()
+                NewPhoneStateMgr.newPhoneStateMgr
                     .sendEvent(event.ordinal, ApFailResult(1, "LocalOnlyHotspot onStopped"))
             }
         }, null)

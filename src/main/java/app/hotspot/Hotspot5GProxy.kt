@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.text.TextUtils
-import app.json.JsonUtils
+import json.JsonUtils
 import com.solmevia.devicecheck.DeviceChecker
 import com.solmevia.transfer.App
 import com.solmevia.transfer.ap.ApFailResult
@@ -70,7 +70,7 @@ object Hotspot5GProxy {
             // default.
             newApCfg.mMaxChannelBandwidth = 6
         }
-        val apCfgStr = JsonUtils.instance.toJson(newApCfg)
+        val apCfgStr = JsonUtils.gson.toJson(newApCfg)
         var ok = true
 
         // 保存当前的SoftApConfiguration
@@ -80,7 +80,7 @@ object Hotspot5GProxy {
         var newSoftApCfgStr: String? = ""
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val current =
-                JsonUtils.instance.fromJson(orgSoftApCfg, ShadowSoftApConfiguration::class.java)
+                JsonUtils.gson.fromJson(orgSoftApCfg, ShadowSoftApConfiguration::class.java)
 
             //这这些类进行混淆时要注意, 或者用其他乱七八糟的序列化方式
             val passphrase = current?.mPassphrase
@@ -91,7 +91,7 @@ object Hotspot5GProxy {
                 newSoftApCfgStr = orgSoftApCfg?.replace(passphrase, "skyTransferApPwdPlaceholder")
             }
         }
-        SettingsDS.put("soft_ap_configuration", newSoftApCfgStr)
+        SettingsDS.putData("soft_ap_configuration", newSoftApCfgStr)
 
         // 获取当前的状态
         val curApState = PriProxyUtils.getWifiApState()
@@ -110,7 +110,7 @@ object Hotspot5GProxy {
             if (cellularOn) {
                 PriProxyUtils.setCellularDataEnabled(false)
             }
-            SettingsDS.put("cellular_enabled", cellularOn)
+            SettingsDS.putData("cellular_enabled", cellularOn)
         }
 
         // The pause only follows a disable, giving the AP time to go down before the new config is
@@ -171,7 +171,7 @@ object Hotspot5GProxy {
             //应该只有1个WiFi的密码
             var resetCfg = if (usrPwd != null && usrPwd.size > 0) usrPwd[0] ?: "" else ""
 
-            var newSoftApCfgStr = SettingsDS.get("soft_ap_configuration")
+            var newSoftApCfgStr = SettingsDS.getString("soft_ap_configuration")
             // This puts the user's original passphrase back into the saved config before it is
             // restored.
             newSoftApCfgStr = newSoftApCfgStr.replace("skyTransferApPwdPlaceholder", resetCfg)
@@ -186,7 +186,7 @@ object Hotspot5GProxy {
 
             if (PriProxyUtils.isProxyVersion13Supported()) {
                 // Cellular data is re-enabled only if it was on before the open.
-                val oldCellularEnabled = SettingsDS.get("cellular_enabled", false)
+                val oldCellularEnabled = SettingsDS.getData("cellular_enabled", false)
                 if (oldCellularEnabled) {
                     PriProxyUtils.setCellularDataEnabled(true)
                 }
@@ -222,7 +222,7 @@ object Hotspot5GProxy {
                 if (state == Hotspot5GProxy.getStateDisabled()) {
                     Logger2.i("ApProxy5G", "WIFI_AP_STATE_DISABLED")
                     val event = NewPhoneEvent.HOTSPOT_FAIL
-                    NewPhoneStateMgr.getInstance().sendEvent(
+                    NewPhoneStateMgr.newPhoneStateMgr.sendEvent(
                         event.ordinal, ApFailResult(1, "wifi_ap_state_disabled")
                     )
                 } else if (state == Hotspot5GProxy.getStateDisabling()) {

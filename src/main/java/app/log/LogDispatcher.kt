@@ -8,9 +8,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class LogDispatcher : Logger2 {
 
-    @JvmField private var count: Long = 0L
-    @JvmField private var enabled: Boolean = false
-    @JvmField private var limit: Long = 0L
+    private var count: Long = 0L
+    private var enabled: Boolean = false
+    private var limit: Long = 0L
 
     /**
      * Copy-on-write lets dispatch iterate while ensureHandlers adds.

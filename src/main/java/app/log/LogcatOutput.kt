@@ -7,7 +7,7 @@ import com.solmevia.skylog.LogcatProxy
  */
 class LogcatOutput : LogOutput {
     override fun write(feature: Int, priority: Int, tag: String?, message: String) {
-        LogcatProxy.instance.printlnWithFeature(
+        LogcatProxy.printlnWithFeature(
             priority, tag ?: "NO_TAG", message, feature
         )
     }

@@ -7,89 +7,76 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.RoundCircleAttrs
 import com.solmevia.skydesign.overscroll.translationXProperty
 import com.solmevia.skydesign.overscroll.translationYProperty
-import v1.OverScrollAnimator
+import androidx.dynamicanimation.animation.SpringAnimation as OverScrollAnimator
 
 /**
  * Contract for views whose edge overscroll is driven by separate drag and fling springs.
  */
-public interface SpringOverScrollable {
+public interface SpringOverScrollable<T : View> {
 
+    public var orientation: Int
 
-    public fun getOrientation(): Int
+    public var flingOverScrollAnim: OverScrollAnimator?
+    public var dragOverScrollAnim: OverScrollAnimator?
+    public var velocityRatio: Float
 
-    public fun setFlingOverScrollAnim(flingOverScROLL_anim: OverScrollAnimator?)
-    public fun setDragOverScrollAnim(dragOverScROLL_anim: OverScrollAnimator?)
-    public fun getDragOverScrollAnim(): OverScrollAnimator?
+    public fun stopOverScroll() = SpringScrollHelper.cancelAnimations(this)
 
-    public fun getFlingOverScrollAnim(): OverScrollAnimator?
-    public fun setVelocityRatio(ratio: Float)
+    public var enableOverScroll: Boolean
+    public var enableFlingOverScroll: Boolean
 
+    public var dragDampingRatio: Float
+    public var dragStiffness: Float
 
-    public fun stopOverScroll()
+    public var flingDampingRatio: Float
+    public var flingStiffness: Float
 
-    public fun setEnableOverScroll(enable: Boolean)
-    public fun setEnableFlingOverScroll(enable: Boolean)
-
-    public fun setDragDampingRatio(ratio: Float)
-    public fun setDragStiffness(stiffness: Float)
-
-    public fun setFlingDampingRatio(ratio: Float)
-    public fun setFlingStiffness(stiffness: Float)
-
-
-    public fun getDragDampingRatio(): Float
-
-    public fun getDragStiffness(): Float
-
-    public fun getFlingDampingRatio(): Float
-
-    public fun getFlingStiffness(): Float
+    /** Builds the drag and fling springs that move [target] back into place. */
+    public fun attachOverScrollTarget(target: T) = SpringScrollHelper.initAnimations(this, target)
 
     public object SpringScrollHelper {
         @JvmStatic
-        public fun cancelAnimations(springOverScrollable: SpringOverScrollable) {
-            springOverScrollable.getDragOverScrollAnim()?.cancel()
-            springOverScrollable.getFlingOverScrollAnim()?.cancel()
+        public fun cancelAnimations(springOverScrollable: SpringOverScrollable<*>) {
+            springOverScrollable.dragOverScrollAnim?.cancel()
+            springOverScrollable.flingOverScrollAnim?.cancel()
         }
 
 
         @JvmStatic
-        public fun initAnimations(springOverScrollable: SpringOverScrollable, view: View) {
+        public fun initAnimations(springOverScrollable: SpringOverScrollable<*>, view: View) {
             // Any orientation other than horizontal animates translationY.
-            val translationProperty = if (springOverScrollable.getOrientation() == RecyclerView.HORIZONTAL) {
-                translationXProperty()
+            val translationProperty = if (springOverScrollable.orientation == RecyclerView.HORIZONTAL) {
+                translationXProperty
             } else {
-                translationYProperty()
+                translationYProperty
             }
 
             // Both animators rest at 0f, so the view settles back to its untranslated position.
-            springOverScrollable.setDragOverScrollAnim(
+            springOverScrollable.dragOverScrollAnim =
                 OverScrollAnimator(
                     view, translationProperty, 0f
                 ).apply {
                     // Stiffness and damping are read now, so set them before this call; later
                     // setter changes do not reach these animators.
-                    spring().setStiffness(springOverScrollable.getDragStiffness())
-                    spring().setDampingRatio(springOverScrollable.getDragDampingRatio())
+                    spring.setStiffness(springOverScrollable.dragStiffness)
+                    spring.setDampingRatio(springOverScrollable.dragDampingRatio)
                 }
-            )
 
 
-            springOverScrollable.setFlingOverScrollAnim(
+            springOverScrollable.flingOverScrollAnim =
                 OverScrollAnimator(
                     view,
                     translationProperty,
                     0f
                 ).apply {
-                    spring().setStiffness(springOverScrollable.getFlingStiffness())
-                    spring().setDampingRatio(springOverScrollable.getFlingDampingRatio())
+                    spring.setStiffness(springOverScrollable.flingStiffness)
+                    spring.setDampingRatio(springOverScrollable.flingDampingRatio)
                 }
-            )
         }
 
         @JvmStatic
         public fun loadAttributes(
-            springOverScrollable: SpringOverScrollable,
+            springOverScrollable: SpringOverScrollable<*>,
             attrs: AttributeSet?,
             context: Context
         ) {
@@ -101,29 +88,23 @@ public interface SpringOverScrollable {
                     RoundCircleAttrs.SkySpringScrollView
                 )
             ) {
-                springOverScrollable.setDragStiffness(
+                springOverScrollable.dragStiffness =
                     getFloat(RoundCircleAttrs.RoundCircleAttrs_dragStiffness, 200.0f)
-                )
 
-                springOverScrollable.setDragDampingRatio(
+                springOverScrollable.dragDampingRatio =
                     getFloat(RoundCircleAttrs.RoundCircleAttrs_dragDampingRatio, 0.9f)
-                )
 
-                springOverScrollable.setFlingStiffness(
+                springOverScrollable.flingStiffness =
                     getFloat(RoundCircleAttrs.RoundCircleAttrs_flingStiffness, 200.0f)
-                )
 
-                springOverScrollable.setFlingDampingRatio(
+                springOverScrollable.flingDampingRatio =
                     getFloat(RoundCircleAttrs.RoundCircleAttrs_flingDampingRatio, 0.9f)
-                )
 
-                springOverScrollable.setEnableOverScroll(
+                springOverScrollable.enableOverScroll =
                     getBoolean(RoundCircleAttrs.RoundCircleAttrs_enableSpringOverScroll, true)
-                )
 
-                springOverScrollable.setEnableFlingOverScroll(
+                springOverScrollable.enableFlingOverScroll =
                     getBoolean(RoundCircleAttrs.RoundCircleAttrs_enableSpringFlingOverScroll, true)
-                )
 
                 // The TypedArray must be recycled once all values have been read.
                 recycle()
@@ -132,16 +113,15 @@ public interface SpringOverScrollable {
 
         @JvmStatic
         public fun applyVelocityRatio(
-            springOverScrollable: SpringOverScrollable,
+            springOverScrollable: SpringOverScrollable<*>,
             velocityRatio: Float
         ) {
             // Any running overscroll is stopped before the new ratio applies, so it never changes
             // mid-animation.
             springOverScrollable.stopOverScroll()
             // Zero or negative ratios become 1.0; for example, -2f is stored as 1.0f.
-            springOverScrollable.setVelocityRatio(
-                if (velocityRatio > 0f) velocityRatio else 1.0f
-            )
+            springOverScrollable.velocityRatio =
+                    if (velocityRatio > 0f) velocityRatio else 1.0f
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.menu.ItemClickListener
+import app.listener.ItemClickListener
 import app.resources.IdRes
 import app.resources.LayoutRes
 import com.solmevia.skydesign.checkbox.SkyRadioButton
@@ -47,9 +47,9 @@ internal open class MenuListAdapter : BaseAdapter() {
         if (c == null) {
             viewHolder = ViewHolder()
             val view = LayoutInflater.from(context).inflate(LayoutRes.popup_window_item, parent, false)
-            viewHolder.contentView = view.findViewById(IdRes.sky_menu_list_item_content)
-            viewHolder.iconView = view.findViewById(IdRes.sky_menu_list_item_icon)
-            viewHolder.checkView = view.findViewById(IdRes.sky_menu_list_item_check)
+            viewHolder.contentView = view.findViewById(IdRes.sky_menu_list_item_content)!!
+            viewHolder.iconView = view.findViewById(IdRes.sky_menu_list_item_icon)!!
+            viewHolder.checkView = view.findViewById(IdRes.sky_menu_list_item_check)!!
             view.setTag(viewHolder)
             convertView = view
         } else {
@@ -73,7 +73,7 @@ internal open class MenuListAdapter : BaseAdapter() {
         items[position].spannableContent?.let {
             viewHolder.contentView.text = it
         }
-        viewHolder.contentView.setTextColor(context.getColor(items[position].textColorRes))
+        viewHolder.contentView.setTextColor(context.getColor(items[position].contentColor))
 
         // A drawable icon wins over iconRes; only the resource path hides the view when iconRes is
         // 0.
@@ -85,11 +85,11 @@ internal open class MenuListAdapter : BaseAdapter() {
         }
 
         var visibility = View.GONE
-        if (items[position].isCheckable) {
+        if (items[position].checkable) {
             visibility = View.VISIBLE
         }
         viewHolder.checkView.visibility = visibility
-        viewHolder.checkView.isChecked = items[position].isChecked
+        viewHolder.checkView.isChecked = items[position].checked
 
         convertView.setOnClickListener {
             // The outer listener counts the header as row 0, so its index is shifted by one when a
@@ -105,7 +105,7 @@ internal open class MenuListAdapter : BaseAdapter() {
             viewHolder.checkView.visibility = View.GONE
         }
 
-        convertView.setEnabled(items[position].isEnabled)
+        convertView.setEnabled(items[position].enabled)
 
         // Uses the visibility set above, so a row with both icon and check gets the narrower
         // limit; with neither, maxWidth keeps whatever a recycled view had.

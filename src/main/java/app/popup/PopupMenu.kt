@@ -96,9 +96,9 @@ open class PopupMenu(private val mContext: Context) : SpringPopup(mContext), Vie
     @SuppressLint("InflateParams")
     fun createItemView(item: MenuItem, position: Int): View {
         val itemView = LayoutInflater.from(mContext).inflate(LayoutRes.popup_list_item, listView, false)
-        val itemIcon = itemView.findViewById<ImageView>(IdRes.popup_item_icon)
-        val itemText = itemView.findViewById<TextView>(IdRes.popup_item_text)
-        val itemRadioButton = itemView.findViewById<SkyRadioButton>(IdRes.popup_item_radio)
+        val itemIcon = itemView.findViewById<ImageView>(IdRes.popup_item_icon)!!
+        val itemText = itemView.findViewById<TextView>(IdRes.popup_item_text)!!
+        val itemRadioButton = itemView.findViewById<SkyRadioButton>(IdRes.popup_item_radio)!!
         itemText.text = item.content
         // Spannable content, when set, replaces the plain text.
         item.spannableContent?.let {
@@ -259,6 +259,14 @@ open class PopupMenu(private val mContext: Context) : SpringPopup(mContext), Vie
         functionItemClickListener = listener
     }
 
+    /** The menu's items, and the function items listed below a line. */
+    fun setItems(items: List<MenuItem>, functionItems: List<MenuItem> = emptyList()) {
+        this.items = items
+        this.functionItems = functionItems
+        defaultAdapter = MenuListAdapter().also { it.context = mContext; it.setItems(items) }
+        functionAdapter = MenuListAdapter().also { it.context = mContext; it.setItems(functionItems) }
+    }
+
     /**
      * 设置 adapter 及点击监听，item 过多时添加 headView 和 footView
      */
@@ -268,10 +276,10 @@ open class PopupMenu(private val mContext: Context) : SpringPopup(mContext), Vie
         if (customAdapter == null) {
             adapter = defaultAdapter
             popupItemClickListener?.let {
-                (defaultAdapter as SkyDefaultAdapter).setItemViewClickListener(it)
+                (defaultAdapter as MenuListAdapter).itemViewClickListener = it
             }
             functionItemClickListener?.let {
-                (functionAdapter as SkyDefaultAdapter).setFunctionItemClickListener(it)
+                (functionAdapter as MenuListAdapter).functionItemClickListener = it
             }
             if (isOverflowing) {
                 addHeadView()
@@ -324,11 +332,11 @@ open class PopupMenu(private val mContext: Context) : SpringPopup(mContext), Vie
     @SuppressLint("InflateParams")
     fun inflateContentView(paramContext: Context?): View {
         val contentView = LayoutInflater.from(paramContext).inflate(LayoutRes.popup_content, null).also {
-            listView = it.findViewById(IdRes.popup_list_view)
-            functionListView = it.findViewById(IdRes.function_list_view)
-            lineView = it.findViewById(IdRes.function_line)
-            bottomMaskView = it.findViewById(IdRes.alpha_view_bottom)
-            topMaskView = it.findViewById(IdRes.alpha_view_top)
+            listView = it.findViewById(IdRes.popup_list_view)!!
+            functionListView = it.findViewById(IdRes.function_list_view)!!
+            lineView = it.findViewById(IdRes.function_line)!!
+            bottomMaskView = it.findViewById(IdRes.alpha_view_bottom)!!
+            topMaskView = it.findViewById(IdRes.alpha_view_top)!!
         }
 
         listView.setOnScrollListener(object : AbsListView.OnScrollListener {

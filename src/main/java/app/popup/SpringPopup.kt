@@ -58,8 +58,8 @@ open class SpringPopup(
             MotionEngine.create(context)
         }.also {
             //弹性缩放动画
-            mSpringAction = SpringAction().setProperties(MotionEngine.SCALE_X, MotionEngine.SCALE_Y).setSpring(4.5f, 0.6f)
-                .applyTo(view) as SpringAction
+            mSpringAction = SpringAction().setMotionProperty(MotionEngine.SCALE_X, MotionEngine.SCALE_Y).setSpring(4.5f, 0.6f)
+                .setTarget(view)
             it.addAction(mSpringAction)
             //更新透明度
             it.setUpdateListener({ action ->
@@ -67,11 +67,11 @@ open class SpringPopup(
                 if (visible) {
                     // Maps scale 0.1..1.0 to 0..1, then divides by 0.7 so alpha reaches 1 at about
                     // 73% of the growth; scale 0.757 gives alpha 1.04, which goes past 1.
-                    view.alpha = (action.currentValue() - 0.1f) / 0.9f / 0.7f
+                    view.alpha = (action.currentValue - 0.1f) / 0.9f / 0.7f
                 } else {
                     // On hide, alpha hits 0 once scale falls to about 0.37, e.g. 1 - (1 - 0.3)/0.7
                     // = 0 at scale 0.37, so the window closes before the spring settles.
-                    view.alpha = 1f - (1f - (action.currentValue() - 0.1f) / 0.9f) / 0.7f
+                    view.alpha = 1f - (1f - (action.currentValue - 0.1f) / 0.9f) / 0.7f
                     if (view.alpha <= 0f) {
                         // Can run more than once along with onEnd; both call the same close.
                         dismissImmediately()
@@ -142,7 +142,7 @@ open class SpringPopup(
             mSpringAction.animateTo(1.0f, 1.0f)
         } else {
             //恢复到初始状态
-            mSpringAction.setStartValues(1.0f, 1.0f).animateTo(0.1f, 0.1f)
+            mSpringAction.setInitialPosition(1.0f, 1.0f).animateTo(0.1f, 0.1f)
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.resources.RoundCircleAttrs
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
-import roundshape.RoundCornerShape
+import roundcorner.RoundCornerShape
 import shape.PathRoundView
 import shape.RoundRectView
 
@@ -94,6 +94,21 @@ class RoundCircleHelper {
     fun setCornerRadii(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
         currentShape?.setCornerRadii(topLeft, topRight, bottomRight, bottomLeft)
         rectShape?.setCornerRadii(topLeft, topRight, bottomRight, bottomLeft)
+        view?.invalidate()
+    }
+
+    fun setRadius(radius: Float) = setCornerRadius(radius)
+
+    fun setTopLeftRadius(radius: Float) = eachRect { it.setTopLeftRadius(radius) }
+
+    fun setTopRightRadius(radius: Float) = eachRect { it.setTopRightRadius(radius) }
+
+    fun setBottomRightRadius(radius: Float) = eachRect { it.setBottomRightRadius(radius) }
+
+    fun setBottomLeftRadius(radius: Float) = eachRect { it.setBottomLeftRadius(radius) }
+
+    private fun eachRect(set: (RoundCornerShape) -> Unit) {
+        rectShape?.let(set)
         view?.invalidate()
     }
 

@@ -5,8 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import app.nestedscroll.NonScrollableView
-import app.nestedscroll.ScrollableView
+import androidx.core.view.NestedScrollingChild as NonScrollableView
+import androidx.core.view.NestedScrollingParent as ScrollableView
 import app.overscroll.OverScrollListener
 import app.overscroll.OverScrollSpinner
 import app.overscroll.OverScrollView
@@ -27,7 +27,7 @@ class ScrollableContentHelper(contentView: View?) : OverScrollView, OverScrollLi
     private var bottomEnabled: Boolean = true
     private var scrollChecker: ScrollChecker = ScrollChecker()
 
-    override fun getView(): View? = contentView
+    override fun getView(): View = contentView!!
 
     override fun setDragState(distance: Int) {
         contentView?.translationY = distance.toFloat()
@@ -58,9 +58,10 @@ class ScrollableContentHelper(contentView: View?) : OverScrollView, OverScrollLi
         }
     }
 
-    override fun getTargetView(): View? = scrollableView
+    override fun getTargetView(): View = scrollableView ?: getView()
 
-    override fun onTouchEvent(event: MotionEvent) {
+    override fun onTouchEvent(event: MotionEvent?) {
+        event ?: return
         val touchPoint = PointF(event.x, event.y)
         // Event coordinates are relative to the parent, so shifting by the content view's left/top
         // puts the point in content-view space. For example, a touch at (100, 300) with the

@@ -26,8 +26,8 @@ public class SignatureInterceptor implements Interceptor {
             // parameter is added, so it never covers itself.
             String newSignature = buildSignature(request);
 
-            Request secureRequest = request.newBuilder().url(request.url().newBuilder().b("sign", newSignature).build())
-                    .headers(request.headers().newBuilder().h("appSecret").build())
+            Request secureRequest = request.newBuilder().url(request.url().newBuilder().addQueryParameter("sign", newSignature).build())
+                    .headers(request.headers().newBuilder().removeAll("appSecret").build())
                     .build();
 
             return chain.proceed(secureRequest);
@@ -41,7 +41,7 @@ public class SignatureInterceptor implements Interceptor {
     public final String buildSignature(Request request) {
         StringBuilder params = new StringBuilder();
         params.append(request.method().toUpperCase(Locale.getDefault()));
-        params.append(request.url().w().getPath());
+        params.append(request.url().url().getPath());
         params.append("?");
 
         int count = request.url().querySize();
@@ -62,8 +62,8 @@ public class SignatureInterceptor implements Interceptor {
                 count = body.size();
 
                 for (int i = 0; i < count; i++) {
-                    String name = body.k(i);
-                    String value = body.m(i);
+                    String name = body.name(i);
+                    String value = body.value(i);
 
                     String nameValue = name + "=" + value;
                     temp.add(nameValue);

@@ -13,7 +13,7 @@ import app.hotspot.PriProxyUtils
 import app.model.SelectedAppInfo
 import app.model.TransferProgress2
 import transfer.progress.ProgressMgr
-import session.SessionKeyProvider
+import crypt.SessionKeyProvider
 import java.io.File
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
@@ -47,7 +47,7 @@ object OldPhoneTransferMgr {
                 3,
                 4,
                 12 -> {
-                    (selected.b() as? List<File>)?.forEach { src ->
+                    (selected.data as? List<File>)?.forEach { src ->
                         if (excludeEnabled && excludeMap[type]!!.complMulti?.contains(src.absolutePath) == true) {
                             // Skips only this file; the remaining files of the type are still
                             // queued.
@@ -57,7 +57,7 @@ object OldPhoneTransferMgr {
                     }
                 }
                 6 -> {
-                    (selected.b() as? Map<*, SelectedAppInfo>)?.values?.forEach { appInfo ->
+                    (selected.data as? Map<*, SelectedAppInfo>)?.values?.forEach { appInfo ->
                         if (excludeEnabled && excludeMap[type]!!.complMulti?.contains(appInfo.pkgName) == true) {
                             return@forEach
                         }
@@ -76,7 +76,7 @@ object OldPhoneTransferMgr {
         Logger2.log("OldPhoneTransMgr", "onOldPhoneTransEnd")
         transferring = false
         WakeLockManager.releaseLocks()
-        CloudUtils.notifyTransferEnd(false, "onOldPhoneTransEnd")
+        CloudUtils.setStatus(false, "onOldPhoneTransEnd")
         ServiceHelper.stopAllServices()
 
         App.app.nativePlugin?.postTransferDone()
@@ -84,10 +84,10 @@ object OldPhoneTransferMgr {
         // so this runs once per transfer.
         if (SettingsDS.getBoolean("scene_transfer_state")){
             PriProxyUtils.updatePhoneState(false)
-            SettingsDS.putBoolean("scene_transfer_state",false)
+            SettingsDS.putData("scene_transfer_state",false)
         }
         // 设置可上报数据
-        App.app.setDataUploadEnabled(true)
+        App.app.isDataUploadEnabled = true
     }
 
     /**
@@ -100,7 +100,7 @@ object OldPhoneTransferMgr {
         ProgressMgr.clearAll()
         selectedMap.clear()
         excludeMap.clear()
-        SessionKeyProvider.clear()
+        SessionKeyProvider.clearKeys()
         fileQueue.clear()
         listeners.clear()
     }

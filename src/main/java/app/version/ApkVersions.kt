@@ -1,12 +1,12 @@
 package app.version
 
-import hd.DelegateFactory
+import kotlin.properties.Delegates
 
 object ApkVersions {
 
-    var mscoreApkVersion: Int by DelegateFactory.createDelegate()
+    var mscoreApkVersion: Int by Delegates.notNull()
 
-    var accountApkVersion: Int by DelegateFactory.createDelegate()
+    var accountApkVersion: Int by Delegates.notNull()
 
     /**
      * Writes through the delegated property, so whatever store the delegate backs receives the

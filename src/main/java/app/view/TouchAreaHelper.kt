@@ -21,9 +21,9 @@ object TouchAreaHelper {
     private fun applyTouchDelegate(view: View, size: Int, parent: View) {
         val bounds = Rect().apply {
             view.getHitRect(this)
-            top += size
+            top -= size
             bottom += size
-            left += size
+            left -= size
             right += size
         }
         // Replaces any TouchDelegate already set on the parent.

@@ -1,6 +1,6 @@
 package crypto.keys;
 
-import crypto.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 /**
  * Base of the KEM key classes; the KemParameters are fixed at construction.

@@ -1,21 +1,21 @@
 package crypto.keys;
 
-import util.ByteArrays;
+import org.bouncycastle.util.Arrays;
 
 public class KemPrivateKeyParameters extends KemKeyWithParameters {
 
     public final byte[] publicKey;
 
     public KemPrivateKeyParameters(KemParameters param, byte[] publicKey) {
-        super(false, param);
-        this.publicKey = ByteArrays.copy(publicKey);
+        super(true, param);
+        this.publicKey = Arrays.clone(publicKey);
     }
 
     /**
-     * Returns ByteArrays.copy of the array given to the constructor, nothing more.
+     * Returns Arrays.clone of the array given to the constructor, nothing more.
      */
     public byte[] getEncoded() {
-        return ByteArrays.copy(publicKey);
+        return Arrays.clone(publicKey);
     }
 
 }

@@ -1,6 +1,6 @@
 package crypto.keys;
 
-import util.ByteArrays;
+import org.bouncycastle.util.Arrays;
 
 public class KemPublicKeyParameters extends KemKeyWithParameters {
     public final byte[] seed;
@@ -11,34 +11,34 @@ public class KemPublicKeyParameters extends KemKeyWithParameters {
 
     /**
      * Same layout as PublicKeyParameters plus an s2 array. Each array passes through
-     * ByteArrays.copy when stored and in its getter; the public fields expose the stored arrays.
+     * Arrays.clone when stored and in its getter; the public fields expose the stored arrays.
      */
     public KemPublicKeyParameters(KemParameters param, byte[] seed, byte[] t1, byte[] s1, byte[] s2, byte[] tr) {
-        super(true, param);
-        this.seed = ByteArrays.copy(seed);
-        this.t1 = ByteArrays.copy(t1);
-        this.s1 = ByteArrays.copy(s1);
-        this.s2 = ByteArrays.copy(s2);
-        this.tr = ByteArrays.copy(tr);
+        super(false, param);
+        this.seed = Arrays.clone(seed);
+        this.t1 = Arrays.clone(t1);
+        this.s1 = Arrays.clone(s1);
+        this.s2 = Arrays.clone(s2);
+        this.tr = Arrays.clone(tr);
     }
 
     public byte[] getSeed() {
-        return ByteArrays.copy(seed);
+        return Arrays.clone(seed);
     }
 
     public byte[] getT1() {
-        return ByteArrays.copy(t1);
+        return Arrays.clone(t1);
     }
 
     public byte[] getTr() {
-        return ByteArrays.copy(tr);
+        return Arrays.clone(tr);
     }
 
     public byte[] getS1() {
-        return ByteArrays.copy(s1);
+        return Arrays.clone(s1);
     }
 
     public byte[] getS2() {
-        return ByteArrays.copy(s2);
+        return Arrays.clone(s2);
     }
 }

@@ -1,6 +1,6 @@
 package crypto.keys;
 
-import crypto.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 /**
  * Base of PublicKeyParameters and PrivateKeyParameters; the parameter set is fixed at

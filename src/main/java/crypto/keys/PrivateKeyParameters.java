@@ -1,6 +1,6 @@
 package crypto.keys;
 
-import util.ByteArrays;
+import org.bouncycastle.util.Arrays;
 
 public class PrivateKeyParameters extends KeyWithParameters {
     public final byte[] seed;
@@ -8,10 +8,10 @@ public class PrivateKeyParameters extends KeyWithParameters {
 
     // The first 32 bytes are the seed, the rest is the secret part
     public PrivateKeyParameters(SignatureParameters parameters, byte[] encoded) {
-        super(false, parameters);
-        this.seed = ByteArrays.slice(encoded, 0, 32);
+        super(true, parameters);
+        this.seed = Arrays.copyOfRange(encoded, 0, 32);
         // The secret starts where the seed ends, so the two parts together cover the whole input.
-        this.secret = ByteArrays.slice(encoded, this.seed.length, encoded.length);
+        this.secret = Arrays.copyOfRange(encoded, this.seed.length, encoded.length);
     }
 
     /**

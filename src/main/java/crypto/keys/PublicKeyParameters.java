@@ -1,6 +1,6 @@
 package crypto.keys;
 
-import util.ByteArrays;
+import org.bouncycastle.util.Arrays;
 
 public class PublicKeyParameters extends KeyWithParameters {
     public final byte[] seed;
@@ -9,31 +9,31 @@ public class PublicKeyParameters extends KeyWithParameters {
     public final byte[] tr;
 
     /**
-     * The seed, t1, s1 and tr arrays pass through ByteArrays.copy when stored and again in each
+     * The seed, t1, s1 and tr arrays pass through Arrays.clone when stored and again in each
      * getter, while the public fields expose the stored arrays directly.
      */
     public PublicKeyParameters(SignatureParameters param, byte[] seed, byte[] t1, byte[] s1, byte[] tr) {
-        super(true, param);
-        this.seed = ByteArrays.copy(seed);
-        this.t1 = ByteArrays.copy(t1);
-        this.s1 = ByteArrays.copy(s1);
-        this.tr = ByteArrays.copy(tr);
+        super(false, param);
+        this.seed = Arrays.clone(seed);
+        this.t1 = Arrays.clone(t1);
+        this.s1 = Arrays.clone(s1);
+        this.tr = Arrays.clone(tr);
     }
 
     public byte[] getSeed() {
-        return ByteArrays.copy(seed);
+        return Arrays.clone(seed);
     }
 
     public byte[] getTr() {
-        return ByteArrays.copy(tr);
+        return Arrays.clone(tr);
     }
 
     public byte[] getT1() {
-        return ByteArrays.copy(t1);
+        return Arrays.clone(t1);
     }
 
     public byte[] getS1() {
-        return ByteArrays.copy(s1);
+        return Arrays.clone(s1);
     }
 
 }

@@ -1,7 +1,7 @@
 package transfer.progress
 
 import app.transfer.NewPhoneTransMgr
-import app.transfer.OldPhoneTransMgr
+import app.transfer.OldPhoneTransferMgr
 import com.solmevia.transfer.App
 import com.solmevia.transfer.pickup.PickupTypeHelper
 import com.solmevia.transfer.trans.bp.BpUtils
@@ -54,19 +54,19 @@ object ProgressMgr {
                 NewPhoneTransMgr.setNewPhoneMode(true)
                 BpUtils.restoreNewPhoneInfo()
             } else {
-                OldPhoneTransMgr.setExcludeEnabled(true)
-                BpUtils.restoreOldPhoneInfo(OldPhoneTransMgr.bpInfos.values)
+                OldPhoneTransferMgr.excludeEnabled = true
+                BpUtils.restoreOldPhoneInfo(OldPhoneTransferMgr.excludeMap.values)
             }
             //获取基线数据
-            transferProgressMap.values.forEach { transferBaseline += it.size }
+            transferProgressMap.values.forEach { transferBaseline += it.curSize }
         } else {
             if (isNewPhone) {
                 NewPhoneTransMgr.setNewPhoneMode(false)
                 NewPhoneTransMgr.selectedMap.values.forEach {
                     transferProgressMap[it.type] =
-                        TransferProgress(it.type, state = TransferProgress.State.INIT, 0L, it.totalSize, 0, it.totalCount)
+                        TransferProgress(it.type, state = TransferProgress.State.INIT, 0L, it.selectedSize, 0, it.selectedCount)
                     importProgressMap[it.type] =
-                        ImportProgress(it.type, state = ImportProgress.State.INIT, 0, it.totalCount)
+                        ImportProgress(it.type, state = ImportProgress.State.INIT, 0, it.selectedCount)
 
                     importChunkMap[it.type] = hashMapOf()
                     // Chunk count 0 maps to 0 bytes, giving a starting point before any chunk
@@ -74,10 +74,10 @@ object ProgressMgr {
                     importChunkMap[it.type]!![0] = 0L
                 }
             } else {
-                OldPhoneTransMgr.setExcludeEnabled(false)
-                OldPhoneTransMgr.selectedMap.values.forEach {
+                OldPhoneTransferMgr.excludeEnabled = false
+                OldPhoneTransferMgr.selectedMap.values.forEach {
                     transferProgressMap[it.type] =
-                        TransferProgress(it.type, state = TransferProgress.State.INIT, 0L, it.totalSize, 0, it.totalCount)
+                        TransferProgress(it.type, state = TransferProgress.State.INIT, 0L, it.selectedSize, 0, it.selectedCount)
 
                 }
             }
@@ -85,7 +85,7 @@ object ProgressMgr {
 
         // Only the old phone queues files to send, whether fresh or resumed.
         if (!isNewPhone) {
-            OldPhoneTransMgr.queueSelectedFiles()
+            OldPhoneTransferMgr.queueSelectedFiles()
         }
     }
 
@@ -98,7 +98,7 @@ object ProgressMgr {
         synchronized(lock) {
             importProgressMap[type]?.let {
                 if (!it.isFinished) {
-                    if (it.count == it.totalCount) {
+                    if (it.curCount == it.totalCount) {
                         it.state = ImportProgress.State.IMPORT_SUCCESS
                     } else {
                         it.state = ImportProgress.State.IMPORT_FAIL
@@ -137,7 +137,7 @@ object ProgressMgr {
                     this.state = ImportProgress.State.IMPORT
                 }
                 if (this.state == ImportProgress.State.IMPORT) {
-                    this.count = count
+                    this.curCount = count
                     if (PickupTypeHelper.isPermissionType(type)) {
                         Logger2.info(TAG, this.toString())
                     }
@@ -151,7 +151,7 @@ object ProgressMgr {
     fun addImportProgress(type: Int, count: Int, block: ((ImportProgress) -> Unit)? = null) {
         synchronized(lock) {
             importProgressMap[type]?.let {
-                postImportProgress(type, it.count + count)
+                postImportProgress(type, it.curCount + count)
                 block?.invoke(it)
             }
         }
@@ -168,7 +168,7 @@ object ProgressMgr {
             transferProgressMap[type]?.let {
                 if (!it.isFinished) {
                     // Either a full count or a full byte size counts as success.
-                    if (it.count == it.totalCount || it.size == it.totalSize) {
+                    if (it.curCount == it.totalCount || it.curSize == it.totalSize) {
                         it.state = TransferProgress.State.TRANSFER_SUCCESS
                     } else {
                         it.state = TransferProgress.State.TRANSFER_FAIL
@@ -188,7 +188,7 @@ object ProgressMgr {
                     NewPhoneTransMgr.onTransferCompleted()
                 } else {
                     speedTimer?.cancel()
-                    OldPhoneTransMgr.finishTransfer()
+                    OldPhoneTransferMgr.finishTransfer()
                 }
                 val stringBuffer = StringBuilder()
                 stringBuffer.append("transferProgressMap[")
@@ -221,20 +221,20 @@ object ProgressMgr {
                 if (this.state == TransferProgress.State.TRANSFER) {
                     //负的字节数不更新
                     if (curSize >= 0) {
-                        this.size = curSize
+                        this.curSize = curSize
                     }
 
                     // Taken before count is updated so logging fires only when count grows.
-                    val countChanged = curCount > this.count
+                    val countChanged = curCount > this.curCount
                     if (curCount >= 0) {
                         //新机上非文件类型记录分片计数对应的字节数
-                        if (isNewPhone && curCount > this.count && !PickupTypeHelper.isFileType(type)) {
+                        if (isNewPhone && curCount > this.curCount && !PickupTypeHelper.isFileType(type)) {
                             // Records the byte total reached at each new chunk count; assumes
                             // importChunkMap has this type, set in startTransfer, or the !!
                             // throws.
                             importChunkMap[type]!![curCount] = curSize
                         }
-                        this.count = curCount
+                        this.curCount = curCount
                     }
                     if (countChanged) {
                         Logger2.info(TAG, this.toString())
@@ -264,7 +264,7 @@ object ProgressMgr {
             transferProgressMap[type]?.let {
                 // Goes through postTransferProgress so the state rules and new-phone import
                 // mirroring still apply.
-                postTransferProgress(type, it.size + curSize, it.count + curCount)
+                postTransferProgress(type, it.curSize + curSize, it.curCount + curCount)
                 block?.invoke(it)
             }
         }
@@ -274,7 +274,7 @@ object ProgressMgr {
     fun addTransferCount(type: Int, curCount: Int, block: ((TransferProgress) -> Unit)? = null) {
         synchronized(lock) {
             transferProgressMap[type]?.let {
-                postTransferProgress(type, it.size, it.count + curCount)
+                postTransferProgress(type, it.curSize, it.curCount + curCount)
                 block?.invoke(it)
             }
         }
@@ -287,7 +287,7 @@ object ProgressMgr {
     fun updateProgressByType(type: Int, curSize: Long) {
         synchronized(lock) {
             transferProgressMap[type]?.let {
-                val newSize = it.size + curSize
+                val newSize = it.curSize + curSize
                 val curCount = when (type) {
                     7,
                     8,
@@ -343,7 +343,7 @@ object ProgressMgr {
                 //传输阶段
                 var expectedTotalSize = 0L
                 transferProgressMap.values.forEach {
-                    realTotalSize += it.size
+                    realTotalSize += it.curSize
                     expectedTotalSize += it.totalSize
                 }
                 val progress = if (realTotalSize < expectedTotalSize) {

@@ -1,7 +1,7 @@
 package transfer.progress
 
 import app.event.TransSpeedEvent
-import eventhub.EventHub
+import org.greenrobot.eventbus.EventBus
 import java.util.TimerTask
 
 /**
@@ -20,7 +20,7 @@ class SpeedSampleTask : TimerTask() {
         synchronized(ProgressMgr.lock) {
             var dataSize = 0L
             ProgressMgr.transferProgressMap.values.forEach {
-                dataSize += it.size
+                dataSize += it.curSize
             }
             counter += 1
             //每间隔10秒数据回传UI界面
@@ -28,7 +28,7 @@ class SpeedSampleTask : TimerTask() {
                 counter = 0
                 // Bytes over the last ten one-second ticks, divided by 10, gives bytes per second.
                 val speed = (dataSize - lastBaseline) / 10
-                EventHub.getInstance().post(TransSpeedEvent(speed))
+                EventBus.getDefault().post(TransSpeedEvent(speed))
                 ProgressMgr.refreshSpeed(speed)
                 lastBaseline = dataSize
             } else {

@@ -3,20 +3,21 @@ package android.hardware.sensor;
 import android.content.Context;
 
 /**
- * The constructor and both methods always throw RuntimeException; the class only lets callers
- * compile against it.
+ * Stand-in off the vendor's phone: the altitude sensor's status is kept in this process.
  */
 public class SkySensorManager {
+    private static int altitudeStatus;
+
     public SkySensorManager(Context context) {
-        throw new RuntimeException("Stub!");
     }
 
     public int getSkyAltitudeSensorStatus() {
-        throw new RuntimeException("Stub!");
+        return altitudeStatus;
     }
 
     public int setSkyAltitudeSensorStatus(int flag) {
-        throw new RuntimeException("Stub!");
+        altitudeStatus = flag;
+        return 0;
     }
 
 }

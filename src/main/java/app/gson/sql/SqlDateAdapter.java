@@ -1,7 +1,7 @@
 package app.gson.sql;
 
-import app.gson.stream.JsonReader2;
-import app.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -38,7 +38,7 @@ public final class SqlDateAdapter extends TypeAdapter<Date> {
   public final DateFormat format = new SimpleDateFormat("MMM d, yyyy");
 
   @Override
-  public Date read(JsonReader2 in) throws IOException {
+  public Date read(JsonReader in) throws IOException {
     // A JSON null is consumed and read back as null.
     if (in.peek() == JsonToken.NULL) {
       in.nextNull();

@@ -1,7 +1,7 @@
 package app.gson.sql;
 
-import app.gson.stream.JsonReader2;
-import app.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -36,7 +36,7 @@ public final class SqlTimeAdapter extends TypeAdapter<Time> {
 
 
   @Override
-  public Time read(JsonReader2 in) throws IOException {
+  public Time read(JsonReader in) throws IOException {
     // A JSON null is consumed and read back as null.
     if (in.peek() == JsonToken.NULL) {
       in.nextNull();

@@ -1,7 +1,7 @@
 package app.gson.sql;
 
-import app.gson.stream.JsonReader2;
-import app.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -45,7 +45,7 @@ public class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
   }
 
   @Override
-  public Timestamp read(JsonReader2 in) throws IOException {
+  public Timestamp read(JsonReader in) throws IOException {
     // A null from the date adapter stays null; otherwise the Timestamp holds only the milliseconds
     // the date adapter produced.
     java.util.Date date = dateAdapter.read(in);

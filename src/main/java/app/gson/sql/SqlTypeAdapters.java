@@ -1,6 +1,6 @@
 package app.gson.sql;
 
-import app.gson.date.DateSupport.DateConverter;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter.DateType;
 
 import com.google.gson.TypeAdapterFactory;
 
@@ -8,7 +8,7 @@ import java.sql.Date;
 import java.sql.Timestamp;
 
 /**
- * This class provides TypeAdapterFactory and DateConverter instances for SQL
+ * This class provides TypeAdapterFactory and DateType instances for SQL
  * date-time types. At runtime, this class detects if those types are available
  * within the runtime. If not, all the fields on this class are null.
  */
@@ -18,9 +18,9 @@ public final class SqlTypeAdapters {
   public static final boolean SQL_TYPES_SUPPORTED;
 
   /** Converter for Date type. */
-  public static DateConverter<? extends java.util.Date> SQL_DATE_TYPE;
+  public static DateType<? extends java.util.Date> SQL_DATE_TYPE;
   /** Converter for Timestamp type. */
-  public static DateConverter<? extends java.util.Date> SQL_TIMESTAMP_TYPE;
+  public static DateType<? extends java.util.Date> SQL_TIMESTAMP_TYPE;
   /** TypeAdapterFactory for SQL Date type. */
   public static TypeAdapterFactory DATE_ADAPTER_FACTORY;
   /** TypeAdapterFactory for SQL Time type. */
@@ -46,14 +46,14 @@ public final class SqlTypeAdapters {
     if (SQL_TYPES_SUPPORTED) {
       // Built from the same millisecond value, so any time of day in the input is kept, not
       // truncated.
-      SQL_DATE_TYPE = new DateConverter<Date>(Date.class) {
-          @Override public Date convert(java.util.Date date) {
+      SQL_DATE_TYPE = new DateType<Date>(Date.class) {
+          @Override protected Date deserialize(java.util.Date date) {
           return new Date(date.getTime());
         }
       };
       // Built from the millisecond value, so the nanoseconds hold only the millisecond part.
-      SQL_TIMESTAMP_TYPE = new DateConverter<Timestamp>(Timestamp.class) {
-          @Override public Timestamp convert(java.util.Date date) {
+      SQL_TIMESTAMP_TYPE = new DateType<Timestamp>(Timestamp.class) {
+          @Override protected Timestamp deserialize(java.util.Date date) {
           return new Timestamp(date.getTime());
         }
       };

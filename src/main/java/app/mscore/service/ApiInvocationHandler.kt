@@ -38,8 +38,8 @@ open class ApiInvocationHandler(
 
     fun checkApkVersion(minApkVersion: Int, apkName: String) {
         val version = when (apkName) {
-            "com.solmevia.mscoreservice" -> ApkVersions.getMscoreApkVersion()
-            "com.solmevia.account" -> ApkVersions.getAccountApkVersion()
+            "com.solmevia.mscoreservice" -> ApkVersions.mscoreApkVersion
+            "com.solmevia.account" -> ApkVersions.accountApkVersion
             else -> 0
         }
         if (version < minApkVersion) {

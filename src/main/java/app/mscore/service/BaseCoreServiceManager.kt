@@ -14,7 +14,7 @@ open class BaseCoreServiceManager {
     fun getService(providerName: String): MsCoreService? = ServiceRegistry.providers[providerName]
 
     fun reconnectProvider(providerName: String) {
-        if (!ServiceStateManager.isProviderConnected(providerName)) {
+        if (!ServiceStateManager.isProviderActive(providerName)) {
             LogFacade.info("BaseCoreServiceManager", "reConnectPro: $providerName")
             // Only these four names get a new service; any other name is still marked connected
             // below without an entry being added.
@@ -37,7 +37,7 @@ open class BaseCoreServiceManager {
                 }
                 else -> {}
             }
-            ServiceStateManager.setProviderConnected(providerName, true)
+            ServiceStateManager.setProviderActive(providerName, true)
         }
         // This provider is rebuilt on every call, whatever its connected state.
         if (providerName == "com.solmevia.mscoreservice.InitRemoteProvider") {

@@ -42,7 +42,7 @@ object MsCoreShareApi : BaseCoreServiceManager() {
             if (name != null) {
                 // State updates are posted through MsCommonUtils rather than run inside the
                 // listener callback.
-                MsCommonUtils.post {
+                MsCommonUtils.post2 {
                     val className = name.className
                     ServiceStateManager.resetFlaggedServices(className)
                     LogFacade.info(TAG, "onProviderStart:>>>>>>className:" + className + ", packName:" + name.packageName)
@@ -52,7 +52,7 @@ object MsCoreShareApi : BaseCoreServiceManager() {
 
         override fun onProviderStop(name: ComponentName?) {
             if (name != null) {
-                MsCommonUtils.post {
+                MsCommonUtils.post2 {
                     val className = name.className
                     // On stop, both the provider's services and its connected flags are cleared,
                     // so the next reconnectProvider call builds it again.

@@ -1,14 +1,14 @@
 package app.provider.callback
 
 import android.content.Context
-import message.CallbackMessage
+import app.push.message.SkyMessage
 
 /**
  * Lifecycle hooks for a provider, each given the context and the message for that event.
  */
 interface ProviderCallback {
-    fun onInit(context: Context, message: CallbackMessage)
-    fun onBind(context: Context, message: CallbackMessage)
-    fun onUnbind(context: Context, message: CallbackMessage)
-    fun onDestroy(context: Context, message: CallbackMessage)
+    fun onInit(context: Context, message: SkyMessage)
+    fun onBind(context: Context, message: SkyMessage)
+    fun onUnbind(context: Context, message: SkyMessage)
+    fun onDestroy(context: Context, message: SkyMessage)
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.solmevia.skydesign.R
 import java.lang.ref.WeakReference
 
-internal abstract class TouchEffect(view: View) {
+abstract class TouchEffect(view: View) {
     /**
      * Held weakly so a running animator never keeps a detached view alive; every use must handle a
      * cleared reference.

@@ -10,7 +10,7 @@ import com.solmevia.skydesign.toucheffect.effect.SKyTouchEffectType
  * @param view [View]
  * @param attrs [AttributeSet]
  */
-internal class TouchEffectHolder(view: View, attrs: AttributeSet?) {
+class TouchEffectHolder(view: View, attrs: AttributeSet?) {
 
     var effect: TouchEffect? = null
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
-import app.result.ActivityResultHandler
+import app.biometric.BiometricAuthHelper
 import app.state.StateManager
 import com.solmevia.transfer.utils.Logger2
 
@@ -20,14 +20,14 @@ internal class StartActivityDelegate(
 
 
     /**
-     * Request codes 2457 and 10087 go to ActivityResultHandler; the three setting codes resolve a
+     * Request codes 2457 and 10087 go to BiometricAuthHelper; the three setting codes resolve a
      * callback stored by this class.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             2457,
             10087 -> {
-                ActivityResultHandler.onActivityResult(requestCode, resultCode, data)
+                BiometricAuthHelper.handleResult(requestCode, resultCode, data)
             }
 
             REQUEST_WIFI_SETTING, REQUEST_CHANGE_CONNECT_COMMON, REQUEST_CHANGE_CONNECT_FALLBACK -> {

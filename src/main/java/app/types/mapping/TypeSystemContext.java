@@ -24,7 +24,7 @@ public interface TypeSystemContext extends TypeSystemBase {
 
     boolean isMarkedNullable(TypeNode type);
 
-    TypeCheckerState.b_2 supertypePolicy(SimpleNode type);
+    TypeCheckerState.SupertypesPolicy supertypePolicy(SimpleNode type);
 
     boolean isPrimitiveType(SimpleNode type);
 

@@ -20,8 +20,8 @@ object AppBarOffsetHelper {
             // leaves the kernel untouched.
             if (container !is CoordinatorLayout) return
             // The toggle is disabled before the listeners are added and is not re-enabled here.
-            kernel.enabledToggle?.apply {
-                isEnabled = false
+            kernel.getEnabledToggle()?.apply {
+                setEnabled(false)
             }
             val coordinator = container as CoordinatorLayout
             // Walks children from last to first and attaches a listener to every AppBarLayout

@@ -8,7 +8,7 @@ import com.solmevia.cloud.common.ipc.ICloudSyncIpcService
 import com.solmevia.skyranger.SkyRanger
 import com.solmevia.skyranger.exception.IPCException
 import app.log.LogFacade
-import util.ThrowableFormatter
+import app.log.LogUtils
 
 internal object CloudInternalSdk {
 
@@ -34,7 +34,7 @@ internal object CloudInternalSdk {
             return Gson().fromJson(ipcService.queryAllAppBaseConfig(), object :
                 TypeToken<List<AppSyncBaseEntity>>() {}.type)
         } catch (e: Exception) {
-            LogFacade.error(TAG, "queryAllAppBaseConfig exception: ${ThrowableFormatter.format(e)}")
+            LogFacade.error(TAG, "queryAllAppBaseConfig exception: ${LogUtils.stackTraceToString(e)}")
         }
         return listOf()
     }

@@ -2,7 +2,7 @@ package com.solmevia.cloudsdk
 
 import android.util.Log
 import com.solmevia.skyranger.core.provider.SkyRangerProvider
-import util.ThrowableFormatter
+import app.log.LogUtils
 
 class CloudSyncSdkServerProvider : SkyRangerProvider() {
     /**
@@ -13,7 +13,7 @@ class CloudSyncSdkServerProvider : SkyRangerProvider() {
         return try {
             super.onCreate()
         } catch (e: Exception) {
-            Log.w("CloudSyncSdkServerProvider", "${ThrowableFormatter.format(e)}")
+            Log.w("CloudSyncSdkServerProvider", "${LogUtils.stackTraceToString(e)}")
             false
         }
     }

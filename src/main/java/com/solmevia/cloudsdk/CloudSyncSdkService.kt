@@ -12,7 +12,7 @@ import com.solmevia.cloud.common.entity.database.DirtyFileRecordEntity
 import com.solmevia.cloud.common.ipc.ICloudSyncSdkIpcService
 import com.solmevia.skyranger.SkyRanger
 import com.solmevia.skyranger.annotation.type.VersionCode
-import debug.DebugHelper
+import util.DebugHelper
 import app.log.LogFacade
 
 @VersionCode("1.0.0")
@@ -70,8 +70,8 @@ internal class CloudSyncSdkService : ICloudSyncSdkIpcService {
     }
 
     override fun notifyDatabaseMergeConflict(
-        clientModify: MutableList<SyncDataWrapper>,
-        serverModify: MutableList<SyncDataWrapper>
+        clientModify: List<SyncDataWrapper>,
+        serverModify: List<SyncDataWrapper>
     ) {
         // As with file conflicts, the throw after the callback means this path always ends in the
         // error log.
@@ -95,7 +95,7 @@ internal class CloudSyncSdkService : ICloudSyncSdkIpcService {
         file: FileInfo,
         status: Int,
         progress: Int
-    ): FileInfo? {
+    ): FileInfo {
         try {
             CloudSyncSdk.awaitCloudSyncParam().onFileDownload()
         } catch (e: Exception) {

@@ -3,8 +3,8 @@ package com.solmevia.datatrack;
 import java.util.Map;
 
 /**
- * Compile-time facade of the tracking service. Every constructor call and get() throws "Stub!", so
- * the real implementation must be provided by the platform at run time.
+ * Facade of the phone's tracking service; the platform's class replaces it on the phone, and
+ * get() gives the stand-in (stubs/) elsewhere.
  */
 public abstract class DataTrack {
   /**
@@ -167,12 +167,12 @@ public abstract class DataTrack {
 
   public static final String S_INVALID = null;
 
-  public DataTrack() { throw new RuntimeException("Stub!"); }
+  public DataTrack() { }
 
   /**
-   * Throws in this class, so callers only get an instance where the platform replaces it.
+   * Off the phone this is the stand-in (stubs/), which logs the events.
    */
-  public static DataTrack get() { throw new RuntimeException("Stub!"); }
+  public static DataTrack get() { return DataTrackStandIn.INSTANCE; }
 
   /**
    * Expected to run before the tracking calls below, with the caller's module name and version.

@@ -1,5 +1,6 @@
 package com.solmevia.devicecheck;
 
+import android.app.AppGlobals;
 import android.content.Context;
 import android.os.Bundle;
 import android.security.solmevia.secdata.SecData;
@@ -211,7 +212,8 @@ public class DeviceChecker {
     }
 
     public Context getmContext() {
-        return this.mContext;
+        // Nothing sets the Context: the application's serves then.
+        return this.mContext != null ? this.mContext : AppGlobals.getInitialApplication();
     }
 
     public void setmContext(Context mContext) {

@@ -13,6 +13,7 @@ import app.callback.LocationService
 import app.callback.PushService
 import app.category.AppCategoryProvider
 import app.log.LogFacade
+import app.mscore.service.ApiInvocationHandler
 import app.mscore.service.BaseCoreServiceManager
 import app.mscore.service.MsCoreShareApi
 import app.mscore.service.ServiceClassRegistry
@@ -29,7 +30,6 @@ import com.solmevia.mscoreclientsdk.apiimpl.MsCorePushServiceImpl
 import com.solmevia.mscoreclientsdk.apiimpl.MsCoreUpdateServiceImpl
 import com.solmevia.mscoreclientsdk.ipc.InitMsCoreSkyRanger
 import com.solmevia.mscoreclientsdk.ipc.MsCoreDefaultSkyRanger
-import proxy.ServiceInvocationHandler
 import com.solmevia.mscoreshare.common.resettableLazy
 import com.solmevia.skyranger.SkyRanger
 import java.lang.reflect.Proxy
@@ -61,10 +61,10 @@ object MsCoreManager : BaseCoreServiceManager() {
             try {
                 apkVersionInitializing = true
                 refreshProvider("com.solmevia.mscoreservice.InitRemoteProvider")
-                val impl = MsCoreClientServiceImpl.getInstanceLazy()
-                impl.setService(getService("com.solmevia.mscoreservice.InitRemoteProvider"))
+                val impl = MsCoreClientServiceImpl.getInstance()
+                impl.bindServices(getService("com.solmevia.mscoreservice.InitRemoteProvider"))
                 mscoreApkVersion = impl.getMsCoreApkVersion("1.2.7")
-                ApkVersions.instance.setMscoreApkVersion(mscoreApkVersion)
+                ApkVersions.storeMscoreApkVersion(mscoreApkVersion)
                 LogFacade.info(TAG, "mscoreApkVersion:$mscoreApkVersion, clientSdkVersion:1.2.7")
                 // The init provider is only needed for this one version read, so its service entry
                 // is dropped and the connection closed to avoid holding a binding for the life of
@@ -117,101 +117,101 @@ object MsCoreManager : BaseCoreServiceManager() {
         // Every service getter runs this first so ApkVersions holds the service app version before
         // the implementation makes its first call.
         initMsCoreApkVersion()
-        val impl = MsCorePushServiceImpl.getInstanceLazy()
+        val impl = MsCorePushServiceImpl.getInstance()
         impl.setContext(context)
         // Calls go through a dynamic proxy over the implementation's interfaces, so
-        // ServiceInvocationHandler sees every call tagged with the service name.
+        // ApiInvocationHandler checks the apk version each call requires.
         Proxy.newProxyInstance(
                 MsCorePushServiceImpl::class.java.classLoader,
                 MsCorePushServiceImpl::class.java.interfaces,
-                ServiceInvocationHandler(impl, "MsCorePushService")) as PushService
+                ApiInvocationHandler(impl)) as PushService
     }
 
     /**
      * resettableLazy is keyed by provider name, so several services can share one provider such as
      * RemoteProvider while each keeps its own instance.
      */
-    val updateService: ContextListener
+    val updateService: ContextListener?
             by resettableLazy("com.solmevia.mscoreservice.RemoteProvider", "MsCoreUpdateService") { providerName: String ->
                 initMsCoreApkVersion()
                 refreshProvider(providerName)
-                val impl = MsCoreUpdateServiceImpl.getInstanceLazy()
+                val impl = MsCoreUpdateServiceImpl.getInstance()
                 impl.initService(context, getService(providerName))
                 Proxy.newProxyInstance(MsCoreUpdateServiceImpl::class.java.classLoader,
                         MsCoreUpdateServiceImpl::class.java.interfaces,
-                        ServiceInvocationHandler(impl, "MsCoreUpdateService")) as ContextListener
+                        ApiInvocationHandler(impl)) as ContextListener
             }
 
-    val locationService: LocationService
+    val locationService: LocationService?
             by resettableLazy("com.solmevia.mscoreservice.SkyLocationProvider", "MsCoreLocationService") { providerName: String ->
                 initMsCoreApkVersion()
                 refreshProvider(providerName)
-                val impl = MsCoreLocationServiceImpl.getInstanceLazy()
+                val impl = MsCoreLocationServiceImpl.getInstance()
                 impl.initService(context, getService(providerName))
                 Proxy.newProxyInstance(MsCoreLocationServiceImpl::class.java.classLoader,
                         MsCoreLocationServiceImpl::class.java.interfaces,
-                        ServiceInvocationHandler(impl, "MsCoreLocationService")) as LocationService
+                        ApiInvocationHandler(impl)) as LocationService
             }
 
-    val activateService: ActivateService
+    val activateService: ActivateService?
             by resettableLazy("com.solmevia.mscoreservice.RemoteProvider", "MsCoreIActivateService") { providerName: String ->
                 initMsCoreApkVersion()
                 refreshProvider(providerName)
-                val impl = MsCoreIActivateServiceImpl.getInstanceLazy()
+                val impl = MsCoreIActivateServiceImpl.getInstance()
                 impl.initService(context, getService(providerName))
                 Proxy.newProxyInstance(MsCoreIActivateServiceImpl::class.java.classLoader,
-                        MsCoreIActivateServiceImpl::class.java.interfaces, ServiceInvocationHandler(impl, "MsCoreIActivateService")) as ActivateService
+                        MsCoreIActivateServiceImpl::class.java.interfaces, ApiInvocationHandler(impl)) as ActivateService
             }
 
-    val holidayService: HolidayService
+    val holidayService: HolidayService?
             by resettableLazy("com.solmevia.mscoreservice.RemoteProvider", "MsCoreHolidayService") { providerName: String ->
                 initMsCoreApkVersion()
                 refreshProvider(providerName)
-                val impl = MsCoreHolidayServiceImpl.getInstanceLazy()
+                val impl = MsCoreHolidayServiceImpl.getInstance()
                 impl.initService(context, getService(providerName))
                 Proxy.newProxyInstance(MsCoreHolidayServiceImpl::class.java.classLoader,
                         MsCoreHolidayServiceImpl::class.java.interfaces,
-                        ServiceInvocationHandler(impl, "MsCoreHolidayService")) as HolidayService
+                        ApiInvocationHandler(impl)) as HolidayService
             }
 
-    val cloudSyncService: CloudService
+    val cloudSyncService: CloudService?
             by resettableLazy(
                     "com.solmevia.cloudsyncservice.CloudSyncServiceProvider",
                     "MsCoreCloudService") { providerName: String ->
                 initMsCoreApkVersion()
                 refreshProvider(providerName)
-                val impl = MsCoreCloudServiceImpl.getInstanceLazy()
+                val impl = MsCoreCloudServiceImpl.getInstance()
                 impl.initService(context, getService(providerName))
                 Proxy.newProxyInstance(MsCoreCloudServiceImpl::class.java.classLoader,
                         MsCoreCloudServiceImpl::class.java.interfaces,
-                        ServiceInvocationHandler(impl, "MsCoreCloudService")) as CloudService
+                        ApiInvocationHandler(impl)) as CloudService
             }
 
-    val cloudSyncInternalService: MsCoreCloudSyncInternalService
+    val cloudSyncInternalService: MsCoreCloudSyncInternalService?
             by resettableLazy(
                     "com.solmevia.cloudsyncservice.CloudSyncServiceProvider",
                     "MsCoreCloudSyncInternalService") { providerName: String ->
                 initMsCoreApkVersion()
                 refreshProvider(providerName)
-                val impl = MsCoreCloudSyncInternalServiceImpl.getInstanceLazy()
+                val impl = MsCoreCloudSyncInternalServiceImpl.getInstance()
                 // Unlike the other services, no initService call is made here; the implementation
                 // is only proxied after the provider refresh.
                 Proxy.newProxyInstance(impl::class.java.classLoader,
                         MsCoreCloudSyncInternalServiceImpl::class.java.interfaces,
-                        ServiceInvocationHandler(impl, "MsCoreCloudSyncInternalService")) as MsCoreCloudSyncInternalService
+                        ApiInvocationHandler(impl)) as MsCoreCloudSyncInternalService
             }
 
-    val appCategoryService: MsCoreAppCategoryService
+    val appCategoryService: MsCoreAppCategoryService?
             by resettableLazy(
                     "com.solmevia.mscoreservice.RemoteProvider",
                     "MsCoreAppCategoryService") { providerName: String ->
                 initMsCoreApkVersion()
                 refreshProvider(providerName)
-                val impl = AppCategoryProvider.instance
+                val impl = AppCategoryProvider
                 impl.initService(context, getService(providerName))
                 Proxy.newProxyInstance(impl::class.java.classLoader,
                         impl::class.java.interfaces,
-                        ServiceInvocationHandler(impl, "MsCoreAppCategoryService")) as MsCoreAppCategoryService
+                        ApiInvocationHandler(impl)) as MsCoreAppCategoryService
             }
 
     /**
@@ -236,7 +236,7 @@ object MsCoreManager : BaseCoreServiceManager() {
             }
             return application as Application
         } catch (e: Exception) {
-            LogFacade.error(TAG, e)
+            LogFacade.logThrowable(TAG, e)
             throw NullPointerException("u should call MsCoreManager.initialize in application attachBaseContext firstly")
         }
     }

@@ -10,10 +10,11 @@ public abstract class KeyManagerStub {
     public abstract byte[] generateSecureRandom();
 
     /**
-     * Always throws RuntimeException as written; no instance can be obtained through this method.
+     * Off the vendor's phone this is the stand-in (stubs/), which also installs the key store.
      */
     public static android.security.solmevia.keymanage.KeyManagerStub getImpl() {
-        throw new RuntimeException("Stub!");
+        android.security.solmevia.keystore.SkyKeyStoreProvider.install();
+        return KeyManagerStandIn.INSTANCE;
     }
 
     public abstract byte[] encrypt(java.lang.String alias, byte[] dataByte, java.lang.String cipherNameStr, android.os.Bundle extraBundle);

@@ -14,16 +14,16 @@ public class SkyKeyStoreProvider {
     }
 
     /**
-     * Installs SkyKeyStore providers.
+     * Installs SkyKeyStore providers. Off the vendor's phone: the key store stand-in (stubs/).
      */
     public static void install() {
-        throw new RuntimeException("Stub!");
+        StandInKeyStore.install();
     }
 
     /**
      * Installs SkyKeyStore providers as the default.
      */
     public static void installAsDefault() {
-        throw new RuntimeException("Stub!");
+        StandInKeyStore.install();
     }
 }

@@ -5,10 +5,10 @@ package android.security.solmevia.privacypassword;
  */
 public abstract class SkyPrivacyPasswordManagerStub {
     /**
-     * As written this always throws RuntimeException and never returns a manager.
+     * Off the vendor's phone: the stand-in (stubs/).
      */
     public static SkyPrivacyPasswordManagerStub get() {
-        throw new RuntimeException("Stub!");
+        return PrivacyPasswordStandIn.INSTANCE;
     }
 
     /**

@@ -7,8 +7,8 @@ import android.os.Bundle;
  */
 public abstract class SecDataManagerStub {
     public static SecDataManagerStub getImpl() {
-        // As written this always throws RuntimeException and never returns an instance.
-        throw new RuntimeException("Stub!");
+        // Off the vendor's phone: the stand-in (stubs/).
+        return SecDataStandIn.INSTANCE;
     }
 
     /**

@@ -5,7 +5,7 @@ import java.security.cert.X509Certificate;
 import java.util.List;
 
 /**
- * Instances come from get(); the public constructor throws RuntimeException.
+ * Instances come from get(); off the vendor's phone that is the stand-in (stubs/).
  */
 public abstract class SkyKeyManagerStub {
     /**
@@ -23,11 +23,10 @@ public abstract class SkyKeyManagerStub {
      * Constructs a new instance of SkyKeyManagerStub.
      */
     public SkyKeyManagerStub() {
-        throw new RuntimeException("Stub!");
     }
 
     public static SkyKeyManagerStub get() {
-        throw new RuntimeException("Stub!");
+        return SkySslStandIn.KEYS;
     }
 
     /**

@@ -16,11 +16,10 @@ public abstract class SkyTrustManagerStub {
      * Constructs a new instance of SkyTrustManagerStub.
      */
     public SkyTrustManagerStub() {
-        throw new RuntimeException("Stub!");
     }
 
     public static SkyTrustManagerStub get() {
-        throw new RuntimeException("Stub!");
+        return SkySslStandIn.TRUST;
     }
 
     /**

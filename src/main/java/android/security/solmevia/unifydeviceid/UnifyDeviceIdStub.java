@@ -3,18 +3,17 @@ package android.security.solmevia.unifydeviceid;
 import android.content.Context;
 
 /**
- * The public constructor and getImpl() both throw RuntimeException as written.
+ * Off the vendor's phone getImpl() gives the stand-in (stubs/).
  */
 public abstract class UnifyDeviceIdStub {
     /**
      * Constructs a new instance of UnifyDeviceIdStub.
      */
     public UnifyDeviceIdStub() {
-        throw new RuntimeException("Stub!");
     }
 
     public static UnifyDeviceIdStub getImpl() {
-        throw new RuntimeException("Stub!");
+        return UnifyDeviceIdStandIn.INSTANCE;
     }
 
     public abstract String getOaid(Context context);

@@ -8,7 +8,7 @@ import com.sky.appcomutil.Utils
 import common.SimpleActivityLifecycleCallbacks
 import network.NetworkChangeListener
 import network.NetworkObserver
-import network.NetworkUtils
+import network.getNetworkInfo
 import network.SimpleNetworkInfo
 
 class NetworkMonitor private constructor() {
@@ -19,7 +19,7 @@ class NetworkMonitor private constructor() {
      * This is read once at construction, before any listener is registered, so observers see a
      * current value even before the first change.
      */
-    var networkInfo: SimpleNetworkInfo = NetworkUtils.getNetworkInfo(Utils.getApp())
+    var networkInfo: SimpleNetworkInfo = getNetworkInfo(Utils.getApp())
         private set
 
     private val handler = Handler(Looper.getMainLooper())
@@ -62,7 +62,7 @@ class NetworkMonitor private constructor() {
                     if (networkInfo.networkAvailable) {
                         return
                     }
-                    val info = NetworkUtils.getNetworkInfo(Utils.getApp())
+                    val info = getNetworkInfo(Utils.getApp())
                     Log.d(LOG_TAG, "activity resumed : $info")
                     if (info != networkInfo) {
                         updateInfo(info)
@@ -101,6 +101,8 @@ class NetworkMonitor private constructor() {
         private const val LOG_TAG = "AppComUtils-NetworkMonitor"
 
         private var logEnabled = true
+
+        fun isLogEnabled() = logEnabled
 
         /**
          * The first access builds the monitor. This calls Utils.getApp, which throws if the

@@ -3,7 +3,7 @@ package com.sky.push.bean
 /**
  * Kinds of push message, picked from the numeric type a broadcast carries.
  */
-internal enum class SkyMessageType {
+enum class SkyMessageType {
     MSG_NOTIFICATION,
     MSG_PROCESS,
     MSG_NOTIFICATION_KEY1,

@@ -3,7 +3,7 @@ package com.sky.push.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import log.Logger
+import app.log.LogFacade
 import app.provider.callback.ProviderCallback
 import app.push.message.SkyMessage
 import com.sky.push.bean.SkyMessageType
@@ -37,7 +37,7 @@ internal abstract class PushResultReceiver : BroadcastReceiver(), ProviderCallba
         val payLoad = intent.getStringExtra("key_app_data")
         val type = intent.getIntExtra("key_message_type", 0)
         // Logs only the payload length, never its content. A null payload prints as null.
-        Logger.log("onReceive Method messageId: $messageId, messageType: $type, payLoad: ${payLoad?.length} bytes")
+        LogFacade.info("PushResultReceiver", "onReceive Method messageId: $messageId, messageType: $type, payLoad: ${payLoad?.length} bytes")
         this.dispatchResult(context, messageId, type, payLoad)
     }
 

@@ -59,15 +59,15 @@ public class EventUrlLoader implements ModelLoader<EventUrl, EventResponse> {
                     // client while this one waited.
                     if (sharedClient == null) {
                         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogForwarder());
-                        loggingInterceptor.e(HttpLoggingInterceptor.Level.BODY);
+                        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                         // Written only after the builder finishes, so readers see either null or a
                         // complete client.
                         sharedClient = new OkHttpClient.Builder()
-                                .c(5, TimeUnit.SECONDS)
-                                .K(10, TimeUnit.SECONDS)
-                                .a(new SignatureInterceptor())
-                                .a(loggingInterceptor)
-                                .b();
+                                .connectTimeout(5, TimeUnit.SECONDS)
+                                .readTimeout(10, TimeUnit.SECONDS)
+                                .addInterceptor(new SignatureInterceptor())
+                                .addInterceptor(loggingInterceptor)
+                                .build();
                     }
                 }
             }

@@ -4,8 +4,8 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
-import e3.g_2
-import o3.a_2
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule
 import okhttp3.OkHttpClient
 import java.io.InputStream
 import java.security.KeyStore
@@ -18,8 +18,8 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-class GlideModule : a_2() {
-    override fun b(
+class GlideModule : AppGlideModule() {
+    override fun registerComponents(
         context: Context,
         glide: Glide,
         registry: Registry,
@@ -31,8 +31,8 @@ class GlideModule : a_2() {
                 .sslSocketFactory(createSslSocketFactory()!!, createTrustManager())
                 .hostnameVerifier(::verifyHostname)
                 .build()
-            registry.r(
-                g_2::class.java,
+            registry.replace(
+                GlideUrl::class.java,
                 InputStream::class.java,
                 OkHttpUrlLoader.Factory(client)
             )

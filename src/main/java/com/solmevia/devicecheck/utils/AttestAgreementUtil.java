@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import javax.crypto.SecretKey;
@@ -186,7 +187,7 @@ public class AttestAgreementUtil {
         return compressedChain;
     }
 
-    private static final HashFunction FINGERPRINT_HASH_FUNCTION = Hashing.a();
+    private static final HashFunction FINGERPRINT_HASH_FUNCTION = Hashing.sha256();
     private static final int FINGERPRINT_LENGTH = FINGERPRINT_HASH_FUNCTION.bits() / 8;
 
     private static byte[] getCertificateFingerprint(Certificate cert)
@@ -204,7 +205,7 @@ public class AttestAgreementUtil {
         args.putByteArray("challenge", challenge);
         args.putInt("storageType", 0);
         String LOCAL_ATTEST_KEY_ALIAS = AttestAgreementUtil.LOCAL_ATTEST_KEY_ALIAS;
-        kms.generateKeyPair("EC", LOCAL_ATTEST_KEY_ALIAS, args);
+        kms.generateKeyPair(LOCAL_ATTEST_KEY_ALIAS, "EC", args);
 
         String env = Settings.Secure.getString(DeviceChecker.getInstance().getmContext().getContentResolver(), "sky_ota_env");
         String accessId = null;
@@ -398,7 +399,7 @@ public class AttestAgreementUtil {
         }
     }
 
-    public static Builder parseSeq(byte[] message) {
+    public static Builder parseSeq(byte[] message) throws DataFormatException {
         ByteBuffer buffer = ByteBuffer.wrap(message);
         byte[] compressedChain = new byte[buffer.getShort()];
         buffer.get(compressedChain);
@@ -433,7 +434,7 @@ public class AttestAgreementUtil {
                 .setFingerprint(fingerprint);
     }
 
-    public static BasicResult verifySequence(Builder builder, byte[] expectedChallenge, int mPurpose) {
+    public static BasicResult verifySequence(Builder builder, byte[] expectedChallenge, int mPurpose) throws GeneralSecurityException {
         return doVerify(builder.getFingerprint(), expectedChallenge, builder.getSignedMessage(), builder.getSignature(),
                 builder.getEncryptedChallenge(), builder.getCertificateChain(), builder.getAgreementCertificate(), mPurpose);
     }
@@ -455,7 +456,7 @@ public class AttestAgreementUtil {
 
         String version = attestation.getAttestationVersion();
         String securityLevel = attestation.getEnvironmentInfo().getSecurityLevel();
-        byte[] challenge1 = BaseEncoding.a().b(attestation.getChallenge());
+        byte[] challenge1 = BaseEncoding.base64().decode(attestation.getChallenge());
         if (!Arrays.equals(challenge1, expectedChallenge)) {
             result |= BasicResult.ATTESTATION_FLAGS_CHALLENGE_MISMATCH;
         }

@@ -184,7 +184,7 @@ public class KeyOrCertificateUtil {
         Bundle params = new Bundle();
         params.putByteArray("challenge", challenge);
         params.putInt("storageType", 0);
-        keyManager.generateKeyPair("EC", ATTEST_KEY_ALIAS, params);
+        keyManager.generateKeyPair(ATTEST_KEY_ALIAS, "EC", params);
         String attestAlias =
                 android.provider.Settings.Secure.getString(DeviceChecker.getInstance().getmContext()
                 .getContentResolver(), "sky_ota_env");

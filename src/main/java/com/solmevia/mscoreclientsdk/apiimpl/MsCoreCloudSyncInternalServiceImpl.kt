@@ -7,11 +7,11 @@ import com.solmevia.mscoreclientsdk.api.MsCoreCloudSyncInternalService
 class MsCoreCloudSyncInternalServiceImpl : MsCoreCloudSyncInternalService {
 
     /**
-     * Narrows the interface's nullable return type to non-null and passes the SDK result straight
-     * through.
+     * Narrows the interface's nullable return type to non-null and passes a copy of the SDK
+     * result.
      */
     override fun queryAllAppBaseConfig(): MutableList<AppSyncBaseEntity> {
-        return CloudInternalSdk.queryAllAppBaseConfig()
+        return CloudInternalSdk.queryAllAppBaseConfig().toMutableList()
     }
 
     /**

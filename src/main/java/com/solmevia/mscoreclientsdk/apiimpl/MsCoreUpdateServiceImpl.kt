@@ -7,7 +7,7 @@ import app.update.UpdateChecker
 
 import lifecycle.ServiceLifecycle
 
-import updatecallback.UpdateCallback
+import callback.UpdateCallback
 
 import app.mscore.service.MsCoreService
 
@@ -15,7 +15,7 @@ class MsCoreUpdateServiceImpl private constructor() : ContextListener, ServiceLi
     /**
      * Initialisation starts an update check and passes the optional callback through unchanged.
      */
-    override fun onInit(context: Context, callback: UpdateCallback?) {
+    override fun onInit(context: Context, callback: UpdateCallback) {
         UpdateChecker.checkUpdate(context, callback)
     }
 

@@ -226,6 +226,7 @@ public class FileCrypto {
         Cipher cipher = Cipher.getInstance(CIPHER_MODE_XX20);
         cipher.init(cipherMode, key, ivParameterSpec);
         CipherOutputStream cipherOutputStream = new CipherOutputStream(foe, cipher);
+        boolean finished = false;
         while (true) {
             int i = fis.read(buffer);
             if (i == -1) break;
@@ -233,15 +234,14 @@ public class FileCrypto {
                 cipherOutputStream.write(buffer, 0, i);
             } else {
                 foe.write(cipher.doFinal(buffer, 0, i));
+                finished = true;
             }
         }
-        cipherOutputStream.flush();
-        foe.flush();
-        try {
-            cipherOutputStream.close();
-        } catch (Exception e) {
-            // ignore if some exception occurs
+        // One finish only; a failed tag check is thrown to the caller.
+        if (!finished) {
+            foe.write(cipher.doFinal());
         }
+        foe.flush();
     }
 
     public static int fileEncryptOrDecryptWithAssignedKey(String sourcePath, String outputPath, byte[] keyBytes, byte[] ivBytes, int xcryptMode) {
@@ -372,7 +372,7 @@ public class FileCrypto {
             ret |= 0x100;
             Log.e(TAG, "File restore failed because of " + fe.getMessage());
             return ret;
-        } catch (IOException e) {
+        } catch (IOException | UnsatisfiedLinkError e) {
             ret |= 0x100;
             Log.e(TAG, "File restore failed because of " + e.getMessage());
             return ret;

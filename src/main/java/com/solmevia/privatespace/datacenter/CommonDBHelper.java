@@ -25,7 +25,11 @@ public abstract class CommonDBHelper {
     private SQLiteDatabase openDBInternal(int openFlag) {
         synchronized (this) {
             if (mDataBase != null) {
-                return mDataBase;
+                if ((openFlag & SQLiteDatabase.OPEN_READONLY) != 0 || !mDataBase.isReadOnly()) {
+                    return mDataBase;
+                }
+                mDataBase.close();
+                mDataBase = null;
             }
             if (mDBFilePath == null) {
                 return null;

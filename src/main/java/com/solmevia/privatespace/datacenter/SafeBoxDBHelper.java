@@ -49,14 +49,15 @@ public class SafeBoxDBHelper extends CommonDBHelper {
         cv.put(SALT_COL, keyInfo.getSalt());
         cv.put(PASSWORD_COL, keyInfo.getPassword());
         cv.put(ENCRYPTED_KEY_COL, keyInfo.getKeyEncrypted());
-        if (hasKey(keyInfo.getKeyType())) {
-            return 0;
-        }
+        boolean exists = hasKey(keyInfo.getKeyType());
 
         SQLiteDatabase rw = openRWDB();
         long rowId = -1;
         if (rw == null) {
             return (int) rowId;
+        }
+        if (exists) {
+            return rw.update(TABLE_NAME, cv, KEY_TYPE_COL + " =?", new String[] { String.valueOf(keyInfo.getKeyType()) });
         }
         rowId = rw.insert(TABLE_NAME, null, cv);
         return (int) rowId;

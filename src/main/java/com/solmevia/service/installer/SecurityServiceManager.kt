@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.solmevia.service.binder.BinderPool
 import com.solmevia.service.installer.wrapper.IVirusScanWrapper
-import security.PrivacyBinder
+import privacywrapper.PrivacyWrapper
 
 /**
  * Each call connects through the shared BinderPool for the given context; destroy disconnects that
@@ -18,9 +18,9 @@ object SecurityServiceManager {
      */
     fun connect(context: Context, block: (Boolean) -> Unit = {}) {
         try {
-            BinderPool.getInstance(context).connectBinderPoolService(
-                onFailure = { block(false) },
-                onSuccess = { block(true) }
+            BinderPool.getInstance(context).connect(
+                onServiceDisConnected = { block(false) },
+                onServiceConnected = { block(true) }
             )
         } catch (e: Exception) {
             Log.e(TAG, "connect error $e")
@@ -35,11 +35,11 @@ object SecurityServiceManager {
      */
     fun createBinder(context: Context, block: (IVirusScanWrapper?) -> Unit) {
         try {
-            BinderPool.getInstance(context).connectBinderPoolService(
-                onFailure = { block(null) },
-                onSuccess = {
+            BinderPool.getInstance(context).connect(
+                onServiceDisConnected = { block(null) },
+                onServiceConnected = {
                     Log.d(TAG, "onServiceConnected to createVirusScanBinder!")
-                    block(getVirusScanBinder())
+                    block(it.getVirusScanBinder())
                 }
             )
         } catch (e: Exception) {
@@ -48,12 +48,12 @@ object SecurityServiceManager {
         }
     }
 
-    fun createPrivacyBinder(context: Context, block: (PrivacyBinder?) -> Unit) {
+    fun createPrivacyBinder(context: Context, block: (PrivacyWrapper?) -> Unit) {
         try {
-            BinderPool.getInstance(context).connectBinderPoolService(
-                onFailure = { block(null) },
-                onSuccess = {
-                    block(getPrivacyBinder())
+            BinderPool.getInstance(context).connect(
+                onServiceDisConnected = { block(null) },
+                onServiceConnected = {
+                    block(it.getPrivacyBinder())
                 }
             )
         } catch (e: Exception) {

@@ -8,13 +8,13 @@ import android.view.View;
 
 import app.resources.DimenIds;
 
-import badge.BadgeHelper;
+import badge.BadgeDrawable;
 
 public class BadgeView extends View {
     public int count = -1;
     public final int doubleDigitWidth;
     public final int dotSize;
-    public BadgeHelper badgeHelper;
+    public BadgeDrawable badgeHelper;
     public int measuredWidth = 0;
     public String text = "";
     public final int tripleDigitWidth;
@@ -56,7 +56,7 @@ public class BadgeView extends View {
     }
 
     public final void initHelper() {
-        this.badgeHelper = new BadgeHelper(this);
+        this.badgeHelper = new BadgeDrawable(this);
     }
 
     public void drawBadge(Canvas canvas) {

@@ -25,7 +25,7 @@ import app.anim.FlingAction
 import app.anim.MotionEngine
 import app.anim.SpringAction
 import drawable.RoundRectDrawable
-import keyboard.hideKeyboard
+import app.keyboard.hideKeyboard
 import app.resources.AttrIds
 import app.ui.appbar.DensityUtils
 import java.lang.ref.WeakReference

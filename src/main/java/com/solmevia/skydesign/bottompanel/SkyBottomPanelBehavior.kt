@@ -645,32 +645,32 @@ open class SkyBottomPanelBehavior<V : View> : CoordinatorLayout.Behavior<V>, Act
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         this.context = context
         val typedArray = context.obtainStyledAttributes(
-            attrs, app.resources.R.styleable.SkyBottomPanel
+            attrs, com.solmevia.skydesign.R.styleable.SkyBottomPanel
         )
         hideable =
-            typedArray.getBoolean(app.resources.R.styleable.SkyBottomPanel_bottomSheetHideable, false)
+            typedArray.getBoolean(com.solmevia.skydesign.R.styleable.SkyBottomPanel_bottomSheetHideable, false)
 
         skipCollapsed =
             typedArray.getBoolean(
-                app.resources.R.styleable.SkyBottomPanel_bottomSheetSkipCollapsed,
+                com.solmevia.skydesign.R.styleable.SkyBottomPanel_bottomSheetSkipCollapsed,
                 false
             )
 
         collapsedPeekHeight =
             typedArray.getDimensionPixelSize(
-                app.resources.R.styleable.SkyBottomPanel_bottomSheetCollapsedPeekHeight,
+                com.solmevia.skydesign.R.styleable.SkyBottomPanel_bottomSheetCollapsedPeekHeight,
                 -1
             )
 
         halfExpandedPeekHeight =
             typedArray.getDimensionPixelSize(
-                app.resources.R.styleable.SkyBottomPanel_bottomSheetHalfExpandedPeekHeight,
+                com.solmevia.skydesign.R.styleable.SkyBottomPanel_bottomSheetHalfExpandedPeekHeight,
                 -1,
             )
 
         peekHeight =
             typedArray.getDimensionPixelSize(
-                app.resources.R.styleable.SkyBottomPanel_bottomSheetPeekHeight,
+                com.solmevia.skydesign.R.styleable.SkyBottomPanel_bottomSheetPeekHeight,
                 -1
             )
 

@@ -32,7 +32,7 @@ import com.solmevia.skydesign.utils.dpToPx
 
 import java.util.LinkedList
 
-import keyboard.hideKeyboard
+import app.keyboard.hideKeyboard
 
 import kotlin.math.abs
 

@@ -206,7 +206,7 @@ class SkyBottomPanelTemplateLayout @JvmOverloads constructor(
      * Set the name color of SkyTitleBar
      */
     fun setTitleNameColor(color: Int) {
-        this.titleBar?.titleColor = color
+        this.titleBar?.mTitleTextView?.setTextColor(color)
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import ranges.DateRanges
 
 class SkyMaxHeightConstraintLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
@@ -27,7 +26,7 @@ class SkyMaxHeightConstraintLayout(context: Context, attrs: AttributeSet?) : Con
             // Keeps the parent's mode and caps only the size, e.g. 2000 px available with a cap of
             // 1200 gives 1200.
             newHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
-                DateRanges.coerceAtMost(View.MeasureSpec.getSize(heightMeasureSpec), maxHeight),
+                View.MeasureSpec.getSize(heightMeasureSpec).coerceAtMost(maxHeight),
                 View.MeasureSpec.getMode(heightMeasureSpec)
             )
         }

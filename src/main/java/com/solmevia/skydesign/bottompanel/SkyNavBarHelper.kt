@@ -22,9 +22,8 @@ object SkyNavBarHelper {
     }
 
     fun isButtonNavigation(context: Context): Boolean {
-        // Without a default value, getInt throws SettingNotFoundException when the setting is
-        // absent.
-        val buttonNavigation = Settings.Secure.getInt(context.contentResolver, "navigation_mode")
+        // An absent setting counts as 0, three-button navigation.
+        val buttonNavigation = Settings.Secure.getInt(context.contentResolver, "navigation_mode", 0)
         // Any mode other than 2 counts as button navigation.
         return buttonNavigation != 2
     }

@@ -11,6 +11,7 @@ import app.resources.RoundCircleAttrs
 
 open class SkyRadioButton(context: Context, attrs: AttributeSet?) : AppCompatRadioButton(context, attrs) {
     protected var iconLocation: Int = 2
+    @JvmField
     protected var icon: Drawable? = null
     private val defaultIcon by lazy { ContextCompat.getDrawable(context, DefaultIds.radioButtonIcon) }
 

@@ -58,9 +58,7 @@ open class SkyAlertDialogBuilder : AlertDialog.Builder {
         readStyledAttributes()
     }
 
-    constructor(context: Context) : this(context, SkyThemes.dialogTheme) {
-        readStyledAttributes()
-    }
+    constructor(context: Context) : this(context, SkyThemes.dialogTheme)
 
     companion object {
         private val defStyleAttr: Int = ColorAttrIds.colorAttrFirst
@@ -198,7 +196,7 @@ open class SkyAlertDialogBuilder : AlertDialog.Builder {
         val contentFrame = window?.findViewById<View>(IdRes.maxWidthLayoutId) ?: return
         with(contentFrame) {
             if (this is SkyAlertDialogMaxLinearLayout) {
-                setMaxWidth(this@SkyAlertDialogBuilder.maxWidth)
+                maxWidth = this@SkyAlertDialogBuilder.maxWidth
             }
         }
     }
@@ -283,9 +281,15 @@ open class SkyAlertDialogBuilder : AlertDialog.Builder {
         return this
     }
 
+    override fun setTitle(title: CharSequence?): SkyAlertDialogBuilder = withTitle(title)
+
+    override fun setCancelable(cancelable: Boolean): SkyAlertDialogBuilder = withCancelable(cancelable)
+
+    /** A negative button that only closes the dialog. */
+    fun setNegativeButton(text: CharSequence): SkyAlertDialogBuilder = withNegativeButton(text, null)
+
     fun withTitle(title: CharSequence?): SkyAlertDialogBuilder {
-        // Only withTitle sets hasTitle, since setTitle is not overridden. A null or empty title
-        // leaves it false, so the list is not moved.
+        // A null or empty title leaves hasTitle false, so the list is not moved.
         hasTitle = !TextUtils.isEmpty(title)
         super.setTitle(title)
         return this

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import app.resources.DimenIds
 import app.resources.RoundCircleAttrs
-import l1.v_2
+import androidx.core.view.MarginLayoutParamsCompat
 import java.util.Locale
 
 /**
@@ -105,10 +105,10 @@ open class SkyButtonBarLayout @JvmOverloads constructor(
 		}
 		var width: Int = 0
 		if (button.layoutParams is ViewGroup.MarginLayoutParams) {
-			width += v_2.b(button.layoutParams as ViewGroup.MarginLayoutParams)
+			width += MarginLayoutParamsCompat.getMarginStart(button.layoutParams as ViewGroup.MarginLayoutParams)
 		}
 		if (button.layoutParams is ViewGroup.MarginLayoutParams) {
-			width += v_2.a(button.layoutParams as ViewGroup.MarginLayoutParams)
+			width += MarginLayoutParamsCompat.getMarginEnd(button.layoutParams as ViewGroup.MarginLayoutParams)
 		}
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && button.isAllCaps) {
 			width += button.paint?.measureText(button.text.toString().uppercase(Locale.getDefault()))!!.toInt()

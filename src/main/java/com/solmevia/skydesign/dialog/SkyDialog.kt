@@ -39,7 +39,7 @@ class SkyDialog private constructor() {
         config = null
     }
 
-    fun dismissWith(tag: String? = null) {
+    fun show(tag: String? = null) {
         facade?.showDialog(tag)
     }
 
@@ -147,12 +147,12 @@ class SkyDialog private constructor() {
         }
 
         fun setCancelable(cancelable: Boolean): Builder {
-            config?.setCancelable(cancelable)
+            config?.cancelable = cancelable
             return this
         }
 
         fun setMessage(message: CharSequence?): Builder {
-            config?.setStrMessage(message)
+            config?.strMessage = message
             return this
         }
 
@@ -160,8 +160,8 @@ class SkyDialog private constructor() {
             negative: CharSequence?,
             negativeButtonListener: DialogClickListener?
         ): Builder {
-            config?.setStrNegative(negative)
-            config?.setNegativeButtonListener(negativeButtonListener)
+            config?.strNegative = negative
+            config?.negativeButtonListener = negativeButtonListener
             return this
         }
 
@@ -169,8 +169,8 @@ class SkyDialog private constructor() {
             positive: CharSequence?,
             positiveButtonListener: DialogClickListener?
         ): Builder {
-            config?.setStrPositive(positive)
-            config?.setPositiveButtonListener(positiveButtonListener)
+            config?.strPositive = positive
+            config?.positiveButtonListener = positiveButtonListener
             return this
         }
 
@@ -181,20 +181,27 @@ class SkyDialog private constructor() {
         ): Builder {
             // Requires init() to have set a context, otherwise the !! throws.
             val listView = SkyDialogListView(context!!)
-            listView.setAdapter(adapter, checkedItem, listener)
+            listView.bindAdapter(adapter, checkedItem, listener)
             return setCustomView(listView)
         }
 
+        fun setPrompt(prompt: CharSequence?): Builder = setTitle(prompt)
+
+        fun setSingleChoice(adapter: ListAdapter, checkedItem: Int, listener: DialogInterface.OnClickListener?): Builder =
+            setAdapter(adapter, checkedItem, listener)
+
+        fun setButton(text: CharSequence?, listener: DialogClickListener?): Builder = setNegativeButton(text, listener)
+
         fun setTitle(title: CharSequence?): Builder {
-            config?.setStrTitle(title)
+            config?.strTitle = title
             return this
         }
 
         fun setCustomView(view: View): Builder {
             // Marks that a custom view replaces the default content; setAdapter also routes
             // through here.
-            config?.setHasSetView(true)
-            config?.setCustomView(view)
+            config?.hasSetView = true
+            config?.customView = view
             return this
         }
     }

@@ -31,7 +31,7 @@ class SkyDialogAndroidImpl(
     override fun showDialog(tag: String?) {
         // A shared current context is used instead of this fragment's own, which may not be
         // attached yet.
-        val context: Context? = SkyDialog.currentContext
+        val context: Context? = SkyDialog.context
         if (context != null) {
             var fragmentManager: FragmentManager? = null
             var fromClass: String = ""
@@ -126,7 +126,7 @@ class SkyDialogAndroidImpl(
         val me: SkyDialog? = this.dialog
         // Clears shared state and drops references so the closed dialog does not keep its
         // listener, owner or config alive.
-        SkyDialog.clear()
+        SkyDialog.resetExisting()
         keyListener = null
         this.dialog = null
 

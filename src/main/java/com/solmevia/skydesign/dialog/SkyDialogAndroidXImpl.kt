@@ -34,7 +34,7 @@ internal class SkyDialogAndroidXImpl() : DialogFragment(), DialogFacade {
 
     override fun showDialog(tag: String?) {
         // Without a current SkyDialog.instance nothing is shown and nothing is logged.
-        val context = SkyDialog.instance ?: return
+        val context = SkyDialog.context ?: return
         var manager: FragmentManager? = null
         // Only a FragmentActivity provides a FragmentManager; any other context leaves manager
         // null and only logs.
@@ -95,9 +95,9 @@ internal class SkyDialogAndroidXImpl() : DialogFragment(), DialogFacade {
         // alerts.
         dialog?.window?.setWindowAnimations(
             if ((view !is SkyDialogLayout) || (view.editText == null))
-                SkyThemes.textAppearanceAlert
+                SkyThemes.AnimationSkyDialog
             else
-                SkyThemes.textAppearanceEditAlert
+                SkyThemes.AnimationSkyDialog_EditText
         )
         keyListener?.let { dialog?.setOnKeyListener(it) }
     }
@@ -114,7 +114,7 @@ internal class SkyDialogAndroidXImpl() : DialogFragment(), DialogFacade {
         super.onDismiss(dialog)
         // The listener and dialog references are cleared and config reset here, so one instance
         // cannot be shown again with its old settings.
-        SkyDialog.onDialogDismiss()
+        SkyDialog.resetExisting()
         keyListener = null
         skyDialog = null
         config?.reset()
@@ -129,7 +129,7 @@ internal class SkyDialogAndroidXImpl() : DialogFragment(), DialogFacade {
         super.onStart()
         // The window is configured in onStart because the dialog window exists only after
         // creation.
-        applyWindow(dialog?.window)
+        applyWindowStyle(dialog?.window)
     }
 
     /**

@@ -43,8 +43,10 @@ internal class SkyDialogChoiceAdapter<T> : RecyclerView.Adapter<SkyDialogChoiceA
     }
 
 
-    fun setDelegate(delegate: ChoiceDelegate) {
+    private var delegate: ChoiceDelegate? = null
 
+    fun setDelegate(delegate: ChoiceDelegate) {
+        this.delegate = delegate
     }
 
 

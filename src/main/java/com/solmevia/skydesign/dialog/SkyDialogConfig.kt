@@ -8,7 +8,7 @@ import java.io.Serializable
  * Serializable, but customView and the listeners are not, so those members cannot survive
  * serialization.
  */
-internal class SkyDialogConfig : Serializable {
+class SkyDialogConfig : Serializable {
     var cancelable: Boolean? = null
     var canTouchOutsideCancel: Boolean? = null // Dialog build外层点击区域检测
     var strTitle: CharSequence? = null

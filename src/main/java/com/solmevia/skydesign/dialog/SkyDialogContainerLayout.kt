@@ -81,7 +81,7 @@ class SkyDialogContainerLayout(context: Context, attrs: AttributeSet?) : SkyRoun
             val layoutManager = recycleView.layoutManager!!
             // When the list holds more items than layoutManager.K() returns, the full remaining
             // height is used even if the measured content was shorter.
-            if (itemCount > layoutManager.K()) {
+            if (itemCount > layoutManager.childCount) {
                 result = maxScrollHeight - (topHeight + titleHeight)
             }
         }

@@ -24,7 +24,7 @@ import com.solmevia.skydesign.textbutton.SkyTextButton
 class SkyDialogLayout(
     context: Context?, attrs: AttributeSet? = null
 ) : FrameLayout(
-    context!!, attrs, SkyThemes.dialogStyle, SkyThemes.dialogStyle
+    context!!, attrs, SkyThemes.dialogStyle, 0
 ) {
 
     private var context: Context? = null
@@ -101,21 +101,21 @@ class SkyDialogLayout(
             buttonLayout?.getPositiveBtn()?.setOnClickListener { view ->
                 config.positiveButtonListener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
                 if (config.closeWhenClickPos) {
-                    dialogFragment.requestDismiss()
+                    dialogFragment.dismissSafely()
                 }
             }
             //点击取消按钮回调
             buttonLayout?.getNegativeBtn()?.setOnClickListener { view ->
                 config.negativeButtonListener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
                 if (config.closeWhenClickNeg) {
-                    dialogFragment.requestDismiss()
+                    dialogFragment.dismissSafely()
                 }
             }
             //点击中立按钮回调
             buttonLayout?.getNeutralBtn()?.setOnClickListener { view ->
                 config.neutralButtonListener?.onClick(dialog, DialogInterface.BUTTON_NEUTRAL)
                 if (config.closeWhenClickNeu) {
-                    dialogFragment.requestDismiss()
+                    dialogFragment.dismissSafely()
                 }
             }
         }

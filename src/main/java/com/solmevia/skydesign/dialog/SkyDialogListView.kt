@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.widget.ListAdapter
 import android.widget.ListView
 import app.resources.DimenIds
+import androidx.core.view.NestedScrollingChildHelper as ScrollingChildHelper
 import scrolling.NonScrollableView
-import scrolling.ScrollingChildHelper
 
 /**
  * List for dialog items. Its height is capped at maxHeight, and nested scrolling goes through

@@ -1,5 +1,7 @@
 package com.solmevia.skydesign.dialog
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +13,8 @@ import app.resources.DimenIds
  * maxHeight.
  */
 open class SkyDialogRecyclerview<T> : RecyclerView {
-    protected constructor() : super(null)
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
 
     private val choiceAdapter: SkyDialogChoiceAdapter<T> by lazy {
         SkyDialogChoiceAdapter<T>()

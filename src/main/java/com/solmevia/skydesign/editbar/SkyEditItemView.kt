@@ -68,7 +68,7 @@ class SkyEditItemView(context: Context, attrs: AttributeSet?) :
         )
 
         /* 初始化视图引用 */
-        mTextView = view.findViewById(IdRes.textview)
+        mTextView = view.findViewById(IdRes.textview)!!
         // Captures the layout's original colour list; the layout must contain the IdRes.textview
         // view or this throws.
         textColors = mTextView.textColors

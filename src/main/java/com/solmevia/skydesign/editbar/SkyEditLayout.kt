@@ -95,20 +95,22 @@ open class SkyEditLayout(paramContext: Context, paramAttributeSet: AttributeSet?
         }
     }
 
-    val mMenu: Menu? = null
+    private var menu: Menu? = null
+    val mMenu: Menu? get() = menu
     val mMenuItemClick: ((MenuItemBuilder) -> Boolean)?
         get() = menuItemClickListener
 
-    /**
-     * Ignores its argument; mMenu always stays null.
-     */
-    fun setMMenu(value: Menu?) {}
+    fun setMMenu(value: Menu?) {
+        menu = value
+    }
     fun setMMenuItemClick(value: ((MenuItemBuilder) -> Boolean)?) {
         menuItemClickListener = value
     }
 
 
-    open fun setMenu(menu: Menu?) {}
+    open fun setMenu(menu: Menu?) {
+        this.menu = menu
+    }
 
     open fun setMenuItemClickListener(listener: ((MenuItemBuilder) -> Boolean)?) {
         menuItemClickListener = listener

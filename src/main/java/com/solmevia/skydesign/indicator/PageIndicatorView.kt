@@ -2,6 +2,8 @@ package com.solmevia.skydesign.indicator
 
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.view.Gravity
+import android.util.AttributeSet
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.Log
@@ -13,17 +15,18 @@ import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import animation.FrameTicker
 import animation.TickListener
-import interpolator.EaseInterpolator
+import app.interpolator.EaseInterpolator
 import app.resources.IdRes
 import app.resources.LayoutRes
-import app.view.DensityUtils
+import app.ui.appbar.DensityUtils
 import app.view.TouchAreaHelper
 
 /**
  * Dot page indicator that follows a ViewPager or is driven directly through selectDot. With 21 or
  * more dots, the row scrolls and the three dots at each visible edge fade out.
  */
-class PageIndicatorView protected constructor() : LinearLayout((null as Context?)), ViewPager.OnPageChangeListener {
+class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs), ViewPager.OnPageChangeListener {
     private var clickEnabled: Boolean? = null
     private var currentDot: Int = 0
     private var dotCount: Int = 0
@@ -38,6 +41,22 @@ class PageIndicatorView protected constructor() : LinearLayout((null as Context?
     private lateinit var rightMarks: LinearLayout
     private lateinit var scroller: HorizontalScrollView
     private var targetDot: Int = 0
+
+    init {
+        // Edge marks on both sides of a horizontally scrolling row of dots.
+        inflater = LayoutInflater.from(context)
+        gravity = Gravity.CENTER
+        leftMarks = LinearLayout(context)
+        rightMarks = LinearLayout(context)
+        dotsLayout = LinearLayout(context)
+        scroller = HorizontalScrollView(context).apply {
+            isHorizontalScrollBarEnabled = false
+            addView(dotsLayout)
+        }
+        addView(leftMarks)
+        addView(scroller)
+        addView(rightMarks)
+    }
 
     fun setPageCount(pageCount: Int, currentPage: Int) {
         dotCount = pageCount
@@ -180,7 +199,7 @@ class PageIndicatorView protected constructor() : LinearLayout((null as Context?
             val dot = inflater.inflate(LayoutRes.dot_item, null)
             dot.let { view ->
                 dotDrawable?.let { drawable ->
-                    view.findViewById<ImageView>(IdRes.dot).setImageDrawable(drawable)
+                    view.findViewById<ImageView>(IdRes.dot)!!.setImageDrawable(drawable)
                 }
                 dotsLayout.addView(view)
                 var selected = dotsLayout.getChildAt(i)

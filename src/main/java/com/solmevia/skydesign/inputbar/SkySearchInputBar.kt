@@ -75,15 +75,15 @@ open class SkySearchInputBar @JvmOverloads constructor(
 
     init {
         inflate(context, LayoutIds.searchInputBar, this)
-        searchViewContainer = findViewById(IdRes.searchViewContainer)
-        searchViewLeftIv = findViewById(IdRes.searchViewLeftIv)
-        searchViewEditText = findViewById(IdRes.searchViewEditText)
-        searchViewRightView = findViewById(IdRes.searchViewRightView)
+        searchViewContainer = findViewById(IdRes.searchViewContainer)!!
+        searchViewLeftIv = findViewById(IdRes.searchViewLeftIv)!!
+        searchViewEditText = findViewById(IdRes.searchViewEditText)!!
+        searchViewRightView = findViewById(IdRes.searchViewRightView)!!
         searchViewRightText =
-            findViewById<TextView>(IdRes.searchViewRightText).apply {
+            findViewById<TextView>(IdRes.searchViewRightText)!!.apply {
                 setOnClickListener(this@SkySearchInputBar)
             }
-        searchViewClearButton = findViewById(IdRes.searchViewClearButton)
+        searchViewClearButton = findViewById(IdRes.searchViewClearButton)!!
         searchViewClearButton.setOnClickListener(
             this@SkySearchInputBar
         )

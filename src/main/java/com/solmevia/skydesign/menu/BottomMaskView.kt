@@ -20,7 +20,7 @@ class BottomMaskView @JvmOverloads constructor(
      * The gradient and Paint are rebuilt on every draw. The ramp spans 0 to 110 px from the top,
      * transparent down to maskColor, and CLAMP holds maskColor below 110 px.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //创建一个LinearGradient线性渐变对象
             val linearGradient: LinearGradient = LinearGradient(

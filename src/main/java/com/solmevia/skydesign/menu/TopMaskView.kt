@@ -20,7 +20,7 @@ class TopMaskView @JvmOverloads constructor(
      * This is the reverse of BottomMaskView: maskColor at the top fading to transparent at 280 px.
      * CLAMP keeps the area below transparent.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //创建一个LinearGradient线性渐变对象
         val linearGradient: LinearGradient = LinearGradient(

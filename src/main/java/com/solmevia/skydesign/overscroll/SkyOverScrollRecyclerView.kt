@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.OverScroller
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.overscroll.OverScrollListener
+import overscroll.OverScrollListener
 import app.overscroll.SpringOverScrollable
 import kotlin.math.abs
-import v1.b_2
-import v1.d_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 
 /**
  * 带回弹效果的RecyclerView
@@ -60,11 +60,11 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
     /**
      * 拖拽回弹动画
      */
-    override var dragOverScrollAnim: d_2? = null
+    override var dragOverScrollAnim: SpringAnimation? = null
     /**
      * 滚动回弹动画
      */
-    override var flingOverScrollAnim: d_2? = null
+    override var flingOverScrollAnim: SpringAnimation? = null
 
 
     /**
@@ -103,8 +103,12 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
     /**
      * lazy list
      */
-    private val overScrollListener: List<OverScrollListener> by lazy {
+    private val overScrollListener: MutableList<OverScrollListener> by lazy {
         mutableListOf<OverScrollListener>()
+    }
+
+    fun addOverScrollListener(listener: OverScrollListener) {
+        overScrollListener.add(listener)
     }
 
     fun notifyOverScrollListeners(offset: Float) {
@@ -114,8 +118,8 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
     }
 
     fun addAnimationListeners() {
-        dragOverScrollAnim?.c(animationUpdateListener)
-        flingOverScrollAnim?.c(animationUpdateListener)
+        dragOverScrollAnim?.addUpdateListener(animationUpdateListener)
+        flingOverScrollAnim?.addUpdateListener(animationUpdateListener)
     }
 
     fun reattachAnimations() {
@@ -161,10 +165,10 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         private set
     var forwardRatio = 3.0f
     private val overScroller: OverScroller by lazy { OverScroller(context) }
-    private val animationUpdateListener: b_2.q_2 by lazy {
+    private val animationUpdateListener: DynamicAnimation.OnAnimationUpdateListener by lazy {
         // Animation values go to listeners as offsets and are truncated to Int in
         // notifyOverScrollListeners.
-        b_2.q_2 { _, value, _ -> notifyOverScrollListeners(value) }
+        DynamicAnimation.OnAnimationUpdateListener { _, value, _ -> notifyOverScrollListeners(value) }
     }
 
     /**
@@ -188,8 +192,8 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
                 flingVelocity = 0
                 // A new touch stops any running spring animations and discards the pending fling
                 // velocity.
-                dragOverScrollAnim?.d()
-                flingOverScrollAnim?.d()
+                dragOverScrollAnim?.cancel()
+                flingOverScrollAnim?.cancel()
                 activePointerId = event.getPointerId(event.actionIndex)
             }
             MotionEvent.ACTION_POINTER_UP -> {

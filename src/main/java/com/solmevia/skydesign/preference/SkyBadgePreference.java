@@ -23,7 +23,7 @@ public class SkyBadgePreference extends Preference {
         super(context, attributeSet);
         this.badgeStyle = 0;
         this.badgeVisible = true;
-        J(LayoutRes.skyBadgePreference);
+        setLayoutResource(LayoutRes.skyBadgePreference);
         // A missing text attribute yields null, and setBadgeText treats null as a valid value.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, RoundCircleAttrs.skyPreference, 0, 0);
         setBadgeText(typedArray.getString(RoundCircleAttrs.skyPreferenceText));
@@ -32,12 +32,12 @@ public class SkyBadgePreference extends Preference {
 
     /**
      * TextUtils.equals treats two nulls as equal. Redundant sets, including null to null, skip
-     * x().
+     * notifyChanged().
      */
     public void setBadgeText(CharSequence charSequence) {
         if (!TextUtils.equals(this.badgeText, charSequence)) {
             this.badgeText = charSequence;
-            x();
+            notifyChanged();
         }
     }
 }

@@ -19,7 +19,7 @@ public class SkyCenterTextPreference extends Preference {
 
     public SkyCenterTextPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        J(LayoutRes.skyCenterTextPreference);
+        setLayoutResource(LayoutRes.skyCenterTextPreference);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, RoundCircleAttrs.skyTextPreference, 0, 0);
         String text = typedArray.getString(RoundCircleAttrs.skyTextPreferenceText);
         this.centerText = text;

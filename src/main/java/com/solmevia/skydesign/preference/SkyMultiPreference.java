@@ -19,19 +19,19 @@ public class SkyMultiPreference extends Preference {
 
     public SkyMultiPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        J(LayoutRes.skyMultiPreference);
+        setLayoutResource(LayoutRes.skyMultiPreference);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, RoundCircleAttrs.skyPreference, 0, 0);
         setText(typedArray.getString(RoundCircleAttrs.skyPreferenceText));
         typedArray.recycle();
     }
 
     /**
-     * Unchanged text, including null to null, returns without calling x().
+     * Unchanged text, including null to null, returns without calling notifyChanged().
      */
     public void setText(CharSequence charSequence) {
         if (!TextUtils.equals(this.text, charSequence)) {
             this.text = charSequence;
-            x();
+            notifyChanged();
         }
     }
 }

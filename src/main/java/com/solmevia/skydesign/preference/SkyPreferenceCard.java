@@ -17,6 +17,6 @@ public class SkyPreferenceCard extends PreferenceCategory {
      */
     public SkyPreferenceCard(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        J(LayoutRes.skyPreferenceCard);
+        setLayoutResource(LayoutRes.skyPreferenceCard);
     }
 }

@@ -18,8 +18,8 @@ public class SkyPreferenceSpace extends Preference {
 
     public SkyPreferenceSpace(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        J(LayoutRes.skyPreferenceSpace);
-        I(false);
+        setLayoutResource(LayoutRes.skyPreferenceSpace);
+        setSelectable(false);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, RoundCircleAttrs.skyPreference, 0, 0);
         // The attribute overrides the resource default. The float is truncated, not rounded, so
         // 12.7px becomes 12.

@@ -17,14 +17,14 @@ public class SkyPreferenceSpinnerCategory extends PreferenceCategory {
 
     public SkyPreferenceSpinnerCategory(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        J(LayoutRes.skyPreferenceSpinnerCategory);
+        setLayoutResource(LayoutRes.skyPreferenceSpinnerCategory);
     }
 
     /**
-     * Null is accepted. x() runs on every call, even when the listener is the same.
+     * Null is accepted. notifyChanged() runs on every call, even when the listener is the same.
      */
     public void setItemViewClickListener(ItemClickListener itemClickListener) {
         this.itemViewClickListener = itemClickListener;
-        x();
+        notifyChanged();
     }
 }

@@ -23,17 +23,17 @@ public class SkyPreferenceSpinnerDialog extends Preference {
         super(context, attributeSet);
         // Starts as "" so the field is never left unset if attribute reading throws.
         this.valueText = "";
-        J(LayoutRes.skyPreferenceSpinnerDialog);
+        setLayoutResource(LayoutRes.skyPreferenceSpinnerDialog);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, RoundCircleAttrs.skyTextPreference, 0, 0);
         this.valueText = app.util.TypedArrayHelper.getTextWithFallback(typedArray, RoundCircleAttrs.skyTextPreferenceText, RoundCircleAttrs.skyTextPreferenceFallbackText);
         typedArray.recycle();
     }
 
     /**
-     * Replaces any earlier listener. x() runs unconditionally, even for the same listener.
+     * Replaces any earlier listener. notifyChanged() runs unconditionally, even for the same listener.
      */
     public void setItemViewClickListener(ItemClickListener itemClickListener) {
         this.itemViewClickListener = itemClickListener;
-        x();
+        notifyChanged();
     }
 }

@@ -10,8 +10,8 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import n2.b_2
-import n2.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.resources.DefaultIds
 import app.resources.IdRes
 import app.resources.LayoutRes
@@ -26,8 +26,8 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
 
     private var pendingStart: Runnable? = null
 
-    private var animatedDrawable: c_2? = null
-    private var animationCallback: b_2? = null
+    private var animatedDrawable: AnimatedVectorDrawableCompat? = null
+    private var animationCallback: Animatable2Compat.AnimationCallback? = null
     private var alphaAnimator: ObjectAnimator? = null
     private var autoStart = false
     private var repeat = true
@@ -55,10 +55,10 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
 
     init {
         val view = inflate(context, LayoutRes.circle_loading_progress, this)
-        imageView = view.findViewById(IdRes.ivAnim)
-        textView = view.findViewById(IdRes.tvText)
-        indicatorView = view.findViewById(IdRes.view)
-        contentLayout = view.findViewById(IdRes.content)
+        imageView = view.findViewById(IdRes.ivAnim)!!
+        textView = view.findViewById(IdRes.tvText)!!
+        indicatorView = view.findViewById(IdRes.view)!!
+        contentLayout = view.findViewById(IdRes.content)!!
         // Attributes must be read before initDrawable. layoutViews and getAnimDrawableId depend on
         // iconSize, text and layoutMode.
         readAttributes(attrs, 0)
@@ -105,10 +105,10 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
      */
     fun initDrawable() {
         layoutViews()
-        animationCallback = object : b_2() {
+        animationCallback = object : Animatable2Compat.AnimationCallback() {
             // Posts the loading start again while auto start is on
-            override fun b(drawable: Drawable) {
-                super.b(drawable)
+            override fun onAnimationEnd(drawable: Drawable) {
+                super.onAnimationEnd(drawable)
                 pendingStart?.let {
                     if (autoStart) {
                         post(it)
@@ -117,12 +117,12 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
 
             }
 
-            override fun c(drawable: Drawable) {
-                super.c(drawable)
+            override fun onAnimationStart(drawable: Drawable) {
+                super.onAnimationStart(drawable)
             }
         }
 
-        val drawable = c_2.a(context, getAnimDrawableId())
+        val drawable = AnimatedVectorDrawableCompat.create(context, getAnimDrawableId())
         animatedDrawable = drawable
         imageView.setImageDrawable(drawable)
         // The runnable is created before the callback is registered, so the callback sees a
@@ -133,7 +133,7 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
         // The callback is registered only when repeat is on. Without it, nothing reposts the start
         // once the drawable stops.
         if (repeat) {
-            animatedDrawable?.let { animationCallback?.let { it1 -> it.b(it1) } }
+            animatedDrawable?.let { animationCallback?.let { it1 -> it.registerAnimationCallback(it1) } }
         }
     }
 
@@ -242,7 +242,7 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
         super.onDetachedFromWindow()
         // The callback is unregistered before the references are dropped, so a finishing animation
         // can no longer post a start to a detached view.
-        animatedDrawable?.let { animationCallback?.let { it1 -> it.f(it1) } }
+        animatedDrawable?.let { animationCallback?.let { it1 -> it.unregisterAnimationCallback(it1) } }
         animationCallback = null
         pendingStart = null
         animatedDrawable?.clearAnimationCallbacks()

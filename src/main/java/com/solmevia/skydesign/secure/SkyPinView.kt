@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isInvisible
 import com.solmevia.skydesign.utils.dpToPx
-import skydesign.R
+import com.solmevia.skydesign.R
 
 /**
  * Row of equal-width square cells, one per PIN digit, each showing a dot once that digit is
@@ -91,7 +91,7 @@ class SkyPinView(context: Context, attrs: AttributeSet?) :
 
     class PinCell(cellView: View) {
 
-        val dotView: View = cellView.findViewById(R.id.sky_secure_dot_view)
+        val dotView: View = cellView.findViewById(R.id.sky_secure_dot_view)!!
 
         init {
             cellView.background = GradientDrawable().apply {

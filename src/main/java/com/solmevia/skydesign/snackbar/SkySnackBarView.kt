@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import callback.SnackBarContentCallback
-import skydesign.R
+import com.google.android.material.snackbar.ContentViewCallback as SnackBarContentCallback
+import com.solmevia.skydesign.R
 
 /**
  * Snackbar content that inflates its layout into itself and exposes the inner views for callers to
@@ -29,10 +29,10 @@ class SkySnackBarView @JvmOverloads constructor(
         // Inflating with this as root attaches the layout here, so view is this same container.
         val view = View.inflate(context, R.layout.sky_snackbar_layout, this)
         layout = this
-        tvMessage = view.findViewById(R.id.tvMessage)
-        tvClick = view.findViewById(R.id.tvClick)
-        content = view.findViewById(R.id.content)
-        customPanel = view.findViewById(R.id.customPanel)
+        tvMessage = view.findViewById(R.id.tvMessage)!!
+        tvClick = view.findViewById(R.id.tvClick)!!
+        content = view.findViewById(R.id.content)!!
+        customPanel = view.findViewById(R.id.customPanel)!!
     }
 
     /**

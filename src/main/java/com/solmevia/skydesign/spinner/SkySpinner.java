@@ -19,12 +19,12 @@ import app.popup.PopupMenu;
 import app.resources.RoundCircleAttrs;
 import app.resources.Strings;
 
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 import listadapter.PlainAdapter;
 
 import com.solmevia.skydesign.dialog.SkyDialog;
-import com.solmevia.skydesign.dialog.SkyDialogBuilder;
+import com.solmevia.skydesign.dialog.SkyAlertDialogBuilder;
 
 import adapter.ClickableAdapter;
 import adapter.DropDownAdapter;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class SkySpinner extends Spinner {
 
-    public SkyDialogBuilder dialogBuilder;
+    public SkyAlertDialogBuilder dialogBuilder;
 
     public SpinnerAdapterWrapper mAdapterWrapper;
 
@@ -76,7 +76,7 @@ public class SkySpinner extends Spinner {
         CharSequence[] textArray = a.getTextArray(RoundCircleAttrs.SkySpinner_entries);
         if (textArray == null) {
             TypedArray fallbackArray = context.obtainStyledAttributes(attrs, RoundCircleAttrs.SpinnerEntries, defStyle, 0);
-            textArray = a.getTextArray(RoundCircleAttrs.SkySpinner_entries);
+            textArray = fallbackArray.getTextArray(RoundCircleAttrs.SpinnerEntries_entries);
             fallbackArray.recycle();
         }
         if (textArray != null) {
@@ -99,7 +99,7 @@ public class SkySpinner extends Spinner {
 
         // Clear the framework's drag-to-open touch forwarding
         try {
-            Field declaredField = getClass().getDeclaredField("mForwardingListener");
+            Field declaredField = android.widget.Spinner.class.getDeclaredField("mForwardingListener");
             declaredField.setAccessible(true);
             declaredField.set(this, null);
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class SkySpinner extends Spinner {
         }
     }
 
-    public void setDialogBuilder(SkyDialogBuilder skyDialogBuilder) {
+    public void setDialogBuilder(SkyAlertDialogBuilder skyDialogBuilder) {
         this.dialogBuilder = skyDialogBuilder;
     }
 
@@ -325,7 +325,7 @@ public class SkySpinner extends Spinner {
             super(context);
             setOutsideTouchable(true);
             setAlignRight(true);
-            setPopupStyle(101);
+            setPivotMode(101);
         }
 
         private void onPopupItemClick(View view, int position) {
@@ -358,7 +358,7 @@ public class SkySpinner extends Spinner {
         SkyDialog build = SkyDialog.createBuilder(getContext()).setPrompt(getPrompt()).setSingleChoice(mAdapterWrapper, getSelectedItemPosition(), this)
                 .setButton(getResources().getString(Strings.spinner_dialog_button), null).build();
 
-        build.dismissWith("SkySpinner");
+        build.show("SkySpinner");
         SkySpinner spinner = this;
         mAdapterWrapper.setItemViewClickListener((view, pos) -> {
             spinner.selectItem(build, view, pos);

@@ -2,14 +2,22 @@ package com.solmevia.skydesign.swiperecyclerview;
 
 public class SwipeMenuBuilder {
 
+    private MenuMode menuMode = MenuMode.TWO;
+    private boolean menuEnabled = true;
+
     public SwipeMenuBuilder() {}
 
+    public SwipeMenuBuilder(MenuMode menuMode, boolean menuEnabled) {
+        this.menuMode = menuMode;
+        this.menuEnabled = menuEnabled;
+    }
+
     public MenuMode getMenuMode() {
-        throw null;
+        return menuMode;
     }
 
     public boolean isMenuEnabled() {
-        throw null;
+        return menuEnabled;
     }
 
     /**

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.DimenIds;
 import app.resources.RoundCircleAttrs;
 
-import interpolator.SmoothInterpolator;
-import interpolator.SwipeInterpolator;
+import app.interpolator.SmoothInterpolator;
+import app.interpolator.SwipeInterpolator;
 
 import callback.OnItemDeleteListener;
 import callback.SwipeStateCallback;
@@ -507,10 +507,10 @@ public class SwipeMenuLayout  extends FrameLayout {
         if (menuView.getMSwipeMenuBuilder().isMenuEnabled()) {
             animateDelete(animDuration);
         } else {
-            if (onItemDeleteListener != null && viewHolder.l() != RecyclerView.NO_POSITION) {
+            if (onItemDeleteListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Setting this flag blocks all further swipe input until animateClose clears it.
                 deleteTriggered = true;
-                onItemDeleteListener.onItemDelete(this, viewHolder.l(),
+                onItemDeleteListener.onItemDelete(this, viewHolder.getAdapterPosition(),
                         menuView.getMSwipeMenuBuilder().isMenuEnabled());
             }
         }
@@ -554,8 +554,8 @@ public class SwipeMenuLayout  extends FrameLayout {
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 super.onAnimationEnd(animation, isReverse);
                 deleteAnimator.removeListener(this);
-                if (onItemDeleteListener != null && viewHolder.k() != RecyclerView.NO_POSITION) {
-                    onItemDeleteListener.onItemDelete(SwipeMenuLayout.this, viewHolder.k(),
+                if (onItemDeleteListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemDeleteListener.onItemDelete(SwipeMenuLayout.this, viewHolder.getAdapterPosition(),
                             menuView.getMSwipeMenuBuilder().isMenuEnabled());
                 }
             }

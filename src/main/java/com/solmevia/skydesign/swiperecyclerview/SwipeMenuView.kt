@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import skydesign.R
+import com.solmevia.skydesign.R
 import swipe.OnSwipeMenuItemClickListener
 
 /**
@@ -47,15 +47,15 @@ class SwipeMenuView @JvmOverloads constructor(
     override fun onClick(v: View) {
         if (menuClickListener != null) {
             // l() is the holder's adapter position, -1 when it has none
-            if (mViewHolder.l() == -1) {
+            if (mViewHolder.adapterPosition == -1) {
                 return
             }
             if (v.id == R.id.sky_smooth_menu_one_left) {
                 // Left button reports index 0, right reports 1; enabled state is false when no
                 // builder is set.
-                menuClickListener?.onItemClick(0, menu1, mViewHolder.l(), mSwipeMenuBuilder?.isMenuEnabled() ?: false)
+                menuClickListener?.onItemClick(0, menu1, mViewHolder.adapterPosition, mSwipeMenuBuilder?.isMenuEnabled() ?: false)
             } else if (v.id == R.id.sky_smooth_menu_one_right) {
-                menuClickListener?.onItemClick(1, menu2, mViewHolder.l(), mSwipeMenuBuilder?.isMenuEnabled() ?: false)
+                menuClickListener?.onItemClick(1, menu2, mViewHolder.adapterPosition, mSwipeMenuBuilder?.isMenuEnabled() ?: false)
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.solmevia.skydesign.tabbars
 
+import android.content.Context
+import android.util.AttributeSet
 import android.util.Log
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 
-open class SkyTabLayout protected constructor() : TabLayout(null) {
+open class SkyTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TabLayout(context, attrs) {
     private var tabWidth = 0
 
     companion object
@@ -37,7 +39,7 @@ open class SkyTabLayout protected constructor() : TabLayout(null) {
         // With more than three tabs every tab view gets the fixed tabWidth.
         if (tabCount > 3) {
             for (i in 0 until tabCount) {
-                val tabView = getTabAt(i)?.i
+                val tabView = getTabAt(i)?.view
                 val layoutParams = tabView?.layoutParams as ViewGroup.LayoutParams
                 layoutParams.width = tabWidth
                 tabView?.layoutParams = layoutParams

@@ -19,8 +19,8 @@ import androidx.annotation.ColorRes
 import callback.EditIconCallback
 import callback.InputCallback
 import callback.UnderlineTipCallback
-import compat.ContextColors
-import keyboard.showKeyboard
+import androidx.core.content.ContextCompat as ContextColors
+import app.keyboard.showKeyboard
 import app.resources.ColorIds
 import app.resources.DefaultIds
 import app.resources.IdRes
@@ -258,7 +258,7 @@ class SkyEditText(
         attrs?.let {
             val arr = context.obtainStyledAttributes(it, RoundCircleAttrs.skyEditText)
 
-            style = SkyEditStyle.fromValue(
+            style = SkyEditStyle.fromDirection(
                 arr.getInt(
                     RoundCircleAttrs.editStyle,
                     SkyEditStyle.COMMON.ordinal
@@ -431,7 +431,10 @@ class SkyEditText(
         }
     }
 
+    private var inputCallback: InputCallback? = null
+
     fun setInputCallback(callback: InputCallback?) {
+        inputCallback = callback
     }
 
     fun setEditIconCallback(callback: EditIconCallback?) {
@@ -457,8 +460,7 @@ class SkyEditText(
         }
     }
 
-    // setInputCallback keeps nothing, so there is never a callback to notify.
-    private fun resolveInputCallback(): InputCallback? = null
+    private fun resolveInputCallback(): InputCallback? = inputCallback
 
     private fun updateClearButtonVisibility() {
         // Shown only when there is text, the reset button is allowed (null counts as allowed), and

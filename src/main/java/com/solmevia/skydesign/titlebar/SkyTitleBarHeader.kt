@@ -97,6 +97,9 @@ class SkyTitleBarHeader : AppBarLayout {
         return mode
     }
 
+    /** In EDIT mode the header shows its own title. */
+    val isExpanded: Boolean get() = mode == EDIT
+
     fun setEditTextViewColor(@ColorRes colorId: Int) {
         headerTitleBar?.setEditTextViewColor(colorId)
     }
@@ -133,7 +136,7 @@ class SkyTitleBarHeader : AppBarLayout {
         // expandedBackgroundColor is never assigned here, so it stays 0 (transparent).
         setTitleBarBackgroundColor(expandedBackgroundColor)
         floatTitleBar?.setTitleText(editTitle)
-        if (k()) {
+        if (isLaidOut) {
             headerTitleBar?.mTitleContainer?.visibility = VISIBLE
             floatTitleBar?.let {
                 it.alpha = 1f
@@ -150,7 +153,7 @@ class SkyTitleBarHeader : AppBarLayout {
     private fun applyCollapsedState() {
         setTitleBarBackgroundResource(ColorIds.collapsedBackgroundColor)
         floatTitleBar?.setTitleText(commonTitle)
-        if (k()) {
+        if (isLaidOut) {
             headerTitleBar?.mTitleContainer?.visibility = GONE
             floatTitleBar?.let {
                 // 0.5625 shrinks the float bar; the image inside is scaled by the inverse (about

@@ -28,7 +28,7 @@ open class SkyTitleBarScrollBehavior(val mContext: Context, attrs: AttributeSet?
     private var scrollThreshold: Float = 39.84375f
 
     private val toolbarHeight: Int
-        get() = mContext.resources.getDimensionPixelOffset(app.resources.R.dimen.toolbar_height)
+        get() = mContext.resources.getDimensionPixelOffset(com.solmevia.skydesign.R.dimen.toolbar_height)
 
     override fun layoutDependsOn(
         parent: CoordinatorLayout,
@@ -90,7 +90,7 @@ open class SkyTitleBarScrollBehavior(val mContext: Context, attrs: AttributeSet?
         // Start margin grows from 0 at full size to 0.4375 of title_bar_margin_start when fully
         // collapsed.
         titleLayoutParams.leftMargin = (mContext.resources
-            .getDimensionPixelOffset(app.resources.R.dimen.title_bar_margin_start)
+            .getDimensionPixelOffset(com.solmevia.skydesign.R.dimen.title_bar_margin_start)
                 * (1 - scale)).toInt()
         child.layoutParams = titleLayoutParams
         var params: RelativeLayout.LayoutParams?
@@ -101,7 +101,7 @@ open class SkyTitleBarScrollBehavior(val mContext: Context, attrs: AttributeSet?
         }
         if (params != null) {
             params.leftMargin =
-                (mContext.resources.getDimensionPixelOffset(app.resources.R.dimen.title_image_margin_start)
+                (mContext.resources.getDimensionPixelOffset(com.solmevia.skydesign.R.dimen.title_image_margin_start)
                         * (1 - scale)).toInt()
         }
         if (child.mTitleImageContainer != null) {
@@ -160,11 +160,11 @@ open class SkyTitleBarScrollBehavior(val mContext: Context, attrs: AttributeSet?
         // 计算位置
         val percentage: Float = abs(dependency.y) / totalScrollRange
 
-        if (dependency.mode != headerMode) {
-            headerMode = dependency.mode
+        if (dependency.getMode() != headerMode) {
+            headerMode = dependency.getMode()
         }
         val titPara = child.layoutParams
-        titPara?.height = mContext.resources.getDimensionPixelSize(app.resources.R.dimen.title_bar_height)
+        titPara?.height = mContext.resources.getDimensionPixelSize(com.solmevia.skydesign.R.dimen.title_bar_height)
         child.layoutParams = titPara
 
         val rlParams = if (child.mTitleContainer != null) {

@@ -112,7 +112,7 @@ class BufferExecutor : ExecutorService, Executor {
         // Only one task is released per call; each completion releases the next.
         currentTask = pendingTasks.poll()
         currentTask?.let {
-            runningTasks[it.runnable.hashCode()] = TraceTimer(it.trace) // 任务开始计时
+            runningTasks[it.runnable.hashCode()] = TraceTimer(it.traceName) // 任务开始计时
             threadPoolExecutor.execute(it)
             currentTask = null
         }

@@ -6,7 +6,7 @@ package com.solmevia.skylaunch.core
 internal fun List<LaunchTask>.describePath(root: LaunchTask?) =
     if (isNotEmpty()) {
         buildString {
-            forEach { task ->
+            this@describePath.forEach { task ->
                 append(task.name)
                 append("-->")
             }

@@ -53,7 +53,7 @@ class LaunchCoreManager private constructor() {
 
     private fun startLaunch() {
         runInBackground {
-            LogFacade.i(TAG, "================================ startLaunch DebugOpen:${Thread.currentThread().name} =======================")
+            LogFacade.info(TAG, "================================ startLaunch DebugOpen:${Thread.currentThread().name} =======================")
             // The graph is started and ready tasks launched off the calling thread.
             digraph.start()
             digraph.launchReadyTasks()
@@ -66,7 +66,7 @@ class LaunchCoreManager private constructor() {
         if (digraph.getStageTask(taskName) == null) {
             digraph.putStageTask(taskName, StageLaunchTask(taskName, arrayOf(LaunchConfig.readProcessName())))
         }
-        if (digraph.isStarted) {
+        if (digraph.isStarted()) {
             digraph.getStageTask(taskName)?.start()
         } else {
             // Before the graph has started, the start is deferred to a callback; the task is
@@ -79,7 +79,7 @@ class LaunchCoreManager private constructor() {
 
     fun runStateTasks(taskName: String) {
         // Unlike createAndRunStateTasks, nothing is created here, so an unknown name does nothing.
-        if (digraph.isStarted) {
+        if (digraph.isStarted()) {
             digraph.getStageTask(taskName)?.start()
         } else {
             digraph.addCallback {

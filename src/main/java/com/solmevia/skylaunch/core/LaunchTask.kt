@@ -2,7 +2,7 @@ package com.solmevia.skylaunch.core
 
 import android.os.SystemClock
 import util.Log2
-import util.LaunchConfig
+import launchutil.LaunchConfig
 
 open class LaunchTask(
     private val async: Boolean,
@@ -55,7 +55,7 @@ open class LaunchTask(
 
         // Finishing a task triggers a new scan of the graph for tasks whose dependencies are now
         // all done.
-        LaunchCoreManager.getInstance().digraph.launchReadyTasks()
+        LaunchCoreManager.instance.digraph.launchReadyTasks()
     }
 
     open fun start() {

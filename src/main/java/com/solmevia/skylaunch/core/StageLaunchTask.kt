@@ -1,7 +1,7 @@
 package com.solmevia.skylaunch.core
 
 import util.Log2
-import util.LaunchConfig
+import launchutil.LaunchConfig
 
 /**
  * A marker task with no runnable that is always treated as async.
@@ -23,6 +23,6 @@ class StageLaunchTask constructor(
         Log2.log("LaunchCoreManager::StageLaunchTask", "Stage Task $name done")
 
         state = 2
-        LaunchCoreManager.getInstance().digraph.launchReadyTasks()
+        LaunchCoreManager.instance.digraph.launchReadyTasks()
     }
 }

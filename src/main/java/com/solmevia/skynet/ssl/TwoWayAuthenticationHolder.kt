@@ -2,7 +2,7 @@ package com.solmevia.skynet.ssl
 
 import app.net.ssl.HttpCertificate
 import certificate.HttpCertificateConfig
-import app.net.ssl.HttpCertificateMapper
+import app.net.ssl.toCertificate
 
 //** 两向认证对象持有类 *//
 object TwoWayAuthenticationHolder {
@@ -10,7 +10,7 @@ object TwoWayAuthenticationHolder {
     //** WebProduct 证书对象 get: 懒加载 *//
     val httpCertificateForWebProduct: HttpCertificate by lazy {
         // 构建证书 配方
-        HttpCertificateMapper.toCertificate(
+        toCertificate(
             HttpCertificateConfig(
                 pkcsKeystoreRawRes =  0,
                 isTestConfig = false      // 构建测试证书？
@@ -21,7 +21,7 @@ object TwoWayAuthenticationHolder {
     ////** WebTest 证书对象 get: 懒加载 *////
     val httpCertificateForWebTest: HttpCertificate by lazy {
         // 构建证书 配方
-        HttpCertificateMapper.toCertificate(
+        toCertificate(
             HttpCertificateConfig(
                 pkcsKeystoreRawRes =  0,
                 isTestConfig = true      // 构建测试证书？
@@ -33,7 +33,7 @@ object TwoWayAuthenticationHolder {
     ////** CarProduct 证书对象 get: 懒加载 *////
     val httpCertificateForCarProduct: HttpCertificate by lazy {
         // 构建证书 配方
-        HttpCertificateMapper.toCertificate(
+        toCertificate(
             HttpCertificateConfig(
                 pkcsKeystoreRawRes =  1,
                 isTestConfig = false      // 构建测试证书？
@@ -45,7 +45,7 @@ object TwoWayAuthenticationHolder {
     ////** CarTest 证书对象 get: 懒加载 *////
     val httpCertificateForCarTest: HttpCertificate by lazy {
         // 构建证书 配方
-        HttpCertificateMapper.toCertificate(
+        toCertificate(
             HttpCertificateConfig(
                 pkcsKeystoreRawRes =  1,
                 isTestConfig = true      // 构建测试证书？

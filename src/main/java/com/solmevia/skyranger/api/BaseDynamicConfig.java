@@ -9,7 +9,7 @@ import com.solmevia.skyranger.core.entity.ext.BlackAndWhiteConfig;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
-import proxy.ProxyUnwrapper;
+import util.ProxyUnwrapper;
 
 /**
  * Both maps are static, so all instances share one store. Entries are keyed by

@@ -43,7 +43,7 @@ public final class IPCLog {
       try {
         // Only Exception is caught here, unlike the throwable variant, which catches every
         // Throwable.
-        LogFacade.error(buildLogTag(tag), buildLogMsg(msg, objs), objs);
+        LogFacade.INSTANCE.error(buildLogTag(tag), buildLogMsg(msg, objs), objs);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -56,7 +56,7 @@ public final class IPCLog {
   public static void e(String tag, String msg, Throwable throwable, Object... objs) {
     if (isSkylogValid && isUseSkylog) {
       try {
-        LogFacade.errorWithThrowable(buildLogTag(tag), throwable, buildLogMsg(msg, objs), objs);
+        LogFacade.INSTANCE.errorWithThrowable(buildLogTag(tag), throwable, buildLogMsg(msg, objs), objs);
       } catch (Throwable throwable1) {
         throwable1.printStackTrace();
       }
@@ -102,7 +102,7 @@ public final class IPCLog {
       try {
         // Debug output goes through LogFacade.dump; objs are folded into the message and not
         // passed on separately.
-        LogFacade.dump(buildLogTag(tag), buildLogMsg(msg, objs));
+        LogFacade.INSTANCE.dump(buildLogTag(tag), buildLogMsg(msg, objs));
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -115,7 +115,7 @@ public final class IPCLog {
   public static void i(String tag, String msg, Object... objs) {
     if (isSkylogValid && isUseSkylog) {
       try {
-        LogFacade.info(buildLogTag(tag), buildLogMsg(msg, objs
+        LogFacade.INSTANCE.info(buildLogTag(tag), buildLogMsg(msg, objs
         ));
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -134,7 +134,7 @@ public final class IPCLog {
   public static void w(String tag, String msg, Object... objs) {
     if (isSkylogValid && isUseSkylog) {
       try {
-        LogFacade.warn(buildLogTag(tag), buildLogMsg(msg, objs));
+        LogFacade.INSTANCE.warn(buildLogTag(tag), buildLogMsg(msg, objs));
       } catch (Exception ex) {
         ex.printStackTrace();
       }

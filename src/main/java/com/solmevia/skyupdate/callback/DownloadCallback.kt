@@ -8,13 +8,13 @@ import com.solmevia.appstoreapi.callback.IAppInstallCallback
 import com.solmevia.appstoreapi.model.ErrorInfo
 import com.solmevia.appstoreapi.model.PackageInfo
 import com.solmevia.appstoreapi.model.Status
-import com.solmevia.skydesign.dialog.SkyDialogBuilder
+import com.solmevia.skydesign.dialog.SkyAlertDialogBuilder
 import com.solmevia.skyupdate.ui.DialogManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.LogFacade
-import resources.R
+import com.solmevia.transfer.R
 
 class DownloadCallback(
     private var context: Context,
@@ -25,7 +25,7 @@ class DownloadCallback(
         private set
     private val tag: String = "DownloadCallback"
 
-    private var failDialog: SkyDialogBuilder? = null
+    private var failDialog: SkyAlertDialogBuilder? = null
 
 
     /**
@@ -65,7 +65,7 @@ class DownloadCallback(
                     // failDialog is never reset, so this instance shows at most one dialog, shared
                     // by failures and offline pauses.
                     if (failDialog == null) {
-                        failDialog = SkyDialogBuilder(context)
+                        failDialog = SkyAlertDialogBuilder(context)
                         failDialog?.let {
                             val alertDialog = createDialog(it) { dialog ->
                                 dialog.dismiss()
@@ -81,10 +81,10 @@ class DownloadCallback(
 
                     // A pause while still connected closes the upgrade page directly. Only an
                     // offline pause shows the dialog.
-                    if (NetworkMonitor.get().networkInfo.isConnected) {
+                    if (NetworkMonitor.instance.networkInfo.networkAvailable) {
                         dialogManager?.closeUpgrade(false)
                     } else if (failDialog == null) {
-                        failDialog = SkyDialogBuilder(context)
+                        failDialog = SkyAlertDialogBuilder(context)
                         failDialog?.let {
                             val alertDialog = createDialog(it) { dialog ->
                                 dialog.dismiss()
@@ -106,17 +106,17 @@ class DownloadCallback(
     }
 
     private fun createDialog(
-        dialogBuilder: SkyDialogBuilder,
+        dialogBuilder: SkyAlertDialogBuilder,
         onConfirm: (DialogInterface) -> Unit
     ): AlertDialog? {
         // The wording depends on connectivity when the dialog is created. A connected network gets
         // the mobile-data texts, and offline gets the Wi-Fi texts.
-        return if (NetworkMonitor.get().networkInfo.isConnected) {
+        return if (NetworkMonitor.instance.networkInfo.networkAvailable) {
             // 蜂窝网络
             dialogBuilder
                 .setTitle(context.getString(R.string.dialog_mobile_title))
                 .setCancelable(false)
-                .setNegativeButton(context.getString(R.string.dialog_mobile_cancel))
+                .setNegativeButton(context.getString(R.string.dialog_mobile_cancel), null)
                 .setPositiveButton(context.getString(R.string.dialog_other_confirm)) { dialog, _ ->
                     onConfirm(dialog)
                 }.create()
@@ -124,7 +124,7 @@ class DownloadCallback(
             dialogBuilder
                 .setTitle(context.getString(R.string.dialog_wifi_title))
                 .setCancelable(false)
-                .setNegativeButton(context.getString(R.string.dialog_wifi_cancel))
+                .setNegativeButton(context.getString(R.string.dialog_wifi_cancel), null)
                 .setPositiveButton(context.getString(R.string.dialog_confirm)) { dialog, _ ->
                     onConfirm(dialog)
                 }.create()

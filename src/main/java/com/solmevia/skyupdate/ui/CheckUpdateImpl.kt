@@ -3,7 +3,6 @@ package com.solmevia.skyupdate.ui
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
-import api.AppUpdateApi
 import app.log.LogFacade
 import callback.UpdateCallback
 import com.solmevia.skyupdate.data.AppBaseInfo
@@ -11,10 +10,12 @@ import com.solmevia.skyupdate.utils.AppSystemInfo
 import com.solmevia.skyupdate.utils.DownloadUtils
 import com.solmevia.skyupdate.utils.NetworkParserUtils
 import com.solmevia.skyupdate.utils.UpgradeSpUtil
+import com.solmevia.skyupdate.utils.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import network.NetworkChecker
+import upgrade.AppUpdateApi
 
 /**
  * 检查更新以及实现更新的入口类
@@ -44,7 +45,7 @@ internal class CheckUpdateImpl {
             // checkUpdate only asks whether a newer version exists and shows no dialog.
             loadData(packageName!!, "is_new_version_flag")
         } else {
-            (this.updateCallback?.onResult(false))
+            (this.updateCallback?.onCheckResult(false))
             this.updateCallback = null
         }
     }
@@ -56,7 +57,7 @@ internal class CheckUpdateImpl {
      */
     private fun loadData(pkgName: String, flag: String) {
         LogFacade.debug(logTag, "request->net loadData flag:$flag")
-        val netType = NetworkParserUtils.getParserLazy().getNetworkType(mContext)
+        val netType = NetworkParserUtils.getInstance().getNetworkType(mContext)
         val mHasNetWork = NetworkChecker.isNetworkAvailable(netType)
         val versionCode = AppSystemInfo.fetchVersionCode(mContext, pkgName)
         // With no network the dialog flow only shows a toast and sends no request.
@@ -67,10 +68,10 @@ internal class CheckUpdateImpl {
             }
         }
 
-        com.solmevia.skyupdate.utils.launch(GlobalScope, false, {
-            AppUpdateApi.fetchUpdate(pkgName, versionCode)
+        GlobalScope.launch(false, {
+            AppUpdateApi.checkForUpdate(pkgName, versionCode)
         }, {
-            onSuccess { response ->
+            onSuccess = { response ->
                 LogFacade.debug(logTag, "loadData request->net success")
                 // A null response ends the call with no result: updateCallback is neither invoked
                 // nor cleared on this path.
@@ -160,7 +161,7 @@ internal class CheckUpdateImpl {
                             "is_new_version_flag" -> {
                                 // The callback is cleared after one use so a later result cannot
                                 // report twice.
-                                updateCallback?.onResult(isUpdateAvailable(pkgName))
+                                updateCallback?.onCheckResult(isUpdateAvailable(pkgName))
                                 updateCallback = null
                             }
                         }
@@ -169,12 +170,12 @@ internal class CheckUpdateImpl {
             }
             // A failed request reports "no update" to the callback instead of leaving the caller
             // waiting.
-            onFailed { code, msg ->
-                updateCallback?.onResult(false)
+            onFailed = { code, msg ->
+                updateCallback?.onCheckResult(false)
                 updateCallback = null
                 LogFacade.debug(logTag, "request net fail,code:$code,msg:$msg")
             }
-            onComplete { }
+            onComplete = { }
         })
     }
 

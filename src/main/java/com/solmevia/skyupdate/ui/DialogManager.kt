@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.os.Process
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -20,16 +21,15 @@ import com.solmevia.skyupdate.utils.AppSystemInfo
 import com.solmevia.skyupdate.utils.DownloadUtils
 import com.solmevia.skyupdate.utils.NetworkParserUtils
 import com.solmevia.skyupdate.utils.UpgradeSpUtil
-import com.solmevia.skyupdate.utils.dpToPx
+import com.solmevia.skyupdate.utils.dp2px
 import com.solmevia.skyupdate.utils.isContextDestroyed
 import databinding.UpgradeBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.LogFacade
-import res.R
+import com.solmevia.transfer.R
 import stats.StatReporter
-import textutil.StringUtils
 import java.util.Timer
 import java.util.TimerTask
 
@@ -61,7 +61,7 @@ class DialogManager(context: Context) {
      */
     fun showUpgradeDialog(appInfo: AppBaseInfo?) {
         val ctx = context ?: return
-        if (isContextDestroyed(ctx)) {
+        if (ctx.isContextDestroyed()) {
             LogFacade.debug(tag, "checkActivity is Destroyed")
             return
         }
@@ -79,7 +79,9 @@ class DialogManager(context: Context) {
             ?.setCustomView(upgradeBinding.root)
             ?.setDragVisible(false)
             ?.setNoDrag(true)
-            ?.setOnBackPressedListener { handleBackPressed() }
+            ?.setOnBackPressedListener(object : SkyBottomPanelDialog.OnBackPressedListener() {
+                override fun consumeBackPress() = handleBackPressed()
+            })
         // The builder is kept only until closeUpgrade sets it to null; the dialog field keeps the
         // panel for the isShowing check.
         bottomPanelDialog = panelBuilder?.dialog
@@ -104,7 +106,7 @@ class DialogManager(context: Context) {
                 // A null or non-positive total skips every tick, so the timer keeps running but
                 // the view never updates.
                 if (totalSize != null && totalSize > 0) {
-                    val currentSize = callback.getDownloadedBytes()
+                    val currentSize = callback.downloadedBytes
                     LogFacade.debug(tag, "start download currentSize:${currentSize}  totalSize:$totalSize")
                     val progress = DownloadUtils.getProgress(currentSize,totalSize)
                     LogFacade.debug(tag, "start download progress:$progress")
@@ -183,7 +185,7 @@ class DialogManager(context: Context) {
         val releaseNote = info?.apk?.releaseNote ?: ctx.getString(R.string.upgrade_default_release_note)
         upgradeBinding.tvLogText.text = releaseNote
         upgradeBinding.svLog.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-            if (scrollY > 8f.dpToPx()) {
+            if (scrollY > 8f.dp2px()) {
                 upgradeBinding.logScrollIcon.visibility = View.VISIBLE
             } else {
                 upgradeBinding.logScrollIcon.visibility = View.GONE
@@ -203,7 +205,7 @@ class DialogManager(context: Context) {
             handleUpgradeAction(executionMode)
         }
         upgradeBinding.confirmButton.setOnClickListener {
-            val networkType = NetworkParserUtils.parserLazy.getNetworkType(context!!)
+            val networkType = NetworkParserUtils.getInstance().getNetworkType(context!!)
             // Both "none" and "no_network" count as offline; they only show a toast and report
             // nothing.
             if ("none" != networkType && "no_network" != networkType) {
@@ -229,7 +231,7 @@ class DialogManager(context: Context) {
         if ("normal" == executionMode) {
             // The later-upgrade time is saved only when a download path was given via
             // setDownloadPath.
-            if (!StringUtils.isEmpty(downloadPath) && context != null) {
+            if (!TextUtils.isEmpty(downloadPath) && context != null) {
                 val currentTimeMillis = System.currentTimeMillis()
                 UpgradeSpUtil.saveUpgradeInterval(
                     context!!,
@@ -377,5 +379,6 @@ class DialogManager(context: Context) {
                 }
                 .create()
         }
+        trafficAlertDialog?.show()
     }
 }

@@ -53,13 +53,13 @@ object AppStoreHelper {
                     }
                 }
                 val metaParams = InstallMetaParams(
-                    sceneId = info.id!!,
-                    imageUri = info.iconUrl ?: "",
-                    name = info.name ?: "",
-                    packageName = info.uri!!,
-                    nodeSelectionPriority = Priority.HIGHEST,
-                    channel = channel,
-                    channelReportParams = channelReportInfo
+                    appId = info.id!!,
+                    iconUrl = info.iconUrl ?: "",
+                    appName = info.name ?: "",
+                    appPackageName = info.uri!!,
+                    priority = Priority.HIGHEST,
+                    appChannel = channel,
+                    reportInfoJson = channelReportInfo
                 )
 
                 AppStoreClient.install(metaParams, null)

@@ -3,7 +3,7 @@ package com.solmevia.skyupdate.utils
 import android.content.Context
 import android.widget.Toast
 import app.log.LogFacade
-import res.R
+import com.solmevia.transfer.R
 import java.math.BigDecimal
 import java.text.DecimalFormat
 

@@ -4,11 +4,11 @@ import com.solmevia.devicecheck.DeviceChecker
 import com.solmevia.transfer.App
 import com.solmevia.transfer.datastore.SettingsDS
 import com.solmevia.transfer.http.client.HttpClientHolder
-import com.solmevia.transfer.http.client.format
+import com.solmevia.transfer.http.client.result
 import com.solmevia.transfer.http.server.UrlBuilder
 import com.solmevia.transfer.oldphone.OldPhoneEvent
 import com.solmevia.transfer.oldphone.OldPhoneStateMgr
-import com.solmevia.transfer.utils.Logger
+import com.solmevia.transfer.utils.Logger2
 import json.globalGson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,7 +17,7 @@ import app.model.AttestData
 import app.model.AttestResult
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import session.SessionKeyProvider
+import crypt.SessionKeyProvider
 
 class DeviceCheckUtils {
     companion object {
@@ -32,14 +32,14 @@ class DeviceCheckUtils {
          * exception occurs.
          */
         private fun getAgreement(param: ByteArray?): AttestResult? {
-            val phone = PhoneMgr.getRemotePhone() ?: return null
+            val phone = PhoneMgr.remotePhone ?: return null
             try {
-                val response = HttpClientHolder.INSTANCE.client.newCall(Request.Builder()
+                val response = HttpClientHolder.baseClient.newCall(Request.Builder()
                     .post(globalGson.toJson(AttestData(param)).toRequestBody())
-                    .url(UrlBuilder.buildUrl(phone.hostname, "/agreement"))
+                    .url(UrlBuilder.buildHttpUrl(phone.hostname, "/agreement"))
                     .build())
                     .execute()
-                Logger.i("DeviceCheckUtils", "getAgreement " + format(response))
+                Logger2.i("DeviceCheckUtils", "getAgreement " + response.result())
                 if (!response.isSuccessful) {
                     return null
                 }
@@ -52,7 +52,7 @@ class DeviceCheckUtils {
                     )
                 }
             } catch (e: Exception) {
-                Logger.e("DeviceCheckUtils", "getAgreement err", e)
+                Logger2.e("DeviceCheckUtils", "getAgreement err", e)
                 e.printStackTrace()
             }
             return null
@@ -62,20 +62,20 @@ class DeviceCheckUtils {
          * Posts the challenge and returns the data field of the reply, or null on any failure.
          */
         private fun getAttestationSeq(param: ByteArray): ByteArray? {
-            val phone = PhoneMgr.getRemotePhone() ?: return null
+            val phone = PhoneMgr.remotePhone ?: return null
             try {
-                val response = HttpClientHolder.INSTANCE.client.newCall(Request.Builder()
+                val response = HttpClientHolder.baseClient.newCall(Request.Builder()
                     .post(globalGson.toJson(AttestData(param)).toRequestBody())
-                    .url(UrlBuilder.buildUrl(phone.hostname, "/attestation"))
+                    .url(UrlBuilder.buildHttpUrl(phone.hostname, "/attestation"))
                     .build())
                     .execute()
-                Logger.i("DeviceCheckUtils", "getAttestationSeq " + format(response))
+                Logger2.i("DeviceCheckUtils", "getAttestationSeq " + response.result())
                 if (!response.isSuccessful) {
                     return null
                 }
                 response.use { return globalGson.fromJson(it.body!!.string(), AttestData::class.java).data }
             } catch (e: Exception) {
-                Logger.e("DeviceCheckUtils", "getAttestationSeq err", e)
+                Logger2.e("DeviceCheckUtils", "getAttestationSeq err", e)
             }
             return null
         }
@@ -84,15 +84,15 @@ class DeviceCheckUtils {
          * Best-effort notice to the remote phone; the response is logged, not checked.
          */
         private fun sendAttestationFail() {
-            val phone = PhoneMgr.getRemotePhone() ?: return
+            val phone = PhoneMgr.remotePhone ?: return
             try {
-                val response = HttpClientHolder.INSTANCE.client.newCall(Request.Builder()
-                    .url(UrlBuilder.buildUrl(phone.hostname, "/attestation_fail"))
+                val response = HttpClientHolder.baseClient.newCall(Request.Builder()
+                    .url(UrlBuilder.buildHttpUrl(phone.hostname, "/attestation_fail"))
                     .build())
                     .execute()
-                Logger.i("DeviceCheckUtils", "attestationFail " + format(response))
+                Logger2.i("DeviceCheckUtils", "attestationFail " + response.result())
             } catch (e: Exception) {
-                Logger.e("DeviceCheckUtils", "attestationFail err", e)
+                Logger2.e("DeviceCheckUtils", "attestationFail err", e)
             }
         }
 
@@ -118,7 +118,7 @@ class DeviceCheckUtils {
                         3
                     )
                 } catch (e: Exception) {
-                    Logger.e("DeviceCheckUtils", "handleAttestation err, $e")
+                    Logger2.e("DeviceCheckUtils", "handleAttestation err, $e")
                     null
                 }
                 var attestResult: AttestResult? = null
@@ -127,7 +127,7 @@ class DeviceCheckUtils {
                 if ((attestationResult == null || attestationResult.attestResult != 0)
                     && !isDeviceChecked
                 ) {
-                    Logger.i("DeviceCheckUtils", "attestation failure, " + attestationResult?.attestResult)
+                    Logger2.i("DeviceCheckUtils", "attestation failure, " + attestationResult?.attestResult)
                     sendAttestationFail()
                 } else {
                     var encryptedKey: ByteArray? = null
@@ -139,13 +139,13 @@ class DeviceCheckUtils {
                             encryptedKey = ByteArray(0)
                         }
                     } catch (e: Exception) {
-                        Logger.e("DeviceCheckUtils", "attestation keyAgreement error, $e")
+                        Logger2.e("DeviceCheckUtils", "attestation keyAgreement error, $e")
                         e.printStackTrace()
                     }
                     attestResult = getAgreement(encryptedKey)
                     var result = attestResult?.result
                     if (result == null) result = false
-                    Logger.i("DeviceCheckUtils", "attestResult = $result")
+                    Logger2.i("DeviceCheckUtils", "attestResult = $result")
                 }
                 var attestResult2 = false
                 if (attestResult != null) {
@@ -155,32 +155,32 @@ class DeviceCheckUtils {
                 // produced no positive result.
                 if (attestResult2 || isDeviceChecked) {
                     try {
-                        Logger.i("DeviceCheckUtils", "saveSessionKey")
+                        Logger2.i("DeviceCheckUtils", "saveSessionKey")
                         DeviceChecker.getInstance().saveSessionKey(packageName)
                         // Records that a session key was stored, so it can be cleared later.
-                        SettingsDS.putBoolean("need_clear_device_check_session_key", true)
+                        SettingsDS.putData("need_clear_device_check_session_key", true)
                         // With no agreement result, null key and IV are passed through.
-                        SessionKeyProvider.storeSessionKey(
+                        SessionKeyProvider.decryptKey(
                             if (attestResult == null) null else attestResult.encryptedKey,
                             if (attestResult == null) null else attestResult.ivBytes
                         )
                     } catch (e2: Exception) {
-                        Logger.e("DeviceCheckUtils", "saveSessionKey err, $e2")
+                        Logger2.e("DeviceCheckUtils", "saveSessionKey err, $e2")
                         e2.printStackTrace()
                     }
                     // Success needs the connection to still be up; a dropped connection becomes
                     // JOIN_FAIL either way.
                     if (PhoneConnMgr.state === PhoneConnMgr.State.CONNECTED) {
-                        OldPhoneStateMgr.getInstance()
+                        OldPhoneStateMgr.oldPhoneStateMgr
                             .sendEvent(OldPhoneEvent.DEVICE_CHECK_SUCCESS.ordinal)
                     } else {
-                        OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
+                        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
                     }
                 } else if (PhoneConnMgr.state === PhoneConnMgr.State.CONNECTED) {
-                    OldPhoneStateMgr.getInstance()
+                    OldPhoneStateMgr.oldPhoneStateMgr
                         .sendEvent(OldPhoneEvent.DEVICE_CHECK_FAIL.ordinal)
                 } else {
-                    OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
+                    OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
                 }
             }
         }

@@ -104,7 +104,7 @@ object PhoneConnMgr {
                         when (reason) {
                             DisconnectReason.UNKNOWN -> {
                                 // 本机为旧机且距本机时间戳不足20秒时上报-5
-                                if (phoneMgr.isLocalOldPhone() && (System.currentTimeMillis() - phoneMgr.getLocalPhone()!!.timestamp) < 20000) {
+                                if (phoneMgr.isLocalOldPhone() && (System.currentTimeMillis() - phoneMgr.localPhone!!.timestamp) < 20000) {
                                     -5
                                 } else {
                                     -3
@@ -117,7 +117,7 @@ object PhoneConnMgr {
                     )
                 }
 
-                CloudUtils.recordHds(false, "transferFail")
+                CloudUtils.setStatus(false, "transferFail")
                 WakeLockManager.releaseLocks()
             }
 
@@ -141,7 +141,7 @@ object PhoneConnMgr {
     fun stopServices() {
         val phoneMgr = PhoneMgr
         if (phoneMgr.isLocalOldPhone()) {
-            HttpClientHelper.shutdown()
+            HttpClientHelper.disconnect()
         }
         Server.stop()
         if (phoneMgr.isLocalNewPhone()) {

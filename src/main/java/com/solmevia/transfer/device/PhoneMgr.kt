@@ -57,14 +57,14 @@ object PhoneMgr {
         val buildModel = Build.MODEL
         val phoneVersion = Build.DISPLAY
         // Falls back to Build.DISPLAY when the system property is unavailable.
-        val phoneSolmeviaVersion = AppFeatures.getSystemPropertyOrEmpty("ro.build.solmevia_version", phoneVersion)
+        val phoneSolmeviaVersion = AppFeatures.probe.getSystemPropertyOrEmpty("ro.build.solmevia_version", phoneVersion)
         val os = "Android"+File.separator+Build.VERSION.RELEASE
         val androidSdk = Build.VERSION.SDK_INT
         val appVer = 1002008L
         val appName = "1.2.8"
         val appBuildTime = "2023-10-23_16"
         val skytVer = OperatorCodes.getMinVersion()
-        val connWifiName = ApManager.instance.getCurrentSsid()
+        val connWifiName = ApManager.getCurrentSsid()
         // A new phone reports the old phone it last talked to, and the reverse for an old phone.
         val lastTransDevice = if (isNewPhone) SettingsDS.getString("last_trans_old_phone") else SettingsDS.getString("last_trans_new_phone")
         // This is the creation time of this description, not read from settings.

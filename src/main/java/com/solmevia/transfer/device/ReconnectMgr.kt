@@ -11,7 +11,7 @@ import com.solmevia.transfer.newphone.NewPhoneStateMgr
 import com.solmevia.transfer.oldphone.OldPhoneEvent
 import com.solmevia.transfer.oldphone.OldPhoneStateMgr
 import com.solmevia.transfer.utils.Logger2
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 断线重连管理
@@ -29,7 +29,7 @@ object ReconnectMgr {
 
 
     private fun toOldPhoneConnecting() {
-        OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.TO_CONNECTING.ordinal)
+        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.TO_CONNECTING.ordinal)
     }
 
     private fun postOldPhoneReconnectTimeout() {
@@ -39,7 +39,7 @@ object ReconnectMgr {
 
 
     private fun toNewPhoneOpenHotspot() {
-        NewPhoneStateMgr.getInstance().sendEvent(NewPhoneEvent.TO_OPENHOTSPOT.ordinal)
+        NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.TO_OPENHOTSPOT.ordinal)
     }
 
     private fun postNewPhoneReconnectTimeout() {
@@ -50,22 +50,22 @@ object ReconnectMgr {
     fun cancelReconnect() {
         reconnecting = false
         // Re-enables the native plugin that attemptReconnect turned off.
-        App.INSTANCE.getNativePlugin()?.setEnabled(true)
+        App.INSTANCE.nativePlugin?.setEnabled(true)
         handler.removeCallbacksAndMessages(null)
     }
 
     fun attemptReconnect() {
-        val v = PhoneConnMgr.instance
+        val v = PhoneConnMgr
         // Only UNKNOWN and TIMEOUT disconnects are retried. Any other reason means no reconnect.
         if (reconnectCount >= 3) return
         if (v.disconnectReason != PhoneConnMgr.DisconnectReason.UNKNOWN &&
             v.disconnectReason != PhoneConnMgr.DisconnectReason.TIMEOUT) return
 
         // 旧机传输
-        if(OldPhoneTransferMgr.getInstance().isTransferring()) {
+        if(OldPhoneTransferMgr.isTransferring) {
             reconnectCount++
             reconnecting = true
-            App.INSTANCE.getNativePlugin()?.setEnabled(false)
+            App.INSTANCE.nativePlugin?.setEnabled(false)
             Logger2.warn(TAG, "reconn $reconnectCount")
 
             // The old phone goes back to connecting after 20 s. A timeout event follows at 120 s
@@ -82,7 +82,7 @@ object ReconnectMgr {
         if(BackupStore.instance.isBackingUp()) {
             reconnectCount++
             reconnecting = true
-            App.INSTANCE.getNativePlugin()?.setEnabled(false)
+            App.INSTANCE.nativePlugin?.setEnabled(false)
             Logger2.warn(TAG, "reconn $reconnectCount")
 
             // The new phone reopens its hotspot after 5 s. It gets the same 120 s timeout.

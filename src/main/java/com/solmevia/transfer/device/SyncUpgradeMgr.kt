@@ -3,14 +3,13 @@ package com.solmevia.transfer.device
 import com.solmevia.transfer.App
 import com.solmevia.transfer.http.client.HttpClientHolder
 import com.solmevia.transfer.http.client.ReqMgr
-import com.solmevia.transfer.http.client.ResponseFormatter
+import com.solmevia.transfer.http.client.result
 import com.solmevia.transfer.http.server.UrlBuilder
 import com.solmevia.transfer.newphone.NewPhoneEvent
 import com.solmevia.transfer.newphone.NewPhoneStateMgr
 import com.solmevia.transfer.utils.AppFeatures
 import com.solmevia.transfer.utils.FilePaths
 import com.solmevia.transfer.utils.Logger2
-import httputil.ResponseUtils
 import java.io.File
 import java.io.FileOutputStream
 import app.model.Phone
@@ -51,7 +50,7 @@ object SyncUpgradeMgr {
 
     fun clearApkFile() {
         try {
-            FilePaths.delete(apkSaveDir)
+            FilePaths.deleteDir(apkSaveDir)
         } catch (e: Exception) {
             Logger2.error(
                 TAG, "clearFile err", e
@@ -97,7 +96,7 @@ object SyncUpgradeMgr {
         if (strategy == Strategy.LOW_VERSION_ALERT || strategy == Strategy.HIGH_VERSION_ALERT) {
             if (PhoneMgr.isLocalNewPhone()) {
                 ReqMgr.sendEnd()
-                NewPhoneStateMgr.getInstance().sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal)
+                NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal)
             }
         }
 
@@ -105,7 +104,7 @@ object SyncUpgradeMgr {
     }
 
     fun downloadApk() {
-        val remotePhone: Phone = PhoneMgr.getRemotePhone() ?: return
+        val remotePhone: Phone = PhoneMgr.remotePhone ?: return
 
         var success = false
         val apkFile = File(apkSaveDir + remotePhone.versionName + ".apk")
@@ -116,19 +115,19 @@ object SyncUpgradeMgr {
                 Logger2.error(TAG, "invalid apk path: ${remotePhone.versionName}")
                 return
             }
-            val response = HttpClientHolder.getClient().newCall(
+            val response = HttpClientHolder.baseClient.newCall(
                 Request.Builder().url(
-                    UrlBuilder.build(
+                    UrlBuilder.buildHttpUrl(
                         remotePhone.hostname, "/syncupgrade_fetch"
                     )
                 ).build()
             ).execute()
             Logger2.info(
-                TAG, "getRemoteApk " + ResponseFormatter.format(response)
+                TAG, "getRemoteApk " + response.result()
             )
             if (response.isSuccessful) {
                 response.use {
-                    val totalSize = ResponseUtils.contentLength(response)
+                    val totalSize = response.body!!.contentLength()
                     var downloadedSize: Long = 0
                     var lastSize: Long = 0
                     try {
@@ -184,21 +183,21 @@ object SyncUpgradeMgr {
     }
 
     fun computeStrategy(): Strategy {
-        val remotePhone: Phone = PhoneMgr.getRemotePhone()!!
-        val localPhone: Phone = PhoneMgr.getLocalPhone()!!
+        val remotePhone: Phone = PhoneMgr.remotePhone!!
+        val localPhone: Phone = PhoneMgr.localPhone!!
 
         if (!AppFeatures.isIos(remotePhone.brand)) {
             // 新旧机双重判断, 满足其一执行该判断
-            if (1002008L < remotePhone.minSupportAndroid) {
+            if (1002008L < remotePhone.min_support_android) {
                 return Strategy.LOW_VERSION_TRANS_APK
-            } else if (localPhone.minSupportAndroid > remotePhone.versionCode) {
+            } else if (localPhone.min_support_android > remotePhone.versionCode) {
                 return Strategy.HIGH_VERSION_TRANS_APK
             }
         } else {
             // 新旧机双重判断, 满足其一执行该判断
-            if (1002008L < remotePhone.minSupportAndroid) {
+            if (1002008L < remotePhone.min_support_android) {
                 return Strategy.LOW_VERSION_ALERT
-            } else if (localPhone.minSupportIos > remotePhone.versionCode) {
+            } else if (localPhone.min_support_ios > remotePhone.versionCode) {
                 return Strategy.HIGH_VERSION_ALERT
             }
         }

@@ -44,10 +44,10 @@ class TransferGuardService : Service() {
         // The recovery runs off the main thread because closeAndWait() blocks.
         GlobalScope.launch(Dispatchers.Default) {
             // Both state machines return to idle so neither keeps the state from before the kill.
-            NewPhoneStateMgr.getInstance().sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal)
-            OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.BACK_TO_IDLE.ordinal)
+            NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal)
+            OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.BACK_TO_IDLE.ordinal)
 
-            Hotspot5GProxy.instance.closeAndWait()
+            Hotspot5GProxy.closeAndWait()
 
             val installedPkgs = InstalledPkgStore.getInstalledPkgs()
             if (installedPkgs.isNotEmpty()) {
@@ -57,7 +57,7 @@ class TransferGuardService : Service() {
                 SkyTClientManager.setTransferEnd(null, installedPkgs)
             }
 
-            CloudUtils.reportEvent(false, "ReAliveServiceRun")
+            CloudUtils.setStatus(false, "ReAliveServiceRun")
             // Gives the report a second to go out before protection is dropped.
             delay(1000)
 

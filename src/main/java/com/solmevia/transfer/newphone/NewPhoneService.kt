@@ -13,7 +13,7 @@ class NewPhoneService : Service() {
     }
     override fun onCreate() {
         super.onCreate()
-        val connected = PhoneConnMgr.instance.state == PhoneConnMgr.State.CONNECTED
+        val connected = PhoneConnMgr.state == PhoneConnMgr.State.CONNECTED
         Logger2.log(TAG, "onCreate connected:$connected")
         // Foreground notification is shown first even when not connected, then removed at once.
         ServiceHelper.showForegroundNotification(this)
@@ -21,7 +21,7 @@ class NewPhoneService : Service() {
             // The int 1 passed to stopForeground removes the notification as well as leaving
             // foreground state.
             stopForeground(1);
-            ServiceHelper.instance.cancelNotification(this)
+            ServiceHelper.cancelNotification(this)
         }
     }
     override fun onDestroy() {

@@ -128,11 +128,11 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
             if (SettingsDS.getBoolean("need_clear_device_check_session_key")) {
                 Logger2.info("NewPhoneStateMgr", "DeviceCheck clearSessionKey")
                 try {
-                    DeviceChecker.getInstance().clearSessionKey(DeviceCheckUtils.getSessionKey())
+                    DeviceChecker.getInstance().clearSessionKey(DeviceCheckUtils.packageName)
                 } catch (e: Exception) {
                     Logger2.error("NewPhoneStateMgr", "clearSessionKey err", e)
                 }
-                SettingsDS.put("need_clear_device_check_session_key", false)
+                SettingsDS.putData("need_clear_device_check_session_key", false)
             }
             if (SettingsDS.getBoolean("need_restore_open_wifi")) {
                 val mWifiManager =
@@ -141,11 +141,11 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
                 if (!PriProxyUtils.setWifiEnabled(true)) {
                     mWifiManager.setWifiEnabled(true)
                 }
-                SettingsDS.put("need_restore_open_wifi", false)
+                SettingsDS.putData("need_restore_open_wifi", false)
             }
             // -1 means nothing to restore; any other value is the original tether limit saved by
             // OpenHotSpotState when it forced the limit to 0.
-            val dataflowLimitVal = SettingsDS.getInt("restore_dataflow_limit", -1)
+            val dataflowLimitVal = SettingsDS.getData("restore_dataflow_limit", -1)
             if (dataflowLimitVal != -1) {
                 Logger2.info("NewPhoneStateMgr", "restore dataflow_limit $dataflowLimitVal")
                 PriProxyUtils.writeSettingsInt(
@@ -153,14 +153,14 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
                     "sky_wifitether_dataflow_limit",
                     dataflowLimitVal
                 )
-                SettingsDS.put("restore_dataflow_limit", -1)
+                SettingsDS.putData("restore_dataflow_limit", -1)
             }
 
             KeepAliveTool.cancelKeepAlive(App.INSTANCE.applicationContext)
             // 情景化传输状态变更
             if (SettingsDS.getBoolean("scene_transfer_state")) {
                 PriProxyUtils.updatePhoneState(false)
-                SettingsDS.put("scene_transfer_state", false)
+                SettingsDS.putData("scene_transfer_state", false)
             }
         }
 
@@ -192,7 +192,7 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
                 }
                 // Remembered so IdleState turns Wi-Fi back on; only set when Wi-Fi was on, so a
                 // user who had it off keeps it off.
-                SettingsDS.put("need_restore_open_wifi", true)
+                SettingsDS.putData("need_restore_open_wifi", true)
             }
             val dataflowLimitVal = Settings.System.getInt(
                 App.INSTANCE.contentResolver,
@@ -203,7 +203,7 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
             if (dataflowLimitVal != 0) {
                 Logger2.info("NewPhoneStateMgr", "set dataflow_limit 0, origin=$dataflowLimitVal")
                 PriProxyUtils.writeSettingsInt("System", "sky_wifitether_dataflow_limit", 0)
-                SettingsDS.put("restore_dataflow_limit", dataflowLimitVal)
+                SettingsDS.putData("restore_dataflow_limit", dataflowLimitVal)
             }
             // The callback may run off the state machine thread, so the result is posted as a
             // message rather than acting directly.
@@ -305,8 +305,8 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
             WakeLockManager.acquireLocks()
             // 1 is reported only when each phone names the other as its last transfer partner,
             // i.e. both sides remember the same pairing; otherwise 0.
-            if (PhoneMgr.localPhone!!.uuid == PhoneMgr.remotePhone!!.lastTransDevice &&
-                PhoneMgr.remotePhone!!.uuid == PhoneMgr.localPhone!!.lastTransDevice
+            if (PhoneMgr.localPhone!!.uuid == PhoneMgr.remotePhone!!.last_trans_device &&
+                PhoneMgr.remotePhone!!.uuid == PhoneMgr.localPhone!!.last_trans_device
             ) {
                 App.INSTANCE.nativePlugin?.postNewPhoneConnected(1)
             } else {
@@ -330,7 +330,7 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
 
             // 情景化传输状态变更
             PriProxyUtils.updatePhoneState(true)
-            SettingsDS.put("scene_transfer_state", true)
+            SettingsDS.putData("scene_transfer_state", true)
         }
 
         override fun handleMessage(msg: Message): Boolean {
@@ -419,8 +419,8 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
             CloudUtils.setStatus(true, "newPhoneTransfering")
             val lastTransDevice = PhoneMgr.remotePhone?.uuid
             // The old phone's uuid is saved as the last partner; the new-phone entry is cleared.
-            SettingsDS.put("last_trans_old_phone", lastTransDevice)
-            SettingsDS.put("last_trans_new_phone", "")
+            SettingsDS.putData("last_trans_old_phone", lastTransDevice)
+            SettingsDS.putData("last_trans_new_phone", "")
             NewPhoneTransMgr.prepare()
             ReconnectMgr.cancelReconnect()
         }

@@ -17,7 +17,7 @@ class OldPhoneService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val connected = PhoneConnMgr.getState() == PhoneConnMgr.State.CONNECTED
+        val connected = PhoneConnMgr.state == PhoneConnMgr.State.CONNECTED
         Logger2.log(logTag, "onCreate connected:$connected")
         // Foreground notification is shown before checking the connection, so the service always
         // enters foreground state once after start.

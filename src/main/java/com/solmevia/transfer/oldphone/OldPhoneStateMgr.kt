@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Build
 import android.os.Message
 import app.hotspot.PriProxyUtils
-import bean.SwitchInfo
+import app.model.SwitchInfo
 import app.transfer.OldPhoneTransferMgr
 import app.transfer.WakeLockManager
 import com.solmevia.devicecheck.DeviceChecker
@@ -111,15 +111,15 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                 Logger2.info("OldPhoneStateMgr", "DeviceCheck clearSessionKey")
                 try {
                     DeviceChecker.getInstance()
-                        .clearSessionKey(DeviceCheckUtils.SESSION_KEY)
+                        .clearSessionKey(DeviceCheckUtils.packageName)
                 } catch (e: Exception) {
                     Logger2.error("OldPhoneStateMgr", "clearSessionKey err", e)
                 }
-                SettingsDS.putValue("need_clear_device_check_session_key", false)
+                SettingsDS.putData("need_clear_device_check_session_key", false)
             }
             if (SettingsDS.getBoolean("scene_transfer_state")) {
                 PriProxyUtils.updatePhoneState(false)
-                SettingsDS.putValue("scene_transfer_state", false)
+                SettingsDS.putData("scene_transfer_state", false)
             }
         }
 
@@ -166,7 +166,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                             if (infoList.size < 3) {
                                 Logger2.error("OldPhoneStateMgr", "flQrCodeInfo list size below 3")
                             } else {
-                                DtCollectUtl.recordConnectStart()
+                                DtCollectUtl.resetStartTime()
                                 if (AppFeatures.isVivoDevice() || AppFeatures.isOppoDevice() || AppFeatures.isOnePlusDevice() || AppFeatures.isRealmeDevice()) {
                                     WifiMgr.connect(
                                         infoList[1],
@@ -212,7 +212,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                 }
                 OldPhoneEvent.CONNECT_AP_FAIL.ordinal -> {
                     App.instance.nativePlugin?.postNotifyConnResult(-2)
-                    DtCollectUtl.reportConnResult("fail", "ap_fail")
+                    DtCollectUtl.reportConnect("fail", "ap_fail")
                 }
                 OldPhoneEvent.JOIN_SUCCESS.ordinal -> {
                     val hasStopped = stopped
@@ -225,7 +225,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                             // 需要时先检查对方设备安全状态
                             if (AppFeatures.isSelfBrandDevice() && AppFeatures.isSelfBrand(PhoneMgr.remotePhone!!.brand)) {
                                 Logger2.info("OldPhoneStateMgr", "need to check device")
-                                DeviceCheckUtils.checkDevice()
+                                DeviceCheckUtils.checkAsync()
                                 return true
                             } else {
                                 transitionTo(connectedState)
@@ -235,7 +235,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                 }
                 OldPhoneEvent.JOIN_FAIL.ordinal -> {
                     App.instance.nativePlugin?.postNotifyConnResult(-2)
-                    DtCollectUtl.reportConnResult("fail", "join_fail")
+                    DtCollectUtl.reportConnect("fail", "join_fail")
                 }
                 OldPhoneEvent.BACK_TO_IDLE.ordinal -> {
                     transitionTo(idleState)
@@ -250,7 +250,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                 OldPhoneEvent.DEVICE_CHECK_FAIL.ordinal -> {
                     App.instance.nativePlugin?.postNotifyConnResult(-3)
                     ReqMgr.sendEnd()
-                    DtCollectUtl.reportConnResult("fail", "device_unsafe")
+                    DtCollectUtl.reportConnect("fail", "device_unsafe")
                 }
                 else -> {
                     return false
@@ -263,7 +263,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
     inner class ConnectedState: State2("ConnectedState") {
         override fun enter() {
             WakeLockManager.acquireLocks()
-            val hasLastTransDevice = PhoneMgr.localPhone!!.uuid == PhoneMgr.remotePhone!!.lastTransDevice && PhoneMgr.remotePhone!!.uuid == PhoneMgr.localPhone!!.lastTransDevice
+            val hasLastTransDevice = PhoneMgr.localPhone!!.uuid == PhoneMgr.remotePhone!!.last_trans_device && PhoneMgr.remotePhone!!.uuid == PhoneMgr.localPhone!!.last_trans_device
             if (hasLastTransDevice) {
                 ReqMgr.fetchBpInfo()?.forEach {
                     OldPhoneTransferMgr.excludeMap.put(it.type, it)
@@ -272,12 +272,12 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
             } else {
                 App.instance.nativePlugin?.postNotifyConnResult(0)
             }
-            DtCollectUtl.reportConnResult("succ", "")
+            DtCollectUtl.reportConnect("succ", "")
             setIdle(false)
             ServiceHelper.startOldPhoneService()
             if (AppFeatures.isSelfBrandDevice()) {
                 PriProxyUtils.updatePhoneState(true)
-                SettingsDS.putValue("scene_transfer_state", true)
+                SettingsDS.putData("scene_transfer_state", true)
             }
             if (ReconnectMgr.isReconnecting()) {
                 sendMessage(OldPhoneEvent.RESUME.ordinal)
@@ -353,9 +353,9 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
 
     inner class TransferState: State2("TransferState") {
         override fun enter() {
-            CloudUtils.updateStatus(true, "oldPhoneTransfering")
-            SettingsDS.putValue("last_trans_new_phone", PhoneMgr.remotePhone?.uuid)
-            SettingsDS.putValue("last_trans_old_phone", "")
+            CloudUtils.setStatus(true, "oldPhoneTransfering")
+            SettingsDS.putData("last_trans_new_phone", PhoneMgr.remotePhone?.uuid)
+            SettingsDS.putData("last_trans_old_phone", "")
             BpUtils.resetBreakpoint()
             OldPhoneTransferMgr.startTransfer()
             ReconnectMgr.cancelReconnect()

@@ -11,7 +11,7 @@ internal class ExternalStorageCallback(private val pCallback: (Boolean) -> Unit)
     : (Int)-> Unit {
     override fun invoke(requestCode: Int) {
         val result = Environment.isExternalStorageManager()
-        Logger2.debug(tag, "setting Permission return=$result")
+        Logger2.debug(LocalDataHelper.tag, "setting Permission return=$result")
         pCallback.invoke(result)
     }
 }

@@ -35,7 +35,7 @@ object FileQueryHelper {
      */
     val excludeRecordSelection: String
         get() {
-            return if (!PhoneMgr.bothSupportedTypes.contains(12)) baseSelection
+            return if (!PhoneMgr.getBothSupportedTypes().contains(12)) baseSelection
             else baseSelection +
                     "and (${MediaStore.Files.FileColumns.DATA} not like '${appRecordDir}%') " +
                     "and (${MediaStore.Files.FileColumns.DATA} not like '${callRecordDir}%') "

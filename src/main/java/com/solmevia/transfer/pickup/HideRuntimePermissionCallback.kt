@@ -12,8 +12,8 @@ internal class HideRuntimePermissionCallback(
     private val pCallback: (Boolean) -> Unit,
 ) : (Int)-> Unit {
     override fun invoke(requestCode: Int) {
-        val result = PermissionDelegate.isGranted(runtimeP)
-        Logger2.debug(tag, "runtime hide Permission return grant=$result")
+        val result = PermissionDelegate.areAllGranted(listOf(runtimeP))
+        Logger2.debug(LocalDataHelper.tag, "runtime hide Permission return grant=$result")
         pCallback.invoke(result)
     }
 }

@@ -2,11 +2,12 @@ package com.solmevia.transfer.pickup
 
 import android.app.Activity
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import com.solmevia.transfer.App
 import com.solmevia.transfer.utils.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.v0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * GET_INSTALLED_APPS 运行时权限回调：已授权则加载数据；否则注册设置页回调并跳转设置页申请，
@@ -14,7 +15,7 @@ import kotlinx.coroutines.v0_2
  */
 internal class LoadApksRuntimeCallback(
     private val activity: Activity,
-    private val deniedData: MutableSet<Int>,
+    private val deniedData: Set<Int>?,
     private val reqCode: Int,
 ) : (Int, Array<String>, IntArray) -> Unit {
 
@@ -28,7 +29,7 @@ internal class LoadApksRuntimeCallback(
         } else {
             // 设置页申请结果回调：再次检查权限
             val settingCallback: (Int) -> Unit = {
-                if (b1.a_2.a(activity, "com.android.permission.GET_INSTALLED_APPS") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, "com.android.permission.GET_INSTALLED_APPS") == PackageManager.PERMISSION_GRANTED) {
                     Logger2.log(LocalDataHelper.tag, "return GET_INSTALL_APP setting=grant")
                     LocalDataHelper.loadGrantedData(activity, deniedData)
                 } else {
@@ -36,8 +37,8 @@ internal class LoadApksRuntimeCallback(
                     // 同一类型只启动一个上报任务
                     if (LocalDataHelper.loadingJobs["19" + LocalDataHelper.unGrantKey] == null) {
                         // The report runs in a global scope, so it outlives this activity.
-                        val job = GlobalScope.launch(v0_2.b()) {
-                            LocalDataHelper.callNotifyPlugin(6, -1, this)
+                        val job = GlobalScope.launch(Dispatchers.IO) {
+                            LocalDataHelper.notifyPlugin(6, -1, this)
                         }
                         // The job stays in the map after it finishes, so later denials of type 19
                         // start no new report.

@@ -4,8 +4,8 @@ import android.app.Activity
 import kotlinx.coroutines.CoroutineScope
 
 internal fun CoroutineScope.loadContactData(activity: Activity) {
-    val helper = LocalDataHelper.instance
+    val helper = LocalDataHelper
     // Application context is used so the query does not hold the Activity.
     val data = PickupDataManager.getContactFileData(activity.applicationContext, this)
-    helper.callNotifyPluginData(data, this)
+    helper.notifyPluginData(data, this)
 }

@@ -4,8 +4,8 @@ import android.app.Activity
 import kotlinx.coroutines.CoroutineScope
 
 internal fun CoroutineScope.loadInstallAppData(activity: Activity) {
-    val helper = LocalDataHelper.instance
+    val helper = LocalDataHelper
     // Same query as loadApkData, but without its log line or start notice.
     val data = PickupDataManager.getInstallAppFileDatas(activity.applicationContext, this)
-    helper.callNotifyPluginData(data, this)
+    helper.notifyPluginData(data, this)
 }

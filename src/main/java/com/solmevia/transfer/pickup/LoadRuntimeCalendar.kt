@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 fun CoroutineScope.loadRuntimeCalendar(context: Context)
 {
-    Logger2.debug(tag, "loading calendar")
+    Logger2.debug(LocalDataHelper.tag, "loading calendar")
     val ld = LocalDataHelper
-    ld.callNotifyPlugin(PickupType.CALENDAR, 0,this)
-    ld.callNotifyPluginData(PickupDataManager.getCalendarFileData(context, this),this)
+    ld.notifyPlugin(PickupType.CALENDAR, 0,this)
+    ld.notifyPluginData(PickupDataManager.getCalendarFileData(context, this),this)
 }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 fun CoroutineScope.loadRuntimeCallLog(context: Context)
 {
-    Logger2.debug(tag, "loading calllog")
+    Logger2.debug(LocalDataHelper.tag, "loading calllog")
     val ld = LocalDataHelper
-    ld.callNotifyPlugin(PickupType.CALL_LOG, 0,this)
-    ld.callNotifyPluginData(PickupDataManager.getCallLogFileData(context, this),this)
+    ld.notifyPlugin(PickupType.CALL_LOG, 0,this)
+    ld.notifyPluginData(PickupDataManager.getCallLogFileData(context, this),this)
 }

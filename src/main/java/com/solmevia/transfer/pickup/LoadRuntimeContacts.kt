@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 fun CoroutineScope.loadRuntimeContacts(context: Context)
 {
-    Logger2.debug(tag, "loading contacts")
+    Logger2.debug(LocalDataHelper.tag, "loading contacts")
     val ld = LocalDataHelper
-    ld.callNotifyPlugin(PickupType.CONTACT, 0,this)
-    ld.callNotifyPluginData(PickupDataManager.getContactFileData(context, this),this)
+    ld.notifyPlugin(PickupType.CONTACT, 0,this)
+    ld.notifyPluginData(PickupDataManager.getContactFileData(context, this),this)
 }

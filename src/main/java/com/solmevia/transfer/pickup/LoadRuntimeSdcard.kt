@@ -11,21 +11,21 @@ import kotlinx.coroutines.CoroutineScope
  */
 fun CoroutineScope.loadRuntimeSdcard(context: Context)
 {
-    Logger2.debug(tag, "loading runtime sdcard")
+    Logger2.debug(LocalDataHelper.tag, "loading runtime sdcard")
     val ld = LocalDataHelper
-    ld.callNotifyPlugin(PickupType.IMAGE, 0,this)
-    ld.callNotifyPlugin(PickupType.VIDEO, 0,this)
-    ld.callNotifyPlugin(PickupType.AUDIO, 0,this)
-    ld.callNotifyPlugin(PickupType.RECORD, 0,this)
-    ld.callNotifyPlugin(PickupType.DOC, 0,this)
-    ld.callNotifyPluginData(PickupDataManager.getImageFileDatas(context, this),this)
-    ld.callNotifyPluginData(PickupDataManager.getAudioFileDatas(context, this),this)
+    ld.notifyPlugin(PickupType.IMAGE, 0,this)
+    ld.notifyPlugin(PickupType.VIDEO, 0,this)
+    ld.notifyPlugin(PickupType.AUDIO, 0,this)
+    ld.notifyPlugin(PickupType.RECORD, 0,this)
+    ld.notifyPlugin(PickupType.DOC, 0,this)
+    ld.notifyPluginData(PickupDataManager.getImageFileDatas(context, this),this)
+    ld.notifyPluginData(PickupDataManager.getAudioFileDatas(context, this),this)
     // RECORD still got its zero-count notice above, so it shows up even when its data is skipped
     // here.
-    if(PhoneMgr.bothSupportedTypes.contains(PickupType.RECORD)) {
-        ld.callNotifyPluginData(PickupDataManager.getRecordFileDatas(context, this), this)
+    if(PhoneMgr.getBothSupportedTypes().contains(PickupType.RECORD)) {
+        ld.notifyPluginData(PickupDataManager.getRecordFileDatas(context, this), this)
     }
-    ld.callNotifyPluginData(PickupDataManager.getVideoFileDatas(context, this),this)
-    ld.callNotifyPluginData(PickupDataManager.getDocFileDatas(context, this),this)
+    ld.notifyPluginData(PickupDataManager.getVideoFileDatas(context, this),this)
+    ld.notifyPluginData(PickupDataManager.getDocFileDatas(context, this),this)
 
 }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 fun CoroutineScope.loadRuntimeSms(context: Context)
 {
-    Logger2.debug(tag, "loading sms")
+    Logger2.debug(LocalDataHelper.tag, "loading sms")
     val ld = LocalDataHelper
-    ld.callNotifyPlugin(PickupType.SMS, 0,this)
-    ld.callNotifyPluginData(PickupDataManager.getSmsFileData(context, this),this)
+    ld.notifyPlugin(PickupType.SMS, 0,this)
+    ld.notifyPluginData(PickupDataManager.getSmsFileData(context, this),this)
 }

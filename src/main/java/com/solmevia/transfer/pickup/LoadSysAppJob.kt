@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun loadSysAppJob(context: Context, scope: CoroutineScope) {
     // Partial data is reported through the callback while loading, before the final result below.
-    val appData = PickupDataManager.loadSysAppFileData(context) { notesData ->
-        LocalDataHelper.callNotifyPluginData(notesData, scope)
+    val appData = PickupDataManager.getSysAppFileData(context) { notesData ->
+        LocalDataHelper.notifyPluginData(notesData, scope)
     }
     // The returned data is reported after all partial reports.
-    LocalDataHelper.callNotifyPluginData(appData, scope)
+    LocalDataHelper.notifyPluginData(appData, scope)
 }

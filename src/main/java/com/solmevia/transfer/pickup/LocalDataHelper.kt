@@ -14,7 +14,7 @@ import com.solmevia.transfer.pickup.bean.PostLocalData
 import com.solmevia.transfer.utils.AppFeatures
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.PermissionDelegate
-import com.solmevia.transfer.utils.PermissionTypeUtil
+import com.solmevia.transfer.utils.PermissionUtils
 import com.solmevia.transfer.utils.SystemVersionUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,24 +30,24 @@ import kotlinx.coroutines.launch
  */
 object LocalDataHelper {
 
-    private val tag = "LocalDataHelper"
+    internal val tag = "LocalDataHelper"
     private val localDataJobs = ArrayList<Job>()
     /**
      * Keyed by data type, with an "UnGrant" suffix for the ungranted-notify jobs, so a type is
      * loaded at most once until clearAll. A finished job stays in the map, so a later call for the
      * same key does nothing.
      */
-    private val loadingJobs = LinkedHashMap<String, Job>()
+    internal val loadingJobs = LinkedHashMap<String, Job>()
     /**
      * Set by the host when it expects a return from the settings screen; onPermissionReturn only
      * runs pending callbacks while this is true.
      */
     private var permissionPending = false
 
-    private val unGrantKey = "UnGrant"
+    internal val unGrantKey = "UnGrant"
     private val sysAppTaskKey = "sysAppTask"
 
-    private val requestCodes = LinkedHashSet<Int>()
+    internal val requestCodes = LinkedHashSet<Int>()
     /**
      * Callbacks for system permission dialogs, keyed by request code. A second request with the
      * same code replaces the earlier callback.
@@ -57,7 +57,7 @@ object LocalDataHelper {
      * Callbacks for permissions granted outside a system dialog, through the native plugin's
      * settings request. They are run from onPermissionReturn, not from onRequestPermissionsResult.
      */
-    private val pendingCallbacks = LinkedHashMap<Int, Function1<Int, Unit>>()
+    internal val pendingCallbacks = LinkedHashMap<Int, Function1<Int, Unit>>()
 
     fun setPermissionPending(value: Boolean) {
         permissionPending = value
@@ -112,59 +112,59 @@ object LocalDataHelper {
         Logger2.log(tag, "loading no need permission data")
         val appContext = App.instance.applicationContext
         // Type 11 is loaded only when both devices list it among their supported types.
-        if (PhoneMgr.bothSupportedTypes.contains(11)
+        if (PhoneMgr.getBothSupportedTypes().contains(11)
             && !loadingJobs.containsKey(sysAppTaskKey)
         ) {
-            loadingJobs[sysAppTaskKey] = GlobalScope.launch(Dispatchers.IO, block = initSysAppJob(appContext))
+            loadingJobs[sysAppTaskKey] = GlobalScope.launch(Dispatchers.IO, block = { loadSysAppJob(appContext, this) })
         }
     }
 
-    private fun loadRuntimeData(runtime: Map<String, Int>) {
+    internal fun loadRuntimeData(runtime: Map<String, Int?>) {
         Logger2.log(tag, "loading loadRuntime")
         val appContext = App.instance.applicationContext
         if (runtime.containsKey(Manifest.permission.READ_EXTERNAL_STORAGE)
             && !loadingJobs.containsKey("1")
         ) {
             loadingJobs["1"] =
-                    GlobalScope.launch(Dispatchers.IO, block = runtimeStorageJob(appContext))
+                    GlobalScope.launch(Dispatchers.IO, block = { loadRuntimeSdcard(appContext) })
         }
         if (runtime.containsKey(Manifest.permission.READ_CONTACTS)
             && !loadingJobs.containsKey("4")
         ) {
             loadingJobs["4"] =
-                    GlobalScope.launch(Dispatchers.IO, block = runtimeContactsJob(appContext))
+                    GlobalScope.launch(Dispatchers.IO, block = { loadRuntimeContacts(appContext) })
 
         }
         if (runtime.containsKey(Manifest.permission.READ_SMS)
             && !loadingJobs.containsKey("8")
         ) {
             loadingJobs["8"] =
-                    GlobalScope.launch(Dispatchers.IO, block = runtimeSmsJob(appContext))
+                    GlobalScope.launch(Dispatchers.IO, block = { loadRuntimeSms(appContext) })
 
         }
         if (runtime.containsKey(Manifest.permission.READ_CALL_LOG)
             && !loadingJobs.containsKey("9")
         ) {
             loadingJobs["9"] =
-                    GlobalScope.launch(Dispatchers.IO, block = runtimeCallLogJob(appContext))
+                    GlobalScope.launch(Dispatchers.IO, block = { loadRuntimeCallLog(appContext) })
 
         }
         if (runtime.containsKey(Manifest.permission.READ_CALENDAR)
             && !loadingJobs.containsKey("6")
         ) {
             loadingJobs["6"] =
-                    GlobalScope.launch(Dispatchers.IO, block = runtimeCalendarJob(appContext))
+                    GlobalScope.launch(Dispatchers.IO, block = { loadRuntimeCalendar(appContext) })
 
         }
     }
 
-    private fun loadSettingData(setting: Map<Int, Int>) {
+    internal fun loadSettingData(setting: Map<Int, Int>) {
         Logger2.log(tag, "loading setting")
         val appContext = App.instance.applicationContext
         // Setting type 11 shares the "1" key with the storage runtime job, so whichever starts
         // first blocks the other.
         if (setting.containsKey(11) && !loadingJobs.containsKey("1")) {
-            loadingJobs["1"] = GlobalScope.launch(Dispatchers.IO, block = settingJob(appContext))
+            loadingJobs["1"] = GlobalScope.launch(Dispatchers.IO, block = { loadSettingSdcard(appContext) })
 
         }
 
@@ -203,10 +203,10 @@ object LocalDataHelper {
                 // The callback is registered before the request is made, so the result is handled
                 // even if it arrives at once.
                 permissionCallbacks[20014] =
-                    getInstalledAppsCallback(activity, pickups, 20014)
+                    LoadApksRuntimeCallback(activity, pickups, 20014)
                 Logger2.log(tag, "request GET_INSTALL_APPS runtime permission")
                 val requestPermission = arrayOf("com.android.permission.GET_INSTALLED_APPS")
-                val types = PermissionTypeUtil.getTypes(true, activity, requestPermission)
+                val types = PermissionUtils.getPermissionRationales(true, activity, requestPermission)
                 // The same request goes through SkyActivity with the permission types on Samsung
                 // devices and through the plain Activity API elsewhere. The same split is used at
                 // every request site below.
@@ -219,13 +219,13 @@ object LocalDataHelper {
         }
     }
 
-    private fun loadGrantedData(activity: Activity, pickups: Set<Int>?) {
+    internal fun loadGrantedData(activity: Activity, pickups: Set<Int>?) {
         val delegate = PermissionDelegate
-        val runtime = delegate.filterGrantedRuntime(activity, LinkedHashMap<String, Int>(), requestCodes)
+        val runtime = delegate.checkConnRuntime(activity, LinkedHashMap<String, Int?>(), requestCodes)
         if (runtime.isNotEmpty()) {
             loadRuntimeData(runtime)
         }
-        val setting = delegate.filterGrantedSettings(activity, LinkedHashMap<Int, Int>(), requestCodes)
+        val setting = delegate.checkConnSetting(activity, LinkedHashMap<Int, Int>(), requestCodes)
         if (setting.isNotEmpty()) {
             loadSettingData(setting)
         }
@@ -249,15 +249,15 @@ object LocalDataHelper {
             if (Environment.isExternalStorageManager()) {
                 callback(true)
             } else {
-                val callback = grantedSettingCallback(callback)
+                val callback = ExternalStorageCallback(callback)
                 Logger2.log(tag, "request setting Permission=$settingCode")
                 pendingCallbacks[manageCode] = callback
                 App.instance.nativePlugin?.postRequestPermissionToSetting(
                     arrayListOf(
                         settingCode
                     ),
-                    permType = 1,
-                    inFingerPrint = false
+                    state = 1,
+                    cancelResponse = false
                 )
                 // The pending flag is cleared right after posting. The host must set it back
                 // through setPermissionPending before returning, or the parked callback never
@@ -274,24 +274,24 @@ object LocalDataHelper {
             val noPermission = permissionState.contains(-1)
             when {
                 needPopup -> {
-                    val callback = hiddenPermissionCallback(permission, callback)
+                    val callback = HideRuntimePermissionCallback(permission, callback)
                     Logger2.log(tag, "request runtime hide Permission=$permission, $permission2")
                     pendingCallbacks[runtimeCode] = callback
                     App.instance.nativePlugin?.postRequestPermissionToSetting(
                         arrayListOf(PermissionTypeMapper.getPopupType(permission)),
-                        permType = 1,
-                        inFingerPrint = false
+                        state = 1,
+                        cancelResponse = false
                     )
                     permissionPending = false
                 }
                 noPermission -> {
                     permissionCallbacks[runtimeCode] =
-                        runtimePermissionCallback(callback, permission)
+                        RuntimePermissionCallback(callback, permission)
                     Logger2.log(tag, "request runtime Permission $permission, $permission2")
                     // Only the first permission is requested. permission2 only affects which
                     // branch is taken.
                     val requestPermission = arrayOf(permission)
-                    val types = PermissionTypeUtil.getTypes(true, activity, requestPermission)
+                    val types = PermissionUtils.getPermissionRationales(true, activity, requestPermission)
                     if (AppFeatures.isSamsungDevice()) {
                         SkyActivity.requestPermissions(activity, requestPermission, runtimeCode, types)
                     } else {
@@ -318,7 +318,7 @@ object LocalDataHelper {
             0 -> MessageResult(0)
             -1 -> {
                 val requestPermission = arrayOf(permission)
-                val types = PermissionTypeUtil.getTypes(true, activity, requestPermission)
+                val types = PermissionUtils.getPermissionRationales(true, activity, requestPermission)
                 if (AppFeatures.isSamsungDevice()) {
                     SkyActivity.requestPermissions(activity, requestPermission, requestCode, types)
                 } else {
@@ -330,12 +330,12 @@ object LocalDataHelper {
         }
     }
 
-    private fun checkSettingAndLoad(activity: Activity, pickups: Set<Int>?) {
+    internal fun checkSettingAndLoad(activity: Activity, pickups: Set<Int>?) {
         val unGranted = LinkedHashMap<Int, Int>()
-        // filterGrantedSettings returns the granted settings and puts the ungranted ones into
+        // checkConnSetting returns the granted settings and puts the ungranted ones into
         // unGranted.
         val setting =
-            PermissionDelegate.filterGrantedSettings(activity, unGranted, pickups)
+            PermissionDelegate.checkConnSetting(activity, unGranted, pickups)
         if (setting.isNotEmpty()) {
             Logger2.log(tag, "granted setting Permission not NULL")
             loadSettingData(setting)
@@ -344,13 +344,13 @@ object LocalDataHelper {
         // runs on return from the settings screen.
         if (unGranted.isNotEmpty()) {
             val requestCode = 20032
-            val callback = settingGrantCallback(activity, pickups)
+            val callback = SettingCheckCallback(activity, pickups)
             Logger2.log(tag, "request setting Permission=$unGranted, code $requestCode")
             pendingCallbacks[requestCode] = callback
             App.instance.nativePlugin?.postRequestPermissionToSetting(
                 ArrayList(unGranted.keys),
-                permType = 1,
-                inFingerPrint = false
+                state = 1,
+                cancelResponse = false
             )
             permissionPending = false
         } else {
@@ -358,13 +358,13 @@ object LocalDataHelper {
         }
     }
 
-    private fun notifyUnGranted(activity: Activity, pickups: Set<Int>?) {
+    internal fun notifyUnGranted(activity: Activity, pickups: Set<Int>?) {
         Logger2.log(tag, "permission check complete, notify flutter UnGrant permission $pickups")
-        val runtime = LinkedHashMap<String, Int>()
+        val runtime = LinkedHashMap<String, Int?>()
         val delegate = PermissionDelegate
-        delegate.filterGrantedRuntime(activity, runtime, pickups)
+        delegate.checkConnRuntime(activity, runtime, pickups)
         val setting = LinkedHashMap<Int, Int>()
-        delegate.filterGrantedSettings(activity, setting, pickups)
+        delegate.checkConnSetting(activity, setting, pickups)
 
         val appContext = activity.applicationContext
         // The storage "UnGrant" job starts when either the runtime storage permission or setting
@@ -373,7 +373,7 @@ object LocalDataHelper {
                     || setting.containsKey(11))
             && !loadingJobs.containsKey("1UnGrant")
         ) {
-            loadingJobs["1UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = unGrantJob1())
+            loadingJobs["1UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantSdJob(this) })
         }
         // For the other ungranted types, a null pickups set skips the job. Also, a type already in
         // pickups is not reported as ungranted, so only types the user did not pick are reported.
@@ -381,31 +381,31 @@ object LocalDataHelper {
             && runtime.containsKey(Manifest.permission.READ_CONTACTS)
             && !loadingJobs.containsKey("4UnGrant")
         ) {
-            loadingJobs["4UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = unGrantJob2())
+            loadingJobs["4UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantContactsJob(this) })
         }
         if ((pickups != null && !pickups.contains(8))
             && runtime.containsKey(Manifest.permission.READ_SMS)
             && !loadingJobs.containsKey("8UnGrant")
         ) {
-            loadingJobs["8UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = unGrantJob3())
+            loadingJobs["8UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantSmsJob(this) })
         }
         if ((pickups != null && !pickups.contains(9))
             && runtime.containsKey(Manifest.permission.READ_CALL_LOG)
             && !loadingJobs.containsKey("9UnGrant")
         ) {
-            loadingJobs["9UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = unGrantJob4())
+            loadingJobs["9UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantCallLogJob(this) })
         }
         if ((pickups != null && !pickups.contains(10))
             && runtime.containsKey(Manifest.permission.READ_CALENDAR)
             && loadingJobs["6UnGrant"] == null
         ) {
-            loadingJobs["6UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = unGrantJob5())
+            loadingJobs["6UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantCalendarJob(this) })
         }
         // APK loading always runs last, after the ungranted types have been reported.
         loadApks(activity, pickups)
     }
 
-    private fun notifyPluginData(data: PostLocalData, coroutineScope: CoroutineScope) {
+    internal fun notifyPluginData(data: PostLocalData, coroutineScope: CoroutineScope) {
         // Nothing is posted once the calling coroutine has been cancelled, for example by
         // clearAll, so late results after a cancel never reach the plugin.
         if (coroutineScope.isActive) {
@@ -413,7 +413,7 @@ object LocalDataHelper {
         }
     }
 
-    private fun notifyPlugin(type: Int, code: Int, coroutineScope: CoroutineScope) {
+    internal fun notifyPlugin(type: Int, code: Int, coroutineScope: CoroutineScope) {
         if (coroutineScope.isActive) {
             App.instance.nativePlugin?.postLocalData(type, code, null)
         }
@@ -422,7 +422,7 @@ object LocalDataHelper {
     private fun loadApk(activity: Activity, pickups: Set<Int>?) {
         val appContext = App.instance.applicationContext
         if (loadingJobs["19"] == null) {
-            loadingJobs["19"] = GlobalScope.launch(Dispatchers.IO, block = loadApkJob(appContext))
+            loadingJobs["19"] = GlobalScope.launch(Dispatchers.IO, block = { loadApkData(appContext) })
 
         }
     }
@@ -432,17 +432,17 @@ object LocalDataHelper {
      * granted runtime types. Only when every runtime permission is granted go on to the settings
      * check; otherwise request the missing ones under 20030 and continue from initDataCallback.
      */
-    private fun initData(activity: Activity, pickups: Set<Int>?) {
+    internal fun initData(activity: Activity, pickups: Set<Int>?) {
         Logger2.log(tag, "initData")
 
         loadNoPermissionData()
 
         // load runtime pickup data
-        val runtime = LinkedHashMap<String, Int>()
+        val runtime = LinkedHashMap<String, Int?>()
         val delegate = PermissionDelegate
-        // filterGrantedRuntime returns the granted runtime permissions and puts the missing ones
+        // checkConnRuntime returns the granted runtime permissions and puts the missing ones
         // into runtime, which is what the later emptiness check tests.
-        val initData = delegate.filterGrantedRuntime(activity, runtime, pickups)
+        val initData = delegate.checkConnRuntime(activity, runtime, pickups)
         if (initData.isNotEmpty()) {
             loadRuntimeData(initData)
         }
@@ -452,10 +452,10 @@ object LocalDataHelper {
             checkSettingAndLoad(activity, pickups)
         } else {
             permissionCallbacks[20030] =
-                initDataCallback(runtime, activity, pickups, initData)
+                LocalDataHelperInitDataFunction1(runtime, activity, pickups, initData)
             Logger2.log(tag, "request runtime Permission")
             val requestPermission = runtime.keys.toTypedArray()
-            val types = PermissionTypeUtil.getTypes(true, activity, requestPermission)
+            val types = PermissionUtils.getPermissionRationales(true, activity, requestPermission)
             if (AppFeatures.isSamsungDevice()) {
                 SkyActivity.requestPermissions(activity, requestPermission, 20030, types)
             } else {
@@ -478,7 +478,7 @@ object LocalDataHelper {
                     20009
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob1(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadImageData(activity) })
                 }
             }
             2 -> {
@@ -488,7 +488,7 @@ object LocalDataHelper {
                     20010
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob2(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadVideoData(activity) })
                 }
             }
             3 -> {
@@ -498,7 +498,7 @@ object LocalDataHelper {
                     20011
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob3(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadAudioData(activity) })
                 }
             }
             4 -> {
@@ -508,7 +508,7 @@ object LocalDataHelper {
                     20012
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob5(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadDocData(activity) })
                 }
             }
             12 -> {
@@ -518,19 +518,19 @@ object LocalDataHelper {
                     20019
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob4(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadRecordData(activity) })
                 }
             }
             // Type 6 needs no runtime permission here and always starts a new job, with no
             // duplicate guard.
-            6 -> localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob6(activity))
+            6 -> localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadInstallAppData(activity) })
             7 -> {
                 result = checkOrRequestPermission(
                     activity, Manifest.permission.READ_CONTACTS,
                     20015
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob7(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadContactData(activity) })
                 }
             }
             8 -> {
@@ -540,7 +540,7 @@ object LocalDataHelper {
                     20016
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob8(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadSmsData(activity) })
                 }
             }
             9 -> {
@@ -550,7 +550,7 @@ object LocalDataHelper {
                     20017
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob9(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadLocalData9(activity) })
                 }
             }
             10 -> {
@@ -560,7 +560,7 @@ object LocalDataHelper {
                     20018
                 )
                 if (result.code == 0) {
-                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = localDataJob10(activity))
+                    localDataJobs += GlobalScope.launch(Dispatchers.IO, block = { loadCalendarData(activity) })
                 }
             }
         }
@@ -579,10 +579,10 @@ object LocalDataHelper {
                     activity, type,
                     Manifest.permission.READ_EXTERNAL_STORAGE, null,
                     20030, 11,
-                    20004, storagePermissionCallback(activity)
+                    20004, LocalDataHelperGetLocalDataPCallback1(activity)
                 )
             6 -> {
-                val callback = installAppsSettingCallback(activity)
+                val callback = LocalDataHelperGetLocalDataPFuncSetting1(activity)
                 Logger2.log(tag, "request GET_INSTALL_APPS setting=${20014}")
                 // The installed-apps setting, type 19, is always requested through the settings
                 // popup. The callback shares code 20014 with loadApks' runtime request but is kept
@@ -591,36 +591,36 @@ object LocalDataHelper {
                 pendingCallbacks[20014] = callback
                 App.instance.nativePlugin?.postRequestPermissionToSetting(
                     arrayListOf(19),
-                    permType = 1,
-                    inFingerPrint = false
+                    state = 1,
+                    cancelResponse = false
                 )
             }
             7 -> {
                 requestPermission(
                     activity, type,
                     Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                    20030, callback = contactsPermissionCallback(activity)
+                    20030, callback = LocalDataHelperGetLocalDataPCallback2(activity)
                 )
             }
             8 -> {
                 requestPermission(
                     activity, type,
                     Manifest.permission.READ_SMS, "android.permission.WRITE_SMS",
-                    20030, callback = smsPermissionCallback(activity)
+                    20030, callback = LocalDataHelperGetLocalDataPCallback3(activity)
                 )
             }
             9 -> {
                 requestPermission(
                     activity, type, Manifest.permission.READ_CALL_LOG,
                     Manifest.permission.WRITE_CALL_LOG, 20030,
-                    callback = callLogPermissionCallback(activity)
+                    callback = LocalDataHelperGetLocalDataPCallback4(activity)
                 )
             }
             10 -> {
                 requestPermission(
                     activity, type, Manifest.permission.READ_CALENDAR,
                     Manifest.permission.WRITE_CALENDAR, 20030,
-                    callback = calendarPermissionCallback(activity)
+                    callback = LocalDataHelperGetLocalDataPCallback5(activity)
                 )
             }
         }
@@ -629,6 +629,6 @@ object LocalDataHelper {
     }
 
     fun startCheckData(activity: Activity) {
-        GlobalScope.launch(Dispatchers.IO, block = initCheckDataJob(activity))
+        GlobalScope.launch(Dispatchers.IO, block = { checkInitData(activity) })
     }
 }

@@ -9,7 +9,7 @@ import com.solmevia.transfer.utils.Logger2
 internal class PermissionReturnHandler(private val dirty: MutableList<Int>)
     :Function2<Int, (Int)->Unit, Unit> {
     override fun invoke(requestCode: Int, callback: (Int) -> Unit) {
-        Logger2.debug(tag, "onPermissionReturn, requestCode=$requestCode")
+        Logger2.debug(LocalDataHelper.tag, "onPermissionReturn, requestCode=$requestCode")
         callback.invoke(requestCode)
         dirty.add(requestCode)
     }

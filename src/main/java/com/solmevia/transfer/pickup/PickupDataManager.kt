@@ -15,7 +15,7 @@ import androidx.core.graphics.drawable.toBitmap
 import app.calendar.CalendarHelper
 import calllog.CallLogReader
 import app.calderel.ContactVcardExporter
-import session.SessionKeyProvider
+import crypt.SessionKeyProvider
 import sms.SmsReader
 import com.solmevia.transfer.device.PhoneMgr
 import com.solmevia.transfer.http.client.ReqMgr
@@ -185,7 +185,7 @@ object PickupDataManager {
             return PostLocalData(data.type, 2)
         }
         val packageManager = context.packageManager
-        val remoteAppInfos = ReqMgr.fetchRemoteAppInfo()
+        val remoteAppInfos = ReqMgr.getRemoteAppInfoSync()
 
         val apkDatas = LinkedHashMap<String, ApkData>()
         val packages = packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES or PackageManager.GET_META_DATA or PackageManager.GET_SIGNING_CERTIFICATES)
@@ -196,7 +196,7 @@ object PickupDataManager {
                 Logger2.warn(TAG, "getInstallAppFileDatas is cancelled")
                 return PostLocalData(data.type, 2)
             }
-            val appInfo = it.applicationInfo
+            val appInfo = it.applicationInfo!!
             val pkgName = appInfo.packageName
             val pkgPath = appInfo.sourceDir
             val verCode = if (Build.VERSION.SDK_INT >= 28) {
@@ -206,19 +206,19 @@ object PickupDataManager {
                 it.versionCode.toLong()
             }
 
-            if (pkgName == context.packageName || AppInfoRegistry.sSkyTPkgNames.keys.contains(it.applicationInfo.packageName)) {
+            if (pkgName == context.packageName || AppInfoRegistry.appInfos.keys.contains(it.applicationInfo!!.packageName)) {
                 return@forEach
             }
 
             // System apps, including anything under /system/, are skipped unless they are in the
             // isSpecialPackage allow-list.
-            if ((appInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0) or pkgPath.startsWith("/system/")) {
+            if (((appInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0) or pkgPath.startsWith("/system/")) {
                 if (!isSpecialPackage(it)) {
                     return@forEach
                 }
             }
 
-            if (appInfo.flags and ApplicationInfo.FLAG_TEST_ONLY != 0) {
+            if ((appInfo.flags and ApplicationInfo.FLAG_TEST_ONLY) != 0) {
                 Logger2.warn(TAG, "exclude testOnly, $pkgName")
                 return@forEach
             }
@@ -240,7 +240,7 @@ object PickupDataManager {
                 return@forEach
             }
 
-            if (context.getSystemService(LauncherApps::class.java).getActivityList(pkgName, Process.myUserHandle()).isNullOrEmpty()
+            if (context.getSystemService(LauncherApps::class.java)!!.getActivityList(pkgName, Process.myUserHandle()).isNullOrEmpty()
                 && "com.iflytek.inputmethod.nio" != pkgName
             ) {
                 Logger2.warn(TAG, "exclude no Launch Activity, $pkgName")
@@ -249,7 +249,7 @@ object PickupDataManager {
 
             // dataSize is the size of the base APK only.
             val dataSize = File(pkgPath).length()
-            val appName = context.packageManager.getApplicationLabel(it.applicationInfo) as String
+            val appName = context.packageManager.getApplicationLabel(it.applicationInfo!!) as String
             val versionName = it.versionName
             val signMD5: String
             val apkVerCode: Long
@@ -264,7 +264,7 @@ object PickupDataManager {
                 val sign = it.signatures?.get(0)?.toByteArray()
                 signMD5 = ByteUtils.md5(sign)
             }
-            val drawable = it.applicationInfo.loadIcon(context.packageManager)
+            val drawable = it.applicationInfo!!.loadIcon(context.packageManager)
             val iconData = BitmapUtils.toBytes(drawable?.toBitmap())
 
             var checkAble: Boolean
@@ -415,13 +415,13 @@ object PickupDataManager {
         Logger2.info(TAG, "getSysAppFileData begin")
         val data = LocalData(11)
         val sysApkDatas = LinkedHashMap<String, SysApkData>()
-        AppInfoRegistry.sSkyTPkgNames.keys.forEach {
+        AppInfoRegistry.appInfos.keys.forEach {
             var packageInfo: PackageInfo? = null
             try {
                 packageInfo = context.packageManager.getPackageInfo(it, PackageManager.GET_SIGNATURES or PackageManager.GET_META_DATA or PackageManager.GET_SIGNING_CERTIFICATES)
             } catch (e: Exception) {}
             packageInfo?.let {
-                val pkgName = it.applicationInfo.packageName
+                val pkgName = it.applicationInfo!!.packageName
                 val verCode = if (Build.VERSION.SDK_INT >= 28) {
                     it.longVersionCode
                 } else {
@@ -429,12 +429,12 @@ object PickupDataManager {
                     it.versionCode.toLong()
                 }
 
-                val iconData = BitmapUtils.toBytes(it.applicationInfo.loadIcon(context.packageManager)?.toBitmap())
-                val appName = context.packageManager.getApplicationLabel(it.applicationInfo) as String
+                val iconData = BitmapUtils.toBytes(it.applicationInfo!!.loadIcon(context.packageManager)?.toBitmap())
+                val appName = context.packageManager.getApplicationLabel(it.applicationInfo!!) as String
                 val versionName = it.versionName
-                // The key came from sSkyTPkgNames and the package resolved to the same name, so
+                // The key came from appInfos and the package resolved to the same name, so
                 // this lookup is expected to be non-null.
-                val apkInfo = AppInfoRegistry.sSkyTPkgNames[pkgName]!!
+                val apkInfo = AppInfoRegistry.appInfos[pkgName]!!
 
                 val sysApkData = SysApkData(
                     pkgName,
@@ -472,7 +472,7 @@ object PickupDataManager {
         Logger2.info(TAG, "getSysAppFileData end, count=${data.count}, size=${data.size}")
 
         // 13 is the notes data type
-        if (PhoneMgr.bothSupportedTypes.contains(13)) {
+        if (PhoneMgr.getBothSupportedTypes().contains(13)) {
             val notesData = LocalData(13)
             sysApkDatas.let {
                 if (it.containsKey("com.solmevia.notes")) {
@@ -572,7 +572,7 @@ object PickupDataManager {
         else -> false
     }
 
-    fun isSpecialPackage(packageInfo: PackageInfo) = when (packageInfo.applicationInfo.packageName) {
+    fun isSpecialPackage(packageInfo: PackageInfo) = when (packageInfo.applicationInfo!!.packageName) {
         "com.google.android.gm",
         "com.iflytek.inputmethod.nio",
         "com.huawei.health",
@@ -655,7 +655,7 @@ object PickupDataManager {
     }
 
     fun syncNewPhoneInfo(appInfos: LinkedHashMap<String, SysApkData>) {
-        val remoteSkyTAppInfos = ReqMgr.fetchRemoteSkyTAppInfo()
+        val remoteSkyTAppInfos = ReqMgr.getRemoteSkyTAppInfoSync()
         // If the remote info cannot be fetched, the new-phone fields are left untouched for every
         // entry.
         remoteSkyTAppInfos?.let {
@@ -664,9 +664,9 @@ object PickupDataManager {
                     it.value.sysInfo.installedInNewPhone = true
                     // The !! is backed by the key check just above.
                     it.value.sysInfo.aidlVerSdkNew = remoteSkyTAppInfos[it.value.pkgName]!!.sdkVersion
-                    // Falls back to OperatorCodes.versionOne when no remote phone version is
+                    // Falls back to OperatorCodes.VERSION_ONE when no remote phone version is
                     // known.
-                    it.value.sysInfo.aidlVerNew = PhoneMgr.remotePhone?.skytVersion ?: OperatorCodes.versionOne
+                    it.value.sysInfo.aidlVerNew = PhoneMgr.remotePhone?.skyt_version ?: OperatorCodes.VERSION_ONE
                 } else {
                     it.value.sysInfo.installedInNewPhone = false
                 }
@@ -675,15 +675,15 @@ object PickupDataManager {
     }
 
     fun syncOldPhoneInfo(appInfos: LinkedHashMap<String, SysApkData>) {
-        val sessionKeys = SessionKeyProvider.getSessionKeys()
+        val sessionKeys = SessionKeyProvider.getTransferParams()
         val needRemovePkgs = ArrayList<String>()
         appInfos.values.forEach {
             // Every entry here was put in the map together with a client in getSysAppFileData, so
             // a missing client throws.
             val skyTClient = SkyTClientManager.clients[it.pkgName]!!
 
-            it.sysInfo.aidlVerOld = OperatorCodes.minVersion
-            it.sysInfo.aidlVerSdkOld = skyTClient.aidlSdkRemoteVersion
+            it.sysInfo.aidlVerOld = OperatorCodes.MIN_VERSION
+            it.sysInfo.aidlVerSdkOld = skyTClient.getAidlSdkRemoteVersion()
 
             // Data size and count are fetched only when both versions are positive; otherwise the
             // package is collected for removal after the loop so the map is not changed while it

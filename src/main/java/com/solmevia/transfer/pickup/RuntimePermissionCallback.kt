@@ -13,17 +13,17 @@ internal class RuntimePermissionCallback(
      * reply counts as not granted.
      */
     override fun invoke(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        Logger2.debug(tag, "runtime permission return")
+        Logger2.debug(LocalDataHelper.tag, "runtime permission return")
         val deniedList = arrayListOf<String>()
         val grantList = arrayListOf<String>()
         var i = 0
         grantResults.forEach {
             val p = permissions[i]
             if (it != PackageManager.PERMISSION_GRANTED) {
-                Logger2.debug(tag, "NO Grant=$p")
+                Logger2.debug(LocalDataHelper.tag, "NO Grant=$p")
                 deniedList.add(p)
             } else {
-                Logger2.debug(tag, "grant=$p")
+                Logger2.debug(LocalDataHelper.tag, "grant=$p")
                 grantList.add(p)
             }
             i++

@@ -9,18 +9,18 @@ import com.solmevia.transfer.utils.PermissionDelegate
  */
 internal class SettingCheckCallback(
     private val activity: Activity,
-    private val deniedData: Set<Int>
+    private val deniedData: Set<Int>?
 ) : (Int) -> Unit {
     /**
      * The type argument is never read; every call rechecks the same deniedData set.
      */
     override fun invoke(type: Int) {
-        val helper = LocalDataHelper.instance
+        val helper = LocalDataHelper
         // Filters against an empty map each time, so grants from earlier calls are not carried
         // over.
-        val grantedData = PermissionDelegate.checker.filterGrantedData(activity, linkedMapOf(), deniedData)
-        helper.callLoadSettingData(grantedData)
+        val grantedData = PermissionDelegate.checkConnSetting(activity, linkedMapOf(), deniedData)
+        helper.loadSettingData(grantedData)
         // Loading granted data runs before the denied types are reported.
-        helper.callNotifyUnGranted(activity, deniedData)
+        helper.notifyUnGranted(activity, deniedData)
     }
 }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun unGrantCalendarJob(scope: CoroutineScope) {
     Logger2.log(LocalDataHelper.tag, "unGrant calendar")
     // Reports type 10 with -1, in the caller's scope.
-    LocalDataHelper.callNotifyPlugin(10, -1, scope)
+    LocalDataHelper.notifyPlugin(10, -1, scope)
 }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun unGrantCallLogJob(scope: CoroutineScope) {
     Logger2.log(LocalDataHelper.tag, "unGrant calllog")
     // Reports type 9 with -1, in the caller's scope.
-    LocalDataHelper.callNotifyPlugin(9, -1, scope)
+    LocalDataHelper.notifyPlugin(9, -1, scope)
 }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun unGrantContactsJob(scope: CoroutineScope) {
     Logger2.log(LocalDataHelper.tag, "unGrant contacts")
     // Reports type 7 with -1, in the caller's scope.
-    LocalDataHelper.callNotifyPlugin(7, -1, scope)
+    LocalDataHelper.notifyPlugin(7, -1, scope)
 }

@@ -10,13 +10,13 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun unGrantSdJob(scope: CoroutineScope) {
     Logger2.log(LocalDataHelper.tag, "unGrant sd")
     // Each type is reported in turn with -1, in the order listed here, within the caller's scope.
-    LocalDataHelper.callNotifyPlugin(1, -1, scope)
-    LocalDataHelper.callNotifyPlugin(3, -1, scope)
+    LocalDataHelper.notifyPlugin(1, -1, scope)
+    LocalDataHelper.notifyPlugin(3, -1, scope)
     // 仅在设备支持类型 12 时上报
-    if (PhoneMgr.bothSupportedTypes.contains(12)) {
+    if (PhoneMgr.getBothSupportedTypes().contains(12)) {
         // Type 12 is skipped unless both devices support it.
-        LocalDataHelper.callNotifyPlugin(12, -1, scope)
+        LocalDataHelper.notifyPlugin(12, -1, scope)
     }
-    LocalDataHelper.callNotifyPlugin(2, -1, scope)
-    LocalDataHelper.callNotifyPlugin(4, -1, scope)
+    LocalDataHelper.notifyPlugin(2, -1, scope)
+    LocalDataHelper.notifyPlugin(4, -1, scope)
 }

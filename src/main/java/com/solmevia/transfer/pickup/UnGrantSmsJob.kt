@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun unGrantSmsJob(scope: CoroutineScope) {
     Logger2.log(LocalDataHelper.tag, "unGrant sms")
     // Reports type 8 with -1, in the caller's scope.
-    LocalDataHelper.callNotifyPlugin(8, -1, scope)
+    LocalDataHelper.notifyPlugin(8, -1, scope)
 }

@@ -7,7 +7,7 @@ import com.solmevia.transfer.MessageSource
 import com.solmevia.transfer.MethodType
 import com.solmevia.transfer.utils.BitmapUtils
 import com.solmevia.transfer.utils.Logger2
-import state.StateManager
+import app.state.StateManager
 
 // 公共信息插件, 用于处理公共的信息
 class CommPluginDelegate(private val activity: Activity, private val stateManager: StateManager) {
@@ -28,11 +28,11 @@ class CommPluginDelegate(private val activity: Activity, private val stateManage
                                 activity,
                                 activity.application.packageName
                             )
-                            val appIcon = BitmapUtils.bitmapToBytes(result?.toBitmap())
+                            val appIcon = BitmapUtils.toBytes(result?.toBitmap())
                             val code = if (result != null && appIcon != null) 0 else -1
                             val msgResult = MessageResult(
                                 code = code,
-                                detail = mapOf("appIcon" to appIcon)
+                                details = mapOf("appIcon" to appIcon)
                             )
                             callback(Result.success(msgResult))
                         }

@@ -18,7 +18,7 @@ import com.solmevia.transfer.oldphone.OldPhoneStateMgr
 import com.solmevia.transfer.statistics.DtCollectUtl
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.wifi.WifiUtils
-import statemachine.StateManager
+import app.state.StateManager
 
 /**
  * Handles the connection-related Flutter calls; handleMessage returns true once a method type is
@@ -37,24 +37,24 @@ class ConnectPluginDelegate(
                 handled = true
                 val type = when (msg.methodType) {
                     MethodType.FFROMNIO -> {
-                        DtCollectUtl.collectOldPhoneType("nio")
+                        DtCollectUtl.setOldPhoneType("nio")
                         OldPhoneType.TYPE_OLD_PHONE_NIO.value
                     }
 
                     MethodType.FFROMANDROID -> {
-                        DtCollectUtl.collectOldPhoneType("android")
+                        DtCollectUtl.setOldPhoneType("android")
                         OldPhoneType.TYPE_OLD_PHONE_ANDROID.value
                     }
 
                     MethodType.FFROMHARMONY -> {
                         // HarmONY source is reported to statistics as "android", but the state
                         // machine still receives the distinct HARMONY type value.
-                        DtCollectUtl.collectOldPhoneType("android")
+                        DtCollectUtl.setOldPhoneType("android")
                         OldPhoneType.TYPE_OLD_PHONE_HARMONY.value
                     }
 
                     MethodType.FFROMIPHONE -> {
-                        DtCollectUtl.collectOldPhoneType("iphone")
+                        DtCollectUtl.setOldPhoneType("iphone")
                         OldPhoneType.TYPE_OLD_PHONE_IPHONE.value
                     }
 
@@ -62,7 +62,7 @@ class ConnectPluginDelegate(
                 }
 
                 // The new-phone state machine receives the chosen source type as the event value.
-                NewPhoneStateMgr.getInstance()
+                NewPhoneStateMgr.newPhoneStateMgr
                     .sendEventWithValue(NewPhoneEvent.OLD_TYPE_CHOOSE.ordinal, type)
                 callback(Result.success(MessageResult(code = 0)))
             }
@@ -83,7 +83,7 @@ class ConnectPluginDelegate(
                     var isSended = false
                     // A blank string or a non-String value counts as illegal QR info.
                     if (it is String && it.isNotEmpty()) {
-                        OldPhoneStateMgr.getInstance()
+                        OldPhoneStateMgr.oldPhoneStateMgr
                             .sendEventWithData(OldPhoneEvent.SCAN_QR.ordinal, it)
                         isSended = true
                     }
@@ -96,7 +96,7 @@ class ConnectPluginDelegate(
                     return true
                 }
                 // 没有二维码配置时手动连接WLAN
-                OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.MANUAL_CONNECT_WIFI.ordinal)
+                OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.MANUAL_CONNECT_WIFI.ordinal)
             }
 
             MethodType.FSTOPCONNECT -> {
@@ -108,14 +108,14 @@ class ConnectPluginDelegate(
                 )
                 callback(Result.success(MessageResult(code = 0)))
                 // Stop is sent after replying, so the caller never waits on the state machine.
-                OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.STOP_CONNECT.ordinal)
+                OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.STOP_CONNECT.ordinal)
             }
 
             MethodType.FINITSTATE -> {
                 handled = true
                 // Both state machines are reset, the new phone first, then the old phone.
-                NewPhoneStateMgr.getInstance().sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal)
-                OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.BACK_TO_IDLE.ordinal)
+                NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal)
+                OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.BACK_TO_IDLE.ordinal)
                 // The reply is held back 20 ms on the main looper, after both reset events have
                 // been sent.
                 Handler(Looper.getMainLooper()).postDelayed({

@@ -56,7 +56,7 @@ class FErrReportPluginDelegate(private val context: Context) {
                 // Work runs on the IO dispatcher, so the callback below fires before collection or
                 // file writing finishes.
                 GlobalScope.launch(Dispatchers.IO) {
-                    DtCollectUtl.collectFlutterError(exception, stackTrace)
+                    DtCollectUtl.reportFlutterCrash(exception, stackTrace)
                     saveErrInFile(exception, stackTrace)
                 }
                 // Success is reported even if saving later fails.

@@ -31,7 +31,7 @@ class FPermissionPluginDelegate(
         GlobalScope.launch(Dispatchers.IO) {
             val applicationContext = App.INSTANCE.applicationContext
             val apkVirusScan = ApkVirusScan(applicationContext)
-            apkVirusScan.checkPrivacy(activity, true, 2) {
+            apkVirusScan.checkPrivacy(activity ?: applicationContext, true, 2) {
                 Logger2.log(TAG, "checkVirusScanPrivacy call back")
                 callback?.invoke()
             }
@@ -73,7 +73,7 @@ class FPermissionPluginDelegate(
                 // A missing "state" becomes 0, and the cast below throws if the value is present
                 // but not an Int.
                 val state = msg.params?.get("state") ?: 0
-                mPermissionDelegate.checkNecessaryPermission(state as Int, callback)
+                mPermissionDelegate.requestPermission(state as Int, callback)
             }
             MethodType.FREQUESTPERMISSIONTOSETTING -> {
                 Logger2.log(TAG, "F REQUESTPERMISSIONTOSETTING")
@@ -84,16 +84,16 @@ class FPermissionPluginDelegate(
                 if (permissionCodes == null) {
                     permissionCodes = arrayListOf<Int>()
                 }
-                LocalDataHelper.instance.setPermissionPending(true)
+                LocalDataHelper.setPermissionPending(true)
                 // Only an operator of 2 skips opening settings: the reply goes out at once and the
                 // permission-return handling runs about 200 ms later on the main looper, with the
                 // pending flag already set.
                 if (operator == 2) {
                     Logger2.log(TAG, "F REQUESTPERMISSIONTOSETTING click cancel")
                     callback(Result.success(MessageResult(0)))
-                    Handler(Looper.getMainLooper()).postDelayed({ LocalDataHelper.instance.onPermissionReturn() }, 200)
+                    Handler(Looper.getMainLooper()).postDelayed({ LocalDataHelper.onPermissionReturn() }, 200)
                 } else {
-                    callback(PermissionDelegate.requestPermissionToSetting((permissionCodes as MutableList<*>), activity))
+                    callback(PermissionDelegate.requestSettingPermission((permissionCodes as MutableList<Int>), activity))
                 }
             }
             else -> return false

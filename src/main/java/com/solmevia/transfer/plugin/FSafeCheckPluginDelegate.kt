@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import security.ScreenPasswordHelper
-import state.StateManager
+import app.state.StateManager
 
 /**
  * 隐私安全检测结果
@@ -49,7 +49,7 @@ class FSafeCheckPluginDelegate(
                     1 -> {
                         PrivCheckTool().verifyPrivacy(activity) {
                             // 独立空间验证结果反馈给手机
-                            App.INSTANCE.nativePlugin?.postAuthenticationResult(status = it, source = 1)
+                            App.INSTANCE.nativePlugin?.postAuthenticationResult(success = it, type = 1)
                         }
                     }
 
@@ -61,7 +61,7 @@ class FSafeCheckPluginDelegate(
                 // finishes; type 1's outcome goes to the phone through postAuthenticationResult,
                 // not through this callback. Any other type is acknowledged the same way and
                 // nothing is started.
-                callback.invoke(Result.success(MessageResult(status = 0)))
+                callback.invoke(Result.success(MessageResult(code = 0)))
                 return true
             }
 
@@ -88,8 +88,8 @@ class FSafeCheckPluginDelegate(
                 callback.invoke(
                     Result.success(
                         MessageResult(
-                            status = 0,
-                            params = mapOf(
+                            code = 0,
+                            details = mapOf(
                                 "brand" to if (AppFeatures.probe.isOwnDevice()) {
                                     1
                                 } else {
@@ -103,7 +103,7 @@ class FSafeCheckPluginDelegate(
             }
 
             MethodType.FGETREMOTEBRAND -> {
-                val remotePhone = PhoneMgr.getRemotePhone()
+                val remotePhone = PhoneMgr.remotePhone
                 val remoteBrand = remotePhone?.brand
                 // Remote brand is 1 for the own brand, 3 for any other, and -1 when no remote
                 // phone or brand is known yet.
@@ -123,8 +123,8 @@ class FSafeCheckPluginDelegate(
                 callback.invoke(
                     Result.success(
                         MessageResult(
-                            status = 0,
-                            params = mapOf(
+                            code = 0,
+                            details = mapOf(
                                 "brand" to brand,
                             )
                         )
@@ -135,7 +135,7 @@ class FSafeCheckPluginDelegate(
 
             MethodType.FNIOFEEDBACKVIEWER -> {
                 jumpFeedback()
-                callback.invoke(Result.success(MessageResult(status = 0)))
+                callback.invoke(Result.success(MessageResult(code = 0)))
                 return true
             }
 
@@ -145,7 +145,7 @@ class FSafeCheckPluginDelegate(
                 val url = msg.params?.get("weburl") as String
                 val title = msg.params?.get("title") as String?
                 jump2HtmlViewer(url, title)
-                callback.invoke(Result.success(MessageResult(status = 0)))
+                callback.invoke(Result.success(MessageResult(code = 0)))
                 return true
             }
 
@@ -161,8 +161,8 @@ class FSafeCheckPluginDelegate(
                 callback.invoke(
                     Result.success(
                         MessageResult(
-                            status = 0,
-                            params = mutableMapOf(
+                            code = 0,
+                            details = mutableMapOf(
                                 "status" to status
                             )
                         )
@@ -183,7 +183,7 @@ class FSafeCheckPluginDelegate(
                             } else {
                                 -1
                             }
-                            callback.invoke(Result.success(MessageResult(status = status)))
+                            callback.invoke(Result.success(MessageResult(code = status)))
                         }
                         // Returns before the credential check completes, so the callback fires
                         // later from checkPrivacyCredential, once, with 0 when a private-space
@@ -199,13 +199,13 @@ class FSafeCheckPluginDelegate(
                         } else {
                             -1
                         }
-                        callback.invoke(Result.success(MessageResult(status = status)))
+                        callback.invoke(Result.success(MessageResult(code = status)))
                         return true
                     }
                 }
 
                 // Reached only when type is neither 1 nor 2; both known types return earlier.
-                callback.invoke(Result.success(MessageResult(status = -1)))
+                callback.invoke(Result.success(MessageResult(code = -1)))
 
                 return true
             }
@@ -221,8 +221,8 @@ class FSafeCheckPluginDelegate(
                         callback.invoke(
                             Result.success(
                                 MessageResult(
-                                    status = 0,
-                                    params = mutableMapOf("status" to enable)
+                                    code = 0,
+                                    details = mutableMapOf("status" to enable)
                                 )
                             )
                         )
@@ -230,6 +230,7 @@ class FSafeCheckPluginDelegate(
                 }
                 return true
             }
+            else -> {}
         }
 
         // False lets the caller pass method types not listed above on to another handler.
@@ -276,7 +277,7 @@ class FSafeCheckPluginDelegate(
         } else {
             // 没有网络显示本地兜底页面
             GlobalScope.launch(Dispatchers.Default) {
-                val fileUri = UriParser().parse(url)
+                val fileUri = UriParser().getLicenseHtmlUri(url)
                 if (fileUri != null) {
                     showHtmlLocal(fileUri)
                 }
@@ -305,8 +306,8 @@ class FSafeCheckPluginDelegate(
             val mediaDir: MutableList<String> = ArrayList()
             mediaDir.add("/storage/emulated/0/")
             val mimeTypes: MutableList<String> = ArrayList()
-            mimeTypes.addAll(FileQueryHelper.instance.getArchiveMimeTypes())
-            mimeTypes.addAll(FileQueryHelper.instance.getDocumentMimeTypes())
+            mimeTypes.addAll(FileQueryHelper.archiveMimeTypes)
+            mimeTypes.addAll(FileQueryHelper.documentMimeTypes)
             Logger2.info(tag, "scan mimeTypes begin")
             MediaScannerConnection.scanFile(
                 App.INSTANCE,

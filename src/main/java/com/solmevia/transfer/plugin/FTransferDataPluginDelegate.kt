@@ -3,9 +3,9 @@ package com.solmevia.transfer.plugin
 import android.app.Activity
 import app.event.SpeedEvent
 import app.model.SelectedAppInfo
-import app.model.TransferAppInfo
+import app.model.SkyTAppInfo
 import app.transfer.BackupStore
-import app.transfer.OldPhoneTransMgr
+import app.transfer.OldPhoneTransferMgr
 import com.solmevia.transfer.App
 import com.solmevia.transfer.MainActivity
 import com.solmevia.transfer.MessageResult
@@ -51,7 +51,7 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
     ): Boolean {
         when (msg.methodType) {
             MethodType.FINITLOCALDATA -> {
-                val bpInfos = OldPhoneTransMgr.bpInfos
+                val bpInfos = OldPhoneTransferMgr.excludeMap
 
                 if (bpInfos.isEmpty()) {
                     LocalDataHelper.startCheckData(activity)
@@ -59,16 +59,16 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                     // keys of bpInfos.
                     val bothSupportedTypes = PhoneMgr.getBothSupportedTypes()
                     Logger2.i(tag, "bothSupportedTypes=$bothSupportedTypes")
-                    callback(Result.success(MessageResult(0, data = mapOf("types" to bothSupportedTypes))))
+                    callback(Result.success(MessageResult(0, details = mapOf("types" to bothSupportedTypes))))
                 } else {
                     val keys = bpInfos.keys
-                    callback(Result.success(MessageResult(0, data = mapOf("types" to keys.toList()))))
+                    callback(Result.success(MessageResult(0, details = mapOf("types" to keys.toList()))))
                     // The type list goes back to the caller first; reloading system apps and
                     // posting resume info happen afterwards on the IO dispatcher, so the callback
                     // does not wait for them.
                     GlobalScope.launch(Dispatchers.IO) {
-                        val installed = OldPhoneTransMgr.bpInfos[11]
-                        val update = OldPhoneTransMgr.bpInfos[13]
+                        val installed = OldPhoneTransferMgr.excludeMap[11]
+                        val update = OldPhoneTransferMgr.excludeMap[13]
 
                         // Reload system apps if either resumed type was not completed
                         if (installed != null && installed.completed != installed.total ||
@@ -80,7 +80,7 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                         }
 
                         val nativePlugin = App.INSTANCE.nativePlugin
-                        nativePlugin?.postResumeInfo(OldPhoneTransMgr.bpInfos.values.toList())
+                        nativePlugin?.postResumeInfo(OldPhoneTransferMgr.excludeMap.values.toList())
                     }
                 }
             }
@@ -100,7 +100,7 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                     )
                     // A failed or empty storage lookup reports 0 for both sizes, not an error. The
                     // callback runs on the IO thread, not the caller's thread.
-                    callback(Result.success(MessageResult(0, data = data)))
+                    callback(Result.success(MessageResult(0, details = data)))
                 }
             }
 
@@ -139,7 +139,7 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                                 // The total size sums the APK plus only the data sizes the user
                                 // selected. For example, a 40 MB APK with 10 MB of data selected
                                 // and twin data not selected adds 50 MB.
-                                size += info.apkSize + info.dataSize + info.doppelgangerDataSize
+                                size += info.apkSize + info.selectDataSize + info.selectDoppelgangerDataSize
                             }
                             dataMap = appMap
                             totalSize = size
@@ -147,13 +147,13 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                         }
 
                         11 -> {
-                            // pkgName -> TransferAppInfo
+                            // pkgName -> SkyTAppInfo
                             val sysApkMap = PickupDataManager.dataMap[type]!!.data as Map<String, SysApkData>
-                            val appMap = LinkedHashMap<String, TransferAppInfo>()
+                            val appMap = LinkedHashMap<String, SkyTAppInfo>()
                             var size = 0L
                             for (item in data["data"] as List<Map<String, Any>>) {
                                 val sysApk = sysApkMap[item["pkgName"]]!!
-                                appMap[sysApk.pkgName] = TransferAppInfo(
+                                appMap[sysApk.pkgName] = SkyTAppInfo(
                                     sysApk.pkgName,
                                     sysApk.appName,
                                     sysApk.sysInfo.aidlVerSdkOld,
@@ -177,7 +177,7 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                             totalCount = PickupDataManager.dataMap[type]!!.count
                             totalSize = PickupDataManager.dataMap[type]!!.size
 
-                            dataMap = TransferAppInfo(
+                            dataMap = SkyTAppInfo(
                                 sysApk.pkgName,
                                 sysApk.appName,
                                 sysApk.sysInfo.aidlVerSdkOld,
@@ -197,12 +197,12 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                     val typeData = SelectedTypeData(type, totalCount, totalSize, dataMap)
                     // Each selected type overwrites any earlier entry for the same type in
                     // selectedMap, so a repeated type keeps only its last values.
-                    OldPhoneTransMgr.selectedMap[type] = typeData
+                    OldPhoneTransferMgr.selectedMap[type] = typeData
                 }
                 callback(Result.success(MessageResult(0)))
                 // BEGIN is sent only after every selected type has been stored and the caller has
                 // been answered, so the transfer starts with the full selection.
-                OldPhoneStateMgr.instance.sendEvent(OldPhoneEvent.BEGIN.ordinal)
+                OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.BEGIN.ordinal)
             }
 
             MethodType.FSTOPTRANSFER -> {
@@ -218,7 +218,7 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
             MethodType.FGETTRANSSUMMARY -> {
                 val summaryInfo = SummaryMgr.generateSummaryInfo()
                 Logger2.i(tag, "SummaryInfo = $summaryInfo")
-                callback(Result.success(MessageResult(0, data = summaryInfo)))
+                callback(Result.success(MessageResult(0, details = summaryInfo)))
 
             }
 
@@ -251,11 +251,11 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                     // resumes. Any other code changes nothing but is still answered with success.
                     0 -> {
                         ReqMgr.reselect()
-                        OldPhoneTransMgr.reset()
+                        OldPhoneTransferMgr.reset()
                     }
 
                     1 -> {
-                        OldPhoneStateMgr.instance.sendEvent(OldPhoneEvent.RESUME.ordinal)
+                        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.RESUME.ordinal)
                     }
                 }
 

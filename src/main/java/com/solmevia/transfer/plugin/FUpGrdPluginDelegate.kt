@@ -32,9 +32,9 @@ import com.solmevia.transfer.utils.Logger2
 
 import gb.UpgradeApi
 
-import va.UpdateCallback
+import callback.UpdateCallback
 
-import za.StateManager
+import app.state.StateManager
 
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -171,15 +171,15 @@ class FUpGrdPluginDelegate(
     ): MessageResult {
         //未获取到检测新版本Version，当作无更新
         if (resp == null) {
-            return MessageResult(0, errorMessage = "response null", resultMap = mapOf("hasNew" to false))
+            return MessageResult(0, message = "response null", details = mapOf("hasNew" to false))
         }
         if (resp.code != 200) {
-            return MessageResult(0, errorMessage ="server response error", resultMap = mapOf("hasNew" to false))
+            return MessageResult(0, message = "server response error", details = mapOf("hasNew" to false))
         }
         val newAppInfo = resp.data
         //数据中无新版本，当作无更新
         if (newAppInfo == null || newAppInfo.uri != "com.solmevia.transfer") {
-            return MessageResult(0, errorMessage ="new info null", resultMap = mapOf("hasNew" to false))
+            return MessageResult(0, message = "new info null", details = mapOf("hasNew" to false))
         }else {
             val apkInfo = newAppInfo.apk
             if (apkInfo != null) {
@@ -187,7 +187,7 @@ class FUpGrdPluginDelegate(
                 // equal or lower gives hasNew false.
                 if(apkInfo.versionCode > 1002008L) {
                     //有版本更新
-                    return MessageResult(0, errorMessage = "has new version", resultMap = mapOf(
+                    return MessageResult(0, message = "has new version", details = mapOf(
                         "hasNew" to true,
                         "iconUrl" to newAppInfo.iconUrl,
                         "versionCode" to apkInfo.versionCode,
@@ -200,10 +200,10 @@ class FUpGrdPluginDelegate(
                         "releaseNote" to apkInfo.releaseNote
                     ))
                 } else {
-                    return MessageResult(0, errorMessage = "current is newest", resultMap = mapOf("hasNew" to false))
+                    return MessageResult(0, message = "current is newest", details = mapOf("hasNew" to false))
                 }
             } else {
-                return MessageResult(0, errorMessage = "new info null", resultMap = mapOf("hasNew" to false))
+                return MessageResult(0, message = "new info null", details = mapOf("hasNew" to false))
             }
         }
     }
@@ -243,7 +243,7 @@ class FUpGrdPluginDelegate(
         var result = 1
         try {
             val packageName = context.packageName
-            result = InstallSilentHelper.install(
+            result = InstallSilentHelper.installSilently(
                 context, file, packageName
             )
         } catch (e: Exception) {
@@ -270,7 +270,7 @@ class FUpGrdPluginDelegate(
                             "check newApp:>>>>>" + newAppFound
                         )
                         checkingNewApp = false
-                        val messageResult = MessageResult(0, resultMap = mapOf("hasNew" to newAppFound))
+                        val messageResult = MessageResult(0, details = mapOf("hasNew" to newAppFound))
                         // onCheckResult may arrive on any thread, so the result is posted to the
                         // main looper before the callback runs.
                         handler.post {
@@ -297,8 +297,8 @@ class FUpGrdPluginDelegate(
 
     private fun showNewDialog(actRef: WeakReference<Activity>,
                               callback: (Result<MessageResult>) -> Unit,messageResult: MessageResult){
-        val beforeConnected = NewPhoneStateMgr.getInstance().isIdle
-        val beforeConnectedOld = OldPhoneStateMgr.getInstance().isIdle
+        val beforeConnected = NewPhoneStateMgr.newPhoneStateMgr.isIdle
+        val beforeConnectedOld = OldPhoneStateMgr.oldPhoneStateMgr.isIdle()
         // The dialog is shown only while neither the new-phone nor the old-phone state manager
         // reports a transfer, and only if no dialog is already showing.
         if (beforeConnected && beforeConnectedOld && !showingDialog) {

@@ -8,7 +8,7 @@ import com.solmevia.transfer.MethodType
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.PermissionDelegate
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import statemachine.StateManager
+import app.state.StateManager
 
 /**
  * Offers each Flutter message to the delegates in a fixed order; the first one returning true owns
@@ -42,7 +42,7 @@ class FlutterMessageRouter(
         )
         // The && chain short-circuits, so a delegate after the one that claims the message never
         // sees it. Reordering changes which delegate wins when method types overlap.
-        if (!permissionPlugin.handleMethodCall(
+        if (!permissionPlugin.dealFlutterCall(
                 activity, msg, callback
             ) && !connPlugin.handleMessage(
                 msg, callback
@@ -50,7 +50,7 @@ class FlutterMessageRouter(
                 msg, callback
             ) && !safeCheckPlugin.dealFlutterCall(
                 msg, callback
-            ) && !upgradePlugin.handleMessage(
+            ) && !upgradePlugin.dealFlutterCall(
                 msg, callback
             ) && !errReportPlugin.onMethodCall(
                 msg, callback

@@ -141,7 +141,7 @@ class NativeCallFlutterPlugins : FlutterPlugin {
             objects.add(
                 mapOf(
                     "type" to it.type,
-                    "completed" to it.count,
+                    "completed" to it.curCount,
                     "count" to it.totalCount,
                     "result" to when (it.state) {
                         ImportProgress.State.INIT -> 2
@@ -211,7 +211,7 @@ class NativeCallFlutterPlugins : FlutterPlugin {
             objects.add(
                 mapOf(
                     "type" to it.type,
-                    "completed" to it.count,
+                    "completed" to it.curCount,
                     "count" to it.totalCount,
                     "result" to 2
                 )
@@ -307,7 +307,7 @@ class NativeCallFlutterPlugins : FlutterPlugin {
             objects.add(
                 mapOf(
                     "type" to it.type,
-                    "completed" to it.count,
+                    "completed" to it.curCount,
                     "count" to it.totalCount,
                     "result" to when (it.state) {
                         TransferProgress.State.INIT -> 2

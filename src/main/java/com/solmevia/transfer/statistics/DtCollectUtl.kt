@@ -8,7 +8,7 @@ import com.solmevia.transfer.trans.progress.TransferProgress
 import com.solmevia.transfer.utils.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.v0_2
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import transfer.progress.ProgressMgr
 import app.transfer.BackupStore
@@ -109,9 +109,9 @@ class DtCollectUtl {
             var totalSize: Long = 0
             var totalCount: Long = 0
             BackupStore.selectedMap.values.forEach { category ->
-                map[getSizeKey(category.type2)] = category.selectedSize
+                map[getSizeKey(category.type)] = category.selectedSize
                 totalSize += category.selectedSize
-                map[getCountKey(category.type2)] = category.selectedCount
+                map[getCountKey(category.type)] = category.selectedCount
                 totalCount += category.selectedCount
             }
             map["total_size"] = totalSize
@@ -143,7 +143,7 @@ class DtCollectUtl {
             var totalTrans: Long = 0
             var finishTrans: Long = 0
             ProgressMgr.transferProgressMap.values.forEach { transferProgress ->
-                finishTrans += transferProgress.size
+                finishTrans += transferProgress.curSize
                 totalTrans += transferProgress.totalSize
                 // A type with nothing to send (totalSize 0) counts as succeeded even if its state
                 // never reached TRANSFER_SUCCESS.
@@ -161,7 +161,7 @@ class DtCollectUtl {
             // These counts only feed the overall result at 164; the loop's bit expression never
             // sets a bit that is not already set.
             ProgressMgr.importProgressMap.values.forEach { transferProgress ->
-                importCount += transferProgress.count
+                importCount += transferProgress.curCount
                 totalImport += transferProgress.totalCount
                 if (transferProgress.state == ImportProgress.State.IMPORT_SUCCESS || transferProgress.totalCount == 0) {
                     //传输成功或者无数据
@@ -224,7 +224,7 @@ class DtCollectUtl {
             if (!(isReportEnabled())) {
                 return
             }
-            GlobalScope.launch(v0_2.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     val map =  mutableMapOf<String, Any>()
                     map["exception"] = exception
@@ -253,7 +253,7 @@ class DtCollectUtl {
             if (!(isReportEnabled())) {
                 return
             }
-            GlobalScope.launch(v0_2.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     val map =  mutableMapOf<String, Any>()
                     map["exception"] = exception
@@ -290,7 +290,7 @@ class DtCollectUtl {
             }
             // The map is read on the coroutine after this returns, so callers must not change it
             // afterwards; every caller here passes a fresh map.
-            GlobalScope.launch(v0_2.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     // A null map sends the event with no properties.
                     val jsonObject =  if (map != null) JSONObject(map as Map<*, *>?) else null

@@ -3,13 +3,13 @@ package com.solmevia.transfer.transfersdk
 import android.content.pm.PackageInfo
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import app.model.TransferAppInfo
+import app.model.SkyTAppInfo
 import com.solmevia.transfer.App
 import com.solmevia.transfer.restore.apk.InstalledPkgStore
 import com.solmevia.transfer.utils.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import session.SessionKeyProvider
+import crypt.SessionKeyProvider
 
 object SkyTClientManager {
     val clients = HashMap<String, SkyTransferClient>()
@@ -19,10 +19,10 @@ object SkyTClientManager {
      * failure silently skips that package. Each found package also gets a client stored for later
      * start, data and end calls.
      */
-    fun collectInstalledApps(): MutableMap<String, TransferAppInfo> {
+    fun collectInstalledApps(): MutableMap<String, SkyTAppInfo> {
         val context = App.context.applicationContext
 
-        val installedPackages = LinkedHashMap<String, TransferAppInfo>()
+        val installedPackages = LinkedHashMap<String, SkyTAppInfo>()
 
         val packageInfos: Set<String> = AppInfoRegistry.appInfos.keys
         for (packageName in packageInfos) {
@@ -46,10 +46,10 @@ object SkyTClientManager {
                     pkgInfo.versionCode.toLong()
                 }
 
-                installedPackages[pkgInfo.packageName] = TransferAppInfo(
+                installedPackages[pkgInfo.packageName] = SkyTAppInfo(
                     pkgInfo.packageName,
-                    context.packageManager.getApplicationLabel(pkgInfo.applicationInfo) as String,
-                    sdkWrapper.aidlSdkRemoteVersion,
+                    context.packageManager.getApplicationLabel(pkgInfo.applicationInfo!!) as String,
+                    sdkWrapper.getAidlSdkRemoteVersion(),
                     version,
                     0,
                     pkgInfo.let {
@@ -81,22 +81,22 @@ object SkyTClientManager {
      * collected here falls back to the unknown error status.
      */
     fun transferFile(pkgName: String, pfd: ParcelFileDescriptor): Int {
-        val sessionParams = SessionKeyProvider.getSessionParams()
+        val sessionParams = SessionKeyProvider.getTransferParams()
         return clients[pkgName]?.getData(pfd, sessionParams) ?: SkyTSdkConstants.TRANS_FAILED_STATUS_UNKNOWN_ERROR
     }
 
     fun transferFileWithVersion(pkgName: String, pfd: ParcelFileDescriptor, versionCode: Long):Int {
         // The versionCode entry is put first, so a session parameter with the same key overwrites
         // it.
-        val sessionParams = mutableMapOf<String, String>("versionCode" to versionCode.toString())
-        SessionKeyProvider.getSessionParams()?.let { sessionParams.putAll(it) }
+        val sessionParams = mutableMapOf<String?, String?>("versionCode" to versionCode.toString())
+        SessionKeyProvider.getTransferParams()?.let { sessionParams.putAll(it) }
         return skyTRemoteMaps[pkgName]?.setData(pfd, sessionParams) ?: SkyTSdkConstants.TRANS_FAILED_STATUS_UNKNOWN_ERROR
     }
 
     fun setTransferEnd(
         selectedSys: List<String>?,
         installedPkgs: List<String>?,
-        renameFiles: Map<String, String>? = null
+        renameFiles: Map<String?, String?>? = null
     ) {
         // Runs on a global coroutine, so the caller returns before the end callbacks finish and
         // the installed-package store is cleared.

@@ -42,7 +42,7 @@ class SkyTransferClient(
      * binds reuse the value found first.
      */
     @Volatile
-    private var remoteVersion = OperatorCodes.defaultVersion
+    private var remoteVersion = OperatorCodes.DEFAULT_VERSION
 
     /**
      * Cached only when greater than zero, so error codes stored here do not stop the next call
@@ -76,7 +76,7 @@ class SkyTransferClient(
     }
 
     fun getAidlSdkRemoteVersion(): Int {
-        methodId = OperatorCodes.methodGetVersion
+        methodId = OperatorCodes.TYPE_ONE
         if (!pkgSupported) {
             return TransferResultCodes.pkgNotSupported()
         }
@@ -106,7 +106,7 @@ class SkyTransferClient(
     }
 
     fun getDataSize(map: Map<String?, String?>?): Long {
-        methodId = OperatorCodes.methodGetDataSize
+        methodId = OperatorCodes.TYPE_TWO
         if (!pkgSupported) {
             return TransferResultCodes.pkgNotSupported().toLong()
         }
@@ -143,14 +143,14 @@ class SkyTransferClient(
             TransferResultCodes.callFailed().toLong()
         }
 
-        // Parameters are logged only when App.Companion.instance is true.
-        val showLogParams = if (!App.Companion.instance) null else map
+        // Parameters are logged only when App.isDebugBuild is true.
+        val showLogParams = if (!App.isDebugBuild) null else map
         Logger2.i(logTag, "getDataSize, result = $cachedDataSize, $pkg, $showLogParams")
         return cachedDataSize
     }
 
     fun getDataCount(map: Map<String?, String?>?): Long {
-        methodId = OperatorCodes.methodGetDataCount
+        methodId = OperatorCodes.TYPE_THREE
         if (!pkgSupported) {
             return TransferResultCodes.pkgNotSupported().toLong()
         }
@@ -185,7 +185,7 @@ class SkyTransferClient(
             TransferResultCodes.callFailed().toLong()
         }
 
-        val showLogParams = if (App.Companion.instance) map else null
+        val showLogParams = if (App.isDebugBuild) map else null
         Logger2.i(logTag, "getDataCount, result = $cachedDataCount, $pkg, $showLogParams")
         // The service is released after the call whether it succeeded or failed.
         unbindRemoteService()
@@ -193,7 +193,7 @@ class SkyTransferClient(
     }
 
     fun getData(pfdPipe: ParcelFileDescriptor, map: Map<String?, String?>?): Int {
-        methodId = OperatorCodes.methodGetData
+        methodId = OperatorCodes.TYPE_FOUR
         if (!pkgSupported) {
             return TransferResultCodes.pkgNotSupported()
         }
@@ -220,14 +220,14 @@ class SkyTransferClient(
             TransferResultCodes.callFailed()
         }
 
-        val showLogParams = if (App.Companion.instance) map else null
+        val showLogParams = if (App.isDebugBuild) map else null
         Logger2.i(logTag, "getData, result = $result, $pkg, $showLogParams")
         unbindRemoteService()
         return result
     }
 
     fun setData(pfdPipe: ParcelFileDescriptor, params: Map<String?, String?>?): Int {
-        methodId = OperatorCodes.methodSetData
+        methodId = OperatorCodes.TYPE_FIVE
         if (!pkgSupported) {
             return TransferResultCodes.pkgNotSupported()
         }
@@ -253,14 +253,14 @@ class SkyTransferClient(
             TransferResultCodes.callFailed()
         }
 
-        val showLogParams = if (App.Companion.instance) params else null
+        val showLogParams = if (App.isDebugBuild) params else null
         Logger2.i(logTag, "setData, result = $result, $pkg, $showLogParams")
         unbindRemoteService()
         return result
     }
 
     fun transferStart(pkgList: List<String>?): Long {
-        methodId = OperatorCodes.methodTransferStart
+        methodId = OperatorCodes.TYPE_SIX
         if (!pkgSupported) {
             return TransferResultCodes.pkgNotSupported().toLong()
         }
@@ -288,7 +288,7 @@ class SkyTransferClient(
             // The package list goes across the binder as one JSON string under "transferPkgs",
             // since the service takes a string map.
             val params = mapOf(
-                "transferPkgs" to JsonUtils.ofStrings().toJson(pkgList)
+                "transferPkgs" to JsonUtils.gson.toJson(pkgList)
             )
             remoteService?.transferStart(params) ?: TransferResultCodes.serviceNotConnected()
         } catch (e: Exception) {
@@ -302,7 +302,7 @@ class SkyTransferClient(
     }
 
     fun transferEnd(pkgList: List<String>?, renameFiles: Map<String?, String?>?): Long {
-        methodId = OperatorCodes.methodTransferEnd
+        methodId = OperatorCodes.TYPE_SEVEN
         if (!pkgSupported) {
             return TransferResultCodes.pkgNotSupported().toLong()
         }
@@ -329,8 +329,8 @@ class SkyTransferClient(
         // Both arguments are sent as JSON strings. The package list is sent under the key
         // "installedPkgs", not "transferPkgs".
         val result = try {
-            val transferPkgsStr = JsonUtils.ofStrings().toJson(pkgList)
-            val renameFileMapStr = JsonUtils.ofStrings().toJson(renameFiles)
+            val transferPkgsStr = JsonUtils.gson.toJson(pkgList)
+            val renameFileMapStr = JsonUtils.gson.toJson(renameFiles)
             val params = mapOf(
                 "installedPkgs" to transferPkgsStr,
                 "renameFiles" to renameFileMapStr
@@ -380,9 +380,9 @@ class SkyTransferClient(
 
                         // getVersion runs on the callback thread before countDown, so the waiting
                         // caller sees the version when await returns.
-                        if (remoteVersion <= OperatorCodes.defaultVersion) {
+                        if (remoteVersion <= OperatorCodes.DEFAULT_VERSION) {
                             remoteVersion =
-                                remoteService?.getVersion(null) ?: OperatorCodes.defaultVersion
+                                remoteService?.getVersion(null) ?: OperatorCodes.DEFAULT_VERSION
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

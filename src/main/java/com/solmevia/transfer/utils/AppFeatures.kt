@@ -90,6 +90,15 @@ object AppFeatures {
             return AppFeatures.isRealmeDevice()
         }
 
+        fun isOwnDevice(): Boolean = AppFeatures.isNioDevice()
+
+        fun isOwnBrand(brand: String?): Boolean = isNioBrand(brand)
+
+        fun supportsVirusScan(): Boolean = AppFeatures.isNioDevice()
+
+        // The app ships as a system app on the vendor's own devices.
+        fun isSystemApp(): Boolean = AppFeatures.isNioDevice()
+
         // Brand checks are exact matches that ignore case; a null brand gives false.
         fun isIosBrand(brand: String?): Boolean {
             return "ios".equals(brand, ignoreCase = true)
@@ -165,4 +174,46 @@ object AppFeatures {
     fun isRealmeDevice(): Boolean {
         return isRealme
     }
+
+    @JvmStatic
+    fun isSamsungDevice(): Boolean = isSamsung
+
+    // The vendor's own devices (NIO/DFQ) carry the privileged services: privproxy, privacy
+    // password, feature logging, device check and the extended calendar columns.
+    @JvmStatic
+    fun isSelfBrandDevice(): Boolean = isNio
+
+    @JvmStatic
+    fun isPrivilegedDevice(): Boolean = isNio
+
+    @JvmStatic
+    fun isPrivProxyAvailable(): Boolean = isNio
+
+    @JvmStatic
+    fun isPrivacySupported(): Boolean = isNio
+
+    @JvmStatic
+    fun hasExtendedFields(): Boolean = isNio
+
+    @JvmStatic
+    fun isReady(): Boolean = isNio
+
+    @JvmField
+    val needDeviceCheck = isNio
+
+    @JvmStatic
+    fun isSelfBrand(brand: String?): Boolean = probe.isNioBrand(brand)
+
+    @JvmStatic
+    fun isDeviceCheckBrand(brand: String?): Boolean = probe.isNioBrand(brand)
+
+    @JvmStatic
+    fun isIos(brand: String?): Boolean = probe.isIosBrand(brand)
+
+    @JvmStatic
+    fun isIosBrand(brand: String?): Boolean = probe.isIosBrand(brand)
+
+    // /type_done is not sent to an iOS remote.
+    @JvmStatic
+    fun isBlockedBrand(brand: String?): Boolean = probe.isIosBrand(brand)
 }

@@ -4,10 +4,25 @@ import android.content.Context
 import android.os.Environment
 import android.os.Process
 import android.util.Log
+import app.log.LogFacade
+import com.elvishew.xlog.LogConfiguration
+import com.elvishew.xlog.XLog
+import com.elvishew.xlog.flattener.ClassicFlattener
+import com.elvishew.xlog.formatter.border.DefaultBorderFormatter
+import com.elvishew.xlog.formatter.message.json.DefaultJsonFormatter
+import com.elvishew.xlog.formatter.message.throwable.DefaultThrowableFormatter
+import com.elvishew.xlog.formatter.stacktrace.DefaultStackTraceFormatter
+import com.elvishew.xlog.formatter.thread.DefaultThreadFormatter
+import com.elvishew.xlog.printer.AndroidPrinter
+import com.elvishew.xlog.printer.ConsolePrinter
+import com.elvishew.xlog.printer.file.FilePrinter
+import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator
 import java.io.File
 
 /**
- * Logs go to logcat (or y9.h_2 once AppFeatures.isReady()), and also to x3.e_2 when fileLogEnabled
+ * Logs go to logcat (or LogFacade once AppFeatures.isReady()), and also to XLog when fileLogEnabled
  * is set. error, errorWithThrowable and warn ignore the per-level flags, and the error lines carry
  * the version prefix.
  */
@@ -36,12 +51,12 @@ object Logger2 {
             // Masking runs before either sink, so logcat and file get identical text.
             val s = maskSensitive(logContent)
             if (AppFeatures.isReady()) {
-                y9.h_2.b("SkyT-" + inTAG, s)
+                LogFacade.debug("SkyT-" + inTAG, s)
             } else {
                 Log.d("SkyT-" + inTAG, s)
             }
             if (fileLogEnabled) {
-                x3.e_2.b(pid.toString() + "-" + tid + "_" + inTAG + "," + s)
+                XLog.d(pid.toString() + "-" + tid + "_" + inTAG + "," + s)
             }
         }
     }
@@ -51,7 +66,7 @@ object Logger2 {
         val s = maskSensitive(logContent)
         Log.e("SkyT-" + inTAG, "${version}___$s")
         if (fileLogEnabled) {
-            x3.e_2.c(pid.toString() + "-" + tid + "_" + inTAG + "," + version + "___" + s)
+            XLog.e(pid.toString() + "-" + tid + "_" + inTAG + "," + version + "___" + s)
         }
     }
 
@@ -60,7 +75,7 @@ object Logger2 {
         val s = maskSensitive(logContent)
         Log.e("SkyT-" + inTAG, "${version}___$s", exception)
         if (fileLogEnabled) {
-            x3.e_2.d(pid.toString() + "-" + tid + "_" + inTAG + "," + version + "___" + s, exception)
+            XLog.e(pid.toString() + "-" + tid + "_" + inTAG + "," + version + "___" + s, exception)
         }
     }
 
@@ -69,12 +84,12 @@ object Logger2 {
         if (infoEnabled) {
             val s = maskSensitive(logContent)
             if (AppFeatures.isReady()) {
-                y9.h_2.f("SkyT-" + inTAG, s)
+                LogFacade.info("SkyT-" + inTAG, s)
             } else {
                 Log.i("SkyT-" + inTAG, s)
             }
             if (fileLogEnabled) {
-                x3.e_2.e(pid.toString() + "-" + tid + "_" + inTAG + "," + s)
+                XLog.i(pid.toString() + "-" + tid + "_" + inTAG + "," + s)
             }
         }
     }
@@ -84,12 +99,12 @@ object Logger2 {
         if (verboseEnabled) {
             val s = maskSensitive(logContent)
             if (AppFeatures.isReady()) {
-                y9.h_2.h("SkyT-" + inTAG, s)
+                LogFacade.verbose("SkyT-" + inTAG, s)
             } else {
                 Log.v("SkyT-" + inTAG, s)
             }
             if (fileLogEnabled) {
-                x3.e_2.g(pid.toString() + "-" + tid + "_" + inTAG + ", " + s)
+                XLog.v(pid.toString() + "-" + tid + "_" + inTAG + ", " + s)
             }
         }
     }
@@ -99,9 +114,34 @@ object Logger2 {
         val s = maskSensitive(logContent)
         Log.w("SkyT-" + inTAG, s)
         if (fileLogEnabled) {
-            x3.e_2.h(pid.toString() + "-" + tid + "_" + inTAG + "," + s)
+            XLog.w(pid.toString() + "-" + tid + "_" + inTAG + "," + s)
         }
     }
+
+    @JvmStatic
+    fun d(tag: String, msg: String) = debug(tag, msg)
+
+    @JvmStatic
+    fun i(tag: String, msg: String) = info(tag, msg)
+
+    @JvmStatic
+    fun log(tag: String, msg: String) = info(tag, msg)
+
+    @JvmStatic
+    fun w(tag: String, msg: String) = warn(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, msg: String) = error(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, msg: String, t: Throwable?) = error(tag, msg, t)
+
+    @JvmStatic
+    fun exception(tag: String, msg: String, t: Throwable?) = error(tag, msg, t)
+
+    @JvmStatic
+    fun error(tag: String, msg: String, t: Throwable?) =
+        if (t == null) error(tag, msg) else errorWithThrowable(tag, msg, t)
 
     /**
      * Read on every access, so tid is the calling thread's id, not the first caller's.
@@ -119,33 +159,33 @@ object Logger2 {
             content.replace("192.168", "***.***").replace("https://", "*****://")
 
     /**
-     * y9.h_2.g(60002) is attempted on every call, and failures are swallowed. Because xLogEnabled
+     * LogFacade.init(60002) is attempted on every call, and failures are swallowed. Because xLogEnabled
      * is a constant false, init always returns after it and fileLogEnabled stays false.
      */
     fun init(context: Context? = null) {
         try {
-            y9.h_2.g(60002)
+            LogFacade.init(60002)
         } catch (ignore: Exception) {
         }
         if (!xLogEnabled) {
             Log.i("SkyT-_logT", "no need XLog")
             return
         }
-        var config: x3.a_2?
-        config = x3.a_2.a_3().apply {
+        var config: LogConfiguration?
+        config = LogConfiguration.Builder().apply {
             try {
-                s(Int.MIN_VALUE)  //开启所有log
-                        .u("SkyT-X")
-                        .r(b4.a_2())
-                        .x(e4.a_2())
-                        .w(d4.a_2())
-                        .v(g4.a_2())
-                        .t(f4.a_2())
+                logLevel(Int.MIN_VALUE)  //开启所有log
+                        .tag("SkyT-X")
+                        .borderFormatter(DefaultBorderFormatter())
+                        .throwableFormatter(DefaultThrowableFormatter())
+                        .jsonFormatter(DefaultJsonFormatter())
+                        .threadFormatter(DefaultThreadFormatter())
+                        .stackTraceFormatter(DefaultStackTraceFormatter())
             } catch (ignore: Exception) {
             }
-        }.p()
-        val androidPrinter = l4.a_2(true)
-        val defaultPrinter = l4.b_2()
+        }.build()
+        val androidPrinter = AndroidPrinter(true)
+        val defaultPrinter = ConsolePrinter()
         val dir = if (context != null) {
             // getExternalFilesDir can return null when shared storage is unavailable, and the !!
             // then throws.
@@ -154,20 +194,28 @@ object Logger2 {
             val externalStorageDirectory = Environment.getExternalStorageDirectory()
             externalStorageDirectory.absolutePath + File.separator + "zSkyTransferLog"
         }
-        val filePrinterBuilder = m4.a_2.b_2(dir)
+        val filePrinterBuilder = FilePrinter.Builder(dir)
         try {
             // 1024L * 1024 is 1,048,576 bytes. 3600L * 1000 * 24 * 30 is 2,592,000,000 ms (30
             // days), which exceeds Int range, hence the Long literals.
             filePrinterBuilder
-                    .d(p4.b_2())
-                    .a(n4.c_2(1024L * 1024))
-                    .c(o4.b_2(3600L * 1000 * 24 * 30))
-                    .f(y3.a_2())
+                    .fileNameGenerator(DateFileNameGenerator())
+                    .backupStrategy(FileSizeBackupStrategy(1024L * 1024))
+                    .cleanStrategy(FileLastModifiedCleanStrategy(3600L * 1000 * 24 * 30))
+                    .flattener(ClassicFlattener())
         } catch (ignore: Exception) {
         }
-        val filePrinter = filePrinterBuilder.b()
-        x3.e_2.f(config, filePrinter)
-        // Set only after x3.e_2.f has the printer, so no file write happens before registration.
+        val filePrinter = filePrinterBuilder.build()
+        XLog.init(config, filePrinter)
+        // Set only after XLog.init has the printer, so no file write happens before registration.
         fileLogEnabled = true
     }
 }
+
+fun String.e(msg: String) = Logger2.error(this, msg)
+fun String.i(msg: String) = Logger2.info(this, msg)
+fun String.w(msg: String) = Logger2.warn(this, msg)
+fun info(tag: String, msg: String) = Logger2.info(tag, msg)
+fun logDebug(tag: String, msg: String) = Logger2.debug(tag, msg)
+fun logInfo(tag: String, msg: String) = Logger2.info(tag, msg)
+fun logError(tag: String, msg: String, t: Throwable? = null) = Logger2.error(tag, msg, t)

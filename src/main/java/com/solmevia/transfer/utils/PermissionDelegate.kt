@@ -183,12 +183,12 @@ class PermissionDelegate(private val activity: Activity) {
      * Read once when the object is created. A value written later by another instance is not seen
      * until a new instance is made.
      */
-    private var oldPhoneInitialized = SettingsDS.getBoolean(
+    private var oldPhoneInitialized = SettingsDS.getData(
         SP_OLD_PHONE_RUNTIME_PERMISSION_INIT_ONCE,
         false
     )
 
-    private var newPhoneInitialized = SettingsDS.getBoolean(
+    private var newPhoneInitialized = SettingsDS.getData(
         SP_NEW_PHONE_RUNTIME_PERMISSION_INIT_ONCE,
         false
     )
@@ -222,7 +222,7 @@ class PermissionDelegate(private val activity: Activity) {
                 }
                 // On Samsung devices the WiFi preparation step is skipped and the check runs at
                 // once. Elsewhere it runs only from the prepareWifi callback.
-                if (AppFeatures.isSamsung()) {
+                if (AppFeatures.isSamsung) {
                     checkNecessaryPermission(
                         activity,
                         runtime,
@@ -232,7 +232,7 @@ class PermissionDelegate(private val activity: Activity) {
                         callback
                     )
                 } else {
-                    WifiUtils.prepareWifi(activity, Handler(Looper.getMainLooper())) {
+                    WifiUtils.checkAndOpenWifi(activity, Handler(Looper.getMainLooper())) {
                         checkNecessaryPermission(
                             activity,
                             runtime,
@@ -323,12 +323,12 @@ class PermissionDelegate(private val activity: Activity) {
                 }
                 Logger2.d(logTag, "denyList requestPermission=$permissionCodesMap")
                 val permissionArray = permissionCodesMap.keys.toTypedArray()
-                val permissionCode = PermissionCompat.resolveRequestPermissions(
+                val permissionCode = PermissionUtils.getPermissionRationales(
                     state != 2,
                     activity,
                     permissionArray,
                 )
-                if (AppFeatures.isSamsung()) {
+                if (AppFeatures.isSamsung) {
                     SkyActivity.requestPermissions(
                         activity, permissionArray, requestCode, permissionCode
                     )
@@ -363,7 +363,7 @@ class PermissionDelegate(private val activity: Activity) {
                             }) {
                             Logger2.d(logTag, "弹窗提示用户授予必备运行时权限")
                             // 弹框
-                            val instance = App.getInstance().getNativePlugin()
+                            val instance = App.getInstance().nativePlugin
                             instance?.postRequestPermissionToSetting(
                                 hideList,
                                 state,
@@ -403,13 +403,13 @@ class PermissionDelegate(private val activity: Activity) {
                 Logger2.d(logTag, "hideList requestPermission=$permissionCodesMap")
 
                 val permissionArray = permissionCodesMap.keys.toTypedArray()
-                val permissionCode = PermissionCompat.resolveRequestPermissions(
+                val permissionCode = PermissionUtils.getPermissionRationales(
                     state != 2,
                     activity,
                     permissionArray,
                 )
 
-                if (AppFeatures.isSamsung()) {
+                if (AppFeatures.isSamsung) {
                     SkyActivity.requestPermissions(
                         activity, permissionArray, requestCode, permissionCode
                     )
@@ -457,13 +457,13 @@ class PermissionDelegate(private val activity: Activity) {
             Logger2.d(logTag, "requestPermission=$permissionCodesMap")
             val permissionArray = permissionCodesMap.keys.toTypedArray()
 
-            val permissionCode = PermissionCompat.resolveRequestPermissions(
+            val permissionCode = PermissionUtils.getPermissionRationales(
                 state != 2,
                 activity,
                 permissionArray,
             )
 
-            if (AppFeatures.isSamsung()) {
+            if (AppFeatures.isSamsung) {
                 SkyActivity.requestPermissions(
                     activity, permissionArray, requestCode, permissionCode
                 )
@@ -485,7 +485,7 @@ class PermissionDelegate(private val activity: Activity) {
             if (!checkSettingPermission(it, activity)) {
                 Logger2.d(logTag, "setting权限未授予，去弹窗引导")
                 callback(Result.success(MessageResult(-1)))
-                val instance = App.getInstance().getNativePlugin()
+                val instance = App.getInstance().nativePlugin
                 instance?.postRequestPermissionToSetting(listOf(it), state, false)
                 hiddenSettingCodes.add(it)
                 rejectedSettingCodes.add(it)
@@ -553,7 +553,7 @@ class PermissionDelegate(private val activity: Activity) {
             if (!TextUtils.isEmpty(toast)) {
                 App.getInstance().postToast(toast, Toast.LENGTH_SHORT)
             } else {
-                val instance = App.getInstance().getNativePlugin()
+                val instance = App.getInstance().nativePlugin
                 instance?.postPermissionGranted(state)
             }
         }
@@ -580,7 +580,7 @@ class PermissionDelegate(private val activity: Activity) {
                         logTag,
                         "request result, setting权限未授予，去弹窗引导"
                     )
-                    val instance = App.getInstance().getNativePlugin()
+                    val instance = App.getInstance().nativePlugin
                     instance?.postRequestPermissionToSetting(
                         listOf(it.key),
                         state,
@@ -598,7 +598,7 @@ class PermissionDelegate(private val activity: Activity) {
             // with code 18.
             if (noGrant.contains(Manifest.permission.WRITE_SMS)) {
                 Logger2.d(logTag, "tip no gran write sms")
-                val instance = App.getInstance().getNativePlugin()
+                val instance = App.getInstance().nativePlugin
                 instance?.postRequestPermissionToSetting(
                     listOf(18),
                     state,
@@ -651,7 +651,7 @@ class PermissionDelegate(private val activity: Activity) {
                 // Stored once, so later launches use the split -1 and -2 path from the start.
                 if (!oldPhoneInitialized) {
                     oldPhoneInitialized = true
-                    SettingsDS.setBoolean(SP_OLD_PHONE_RUNTIME_PERMISSION_INIT_ONCE, true)
+                    SettingsDS.putData(SP_OLD_PHONE_RUNTIME_PERMISSION_INIT_ONCE, true)
                 }
                 neccessary.putAll(oldPhoneRuntimePermissions)
                 necessaryPermission.putAll(oldPhoneSettingPermissions)
@@ -676,7 +676,7 @@ class PermissionDelegate(private val activity: Activity) {
                 Logger2.d(logTag, "NEW_PHONE_PERMISSION return")
                 if (!newPhoneInitialized) {
                     newPhoneInitialized = true
-                    SettingsDS.setBoolean(SP_NEW_PHONE_RUNTIME_PERMISSION_INIT_ONCE, true)
+                    SettingsDS.putData(SP_NEW_PHONE_RUNTIME_PERMISSION_INIT_ONCE, true)
                 }
                 neccessary.putAll(newPhoneRuntimePermissions)
                 necessaryPermission.putAll(newPhoneSettingPermissions)
@@ -863,7 +863,7 @@ class PermissionDelegate(private val activity: Activity) {
 
         // just permission status.
         fun checkRuntimePermission(activity: Activity, permission: String): Int {
-            return if (PermissionCompat.checkSelfPermission(activity, permission) ==
+            return if (PermissionUtils.checkPermission(activity, permission) ==
                 PackageManager.PERMISSION_GRANTED
             ) {
                 Logger2.i(logTag, "$permission=PERMISSION_GRANTED")
@@ -1156,7 +1156,7 @@ class PermissionDelegate(private val activity: Activity) {
             // Once any permission is not granted, the result stays false. The fold still visits
             // every entry, and an empty list gives true.
             return needPermission.fold(true) { acc, curr ->
-                if (acc && PermissionCompat.checkSelfPermission(App.getInstance(), curr) == PackageManager.PERMISSION_GRANTED) {
+                if (acc && PermissionUtils.checkPermission(App.getInstance(), curr) == PackageManager.PERMISSION_GRANTED) {
                     true
                 } else {
                     false
@@ -1165,7 +1165,7 @@ class PermissionDelegate(private val activity: Activity) {
         }
 
         private fun isPermissionGranted(permission: String): Boolean {
-            return PermissionCompat.checkSelfPermission(
+            return PermissionUtils.checkPermission(
                 App.getInstance(), permission
             ) == PackageManager.PERMISSION_GRANTED
         }

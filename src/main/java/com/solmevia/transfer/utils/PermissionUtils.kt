@@ -5,6 +5,7 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Process
+import androidx.core.content.ContextCompat
 import com.solmevia.transfer.App
 import com.solmevia.transfer.R
 
@@ -22,7 +23,7 @@ object PermissionUtils {
             PackageManager.PERMISSION_DENIED
         }
     } else {
-        b1.a_2.a(context, permission)
+        ContextCompat.checkSelfPermission(context, permission)
     }
 
     /**
@@ -43,7 +44,7 @@ object PermissionUtils {
     fun checkAppOpPermission(context: Context, packageName: String, permissionName: String, uid: Int): Boolean {
         var code: Int
         try {
-            val appOps = context.getSystemService(AppOpsManager::class.java)
+            val appOps = context.getSystemService(AppOpsManager::class.java)!!
             code = appOps.checkOp(toAppOpName(permissionName), uid, packageName)
         } catch (e: Exception) {
             Logger2.error("PermissionTool", "getOpPermissionState error=" + e.message + ", " + permissionName)

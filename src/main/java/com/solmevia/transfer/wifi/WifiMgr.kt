@@ -192,7 +192,7 @@ object WifiMgr {
 
     private val connectPTimeoutRunnable: Runnable = Runnable {
         Logger2.error(TAG, "connect P timeout")
-        OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.CONNECT_AP_FAIL.ordinal)
+        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.CONNECT_AP_FAIL.ordinal)
         disconnectAndReset()
     }
 
@@ -207,7 +207,7 @@ object WifiMgr {
 
         override fun onUnavailable() {
             Logger2.error(TAG, "onUnavailable")
-            OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.CONNECT_AP_FAIL.ordinal)
+            OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.CONNECT_AP_FAIL.ordinal)
             disconnectAndReset()
         }
     }
@@ -288,7 +288,7 @@ object WifiMgr {
 
     private val manualTimeoutRunnable: Runnable = Runnable {
         Logger2.error(TAG, "manual timeout")
-        OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.CONNECT_AP_FAIL.ordinal)
+        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.CONNECT_AP_FAIL.ordinal)
         disconnectAndReset()
     }
 
@@ -296,7 +296,7 @@ object WifiMgr {
     fun onForegroundEvent(event: ForegroundEvent) {
         // Unregistering first makes this run once. The 1-minute post fires ahead of the 10-minute
         // one still queued, so returning to the foreground shortens the manual wait.
-        if (event.isForeground && manualMode && !connectDone.get()) {
+        if (event.foreground && manualMode && !connectDone.get()) {
             EventBus.getDefault().unregister(this)
             Logger2.info(TAG, "schedule manualTimeout with 1 min")
             connectHandler?.postDelayed(manualTimeoutRunnable, 60000L)
@@ -318,16 +318,16 @@ object WifiMgr {
             connectHandler?.removeCallbacksAndMessages(null)
 
             if (skipTest) {
-                OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.CONNECT_AP_SUCCESS.ordinal)
+                OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.CONNECT_AP_SUCCESS.ordinal)
             } else {
                 // After a short settle delay, a failed probe asks the state machine to reconnect
                 // rather than reporting failure.
                 GlobalScope.launch {
                     delay(1000)
                     if (ReqMgr.testConn()) {
-                        OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.CONNECT_AP_SUCCESS.ordinal)
+                        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.CONNECT_AP_SUCCESS.ordinal)
                     } else {
-                        OldPhoneStateMgr.getInstance().sendEvent(OldPhoneEvent.RECONNECT_AP.ordinal)
+                        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.RECONNECT_AP.ordinal)
                     }
                 }
             }

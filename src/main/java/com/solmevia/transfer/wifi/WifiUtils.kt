@@ -39,7 +39,7 @@ class WifiUtils {
                     if (!bOpenWifi) {
                         bOpenWifi = wifiManager.setWifiEnabled(true)
                     }
-                    if (AppFeatures.isSamsungDevice && bOpenWifi) {
+                    if (AppFeatures.isSamsung && bOpenWifi) {
                         Logger2.i(TAG, "nio enableWifi=$bOpenWifi")
                         runnable.run()
                     } else {

@@ -44,10 +44,10 @@ class LocationInfo(val addr: String, val country: String,
         override fun createFromParcel(parcel: Parcel): LocationInfo {
             // Reads must follow writeToParcel exactly: eight strings, three doubles, two floats,
             // then one int.
-            return LocationInfo(parcel.readString(), parcel.readString(),
-                    parcel.readString(), parcel.readString(),
-                    parcel.readString(), parcel.readString(),
-                    parcel.readString(), parcel.readString(),
+            return LocationInfo(parcel.readString()!!, parcel.readString()!!,
+                    parcel.readString()!!, parcel.readString()!!,
+                    parcel.readString()!!, parcel.readString()!!,
+                    parcel.readString()!!, parcel.readString()!!,
                     parcel.readDouble(), parcel.readDouble(),
                     parcel.readDouble(), parcel.readFloat(),
                     parcel.readFloat(), parcel.readInt())

@@ -67,11 +67,11 @@ class SkyCreateGeoFenceData(val latitude: Double,//纬度
             // Argument order mirrors writeToParcel; geoFenType, keyWord and the two ranger times
             // come last in that order.
             return SkyCreateGeoFenceData(parcel.readDouble(), parcel.readDouble(),
-                    parcel.readFloat(), parcel.readString(),
+                    parcel.readFloat(), parcel.readString()!!,
                     
                     if (parcel.readInt() == 0) null
                     else GeoFenceConfig.createFromParcel(parcel),
-                    parcel.readInt() != 0, parcel.readInt(), parcel.readString(),
+                    parcel.readInt() != 0, parcel.readInt(), parcel.readString()!!,
                     parcel.readInt(), parcel.readInt())
         }
 

@@ -26,8 +26,8 @@ class SkyGeoFenceInfos (val fenId:String, val status:String, val customId:String
         override fun createFromParcel(parcel: Parcel): SkyGeoFenceInfos {
             // Three strings, then latitude and longitude, read in the order writeToParcel wrote
             // them.
-            return SkyGeoFenceInfos(parcel.readString(), parcel.readString(),
-                    parcel.readString(), parcel.readDouble(), parcel.readDouble())
+            return SkyGeoFenceInfos(parcel.readString()!!, parcel.readString()!!,
+                    parcel.readString()!!, parcel.readDouble(), parcel.readDouble())
         }
 
         override fun newArray(size: Int): Array<SkyGeoFenceInfos?> {

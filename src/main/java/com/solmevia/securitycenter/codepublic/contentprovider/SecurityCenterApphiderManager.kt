@@ -1,6 +1,5 @@
 package com.solmevia.securitycenter.codepublic.contentprovider
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -29,11 +28,6 @@ object SecurityCenterApphiderManager {
         return switchStatus ?: false
     }
 
-    /**
-     * Suppressed because the typed getParcelableArrayList overload needs a newer API level than
-     * the minimum.
-     */
-    @SuppressLint("NewApi")
     fun getAppHiderAppList(context: Context): ArrayList<AppBean> {
         var appBeanList = arrayListOf<AppBean>()
         try {
@@ -49,7 +43,7 @@ object SecurityCenterApphiderManager {
                 // the list can fail with a class-not-found error.
                 classLoader = AppBean::class.java.classLoader
                 // A missing key makes this cast throw; the catch below then leaves the list empty.
-                appBeanList = getParcelableArrayList("AppHiderList", AppBean::class.java) as ArrayList<AppBean>
+                appBeanList = getParcelableArrayList<AppBean>("AppHiderList") as ArrayList<AppBean>
             }
             Log.i("SecurityCenterApphiderManager", "getAppHiderAppList:${appBeanList.size}")
         } catch (e: Exception) {

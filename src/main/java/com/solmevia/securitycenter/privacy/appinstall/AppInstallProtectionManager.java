@@ -74,7 +74,7 @@ public class AppInstallProtectionManager {
   private static boolean hasRequestedAppOpPermission(String permission, String packageName) {
     String[] packages;
     try {
-      packages = AppGlobals.getPackageManager().getAppOpPermissionPackages(permission);
+      packages = AppGlobals.getPackageManager().getAppOpPermissionPackages(permission, UserHandle.myUserId());
     } catch (RemoteException remoteException) {
       return false;
     } 

@@ -92,7 +92,7 @@ public class ConfirmPrivacyCredentialManager {
             flags);
     it.putExtra(Intent.EXTRA_INTENT, pendingIntent);
 
-    Intent broadcastIntent = new Intent(ACTION_CONFIRM_PRIVACY);
+    Intent broadcastIntent = new Intent(ACTION_CONFIRM_PRIVACY).setPackage(context.getPackageName());
     // The result receiver must be mutable so the verifier can fill in EXTRA_CONFIRM_RESULT when it
     // sends the broadcast. It shares the request code with the activity PendingIntent; the two do
     // not clash because activity and broadcast PendingIntents are kept apart.
@@ -119,7 +119,7 @@ public class ConfirmPrivacyCredentialManager {
 
     int requestCode = new Random().nextInt(Integer.MAX_VALUE - 1);
 
-    Intent broadcastIntent = new Intent(ACTION_CONFIRM_PRIVACY);
+    Intent broadcastIntent = new Intent(ACTION_CONFIRM_PRIVACY).setPackage(context.getPackageName());
     int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT
         | PendingIntent.FLAG_MUTABLE;
     PendingIntent receiver =

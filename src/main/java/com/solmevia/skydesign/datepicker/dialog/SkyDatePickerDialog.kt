@@ -1,8 +1,10 @@
 package com.solmevia.skydesign.datepicker.dialog
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.FrameLayout
 
-open class SkyDatePickerDialog protected constructor(): FrameLayout(null) {
+open class SkyDatePickerDialog @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     companion object{
 
     }

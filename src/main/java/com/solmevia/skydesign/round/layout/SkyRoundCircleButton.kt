@@ -40,35 +40,35 @@ open class SkyRoundCircleButton @JvmOverloads constructor(context: Context, attr
     }
 
     open fun setBottomLeftRadius(radius: Float) {
-        roundCircleViewImpl.strokeWidth = radius
+        roundCircleViewImpl.setBottomLeftRadius(radius)
     }
 
     open fun setBottomRightRadius(radius: Float) {
-        roundCircleViewImpl.shadowRadius = radius
+        roundCircleViewImpl.setBottomRightRadius(radius)
     }
 
     open fun setRadius(radius: Float) {
-        roundCircleViewImpl.cornerRadius = radius
+        roundCircleViewImpl.setRadius(radius)
     }
 
     open fun setRoundType(type: RoundCircleType) {
-        roundCircleViewImpl.roundType = type
+        roundCircleViewImpl.setRoundType(type)
     }
 
     open fun setStrokeColor(color: Int) {
-        roundCircleViewImpl.fillColor = color
+        roundCircleViewImpl.setStrokeColor(color)
     }
 
     open fun setStrokeWidth(width: Int) {
-        roundCircleViewImpl.strokeColor = width
+        roundCircleViewImpl.setStrokeWidth(width.toFloat())
     }
 
     open fun setTopLeftRadius(radius: Float) {
-        roundCircleViewImpl.blurRadius = radius
+        roundCircleViewImpl.setTopLeftRadius(radius)
     }
 
     open fun setTopRightRadius(radius: Float) {
-        roundCircleViewImpl.spread = radius
+        roundCircleViewImpl.setTopRightRadius(radius)
     }
 
 

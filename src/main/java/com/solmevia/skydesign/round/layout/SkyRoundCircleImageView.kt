@@ -33,7 +33,7 @@ open class SkyRoundCircleImageView @JvmOverloads constructor(
      * Corners go clockwise from the top-left.
      */
     fun setRadius(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
-        roundCircleViewImpl.setCornerRadius(topLeft, topRight, bottomRight, bottomLeft)
+        roundCircleViewImpl.setCornerRadii(topLeft, topRight, bottomRight, bottomLeft)
     }
 
     /**
@@ -103,6 +103,6 @@ open class SkyRoundCircleImageView @JvmOverloads constructor(
     }
 
     fun setStrokeWidth(strokeWidth: Int) {
-        roundCircleViewImpl.setStrokeWidth(strokeWidth)
+        roundCircleViewImpl.setStrokeWidth(strokeWidth.toFloat())
     }
 }

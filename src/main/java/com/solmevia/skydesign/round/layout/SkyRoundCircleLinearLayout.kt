@@ -73,6 +73,6 @@ open class SkyRoundCircleLinearLayout @JvmOverloads constructor(
     }
 
     open fun setStrokeWidth(strokeWidth: Int) {
-        roundCircleViewImpl.setStrokeWidth(strokeWidth)
+        roundCircleViewImpl.setStrokeWidth(strokeWidth.toFloat())
     }
 }

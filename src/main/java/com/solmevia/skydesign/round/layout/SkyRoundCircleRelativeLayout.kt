@@ -1,6 +1,8 @@
 package com.solmevia.skydesign.round.layout
 
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import app.roundview.RoundCircleHelper
@@ -10,14 +12,13 @@ import app.roundview.RoundCircleHelper
  */
 open class SkyRoundCircleRelativeLayout : RelativeLayout {
 
-    protected constructor() : super(null)
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
+        roundCircleViewImpl.value.init(context, this, attrs)
+    }
 
 
-    /**
-     * This must be assigned before the first draw, size change or setter call. Reading it earlier
-     * throws UninitializedPropertyAccessException. The helper is built on the first value read.
-     */
-    private lateinit var roundCircleViewImpl: Lazy<RoundCircleHelper>
+    private val roundCircleViewImpl: Lazy<RoundCircleHelper> = lazy { RoundCircleHelper() }
 
 
     override fun draw(canvas: Canvas) {
@@ -62,6 +63,6 @@ open class SkyRoundCircleRelativeLayout : RelativeLayout {
     }
 
     open fun setStrokeWidth(strokeWidth: Int) {
-        roundCircleViewImpl.value.setStrokeWidth(strokeWidth)
+        roundCircleViewImpl.value.setStrokeWidth(strokeWidth.toFloat())
     }
 }

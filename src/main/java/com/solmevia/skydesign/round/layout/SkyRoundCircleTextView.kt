@@ -74,6 +74,6 @@ open class SkyRoundCircleTextView @JvmOverloads constructor(
     }
 
     open fun setStrokeWidth(strokeWidth: Int) {
-        roundCircleViewImpl.setStrokeWidth(strokeWidth)
+        roundCircleViewImpl.setStrokeWidth(strokeWidth.toFloat())
     }
 }

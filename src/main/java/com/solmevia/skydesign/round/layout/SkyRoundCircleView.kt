@@ -1,6 +1,8 @@
 package com.solmevia.skydesign.round.layout
 
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import android.view.View
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import app.roundview.RoundCircleHelper
@@ -10,13 +12,12 @@ import app.roundview.RoundCircleHelper
  */
 open class SkyRoundCircleView : View {
 
-    constructor() : super(null)
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
+        roundCircleViewImpl.value.init(context, this, attrs)
+    }
 
-    /**
-     * This must be assigned before the first draw, size change or setter call. Reading it earlier
-     * throws UninitializedPropertyAccessException. The helper is built on the first value read.
-     */
-    private lateinit var roundCircleViewImpl: Lazy<RoundCircleHelper>
+    private val roundCircleViewImpl: Lazy<RoundCircleHelper> = lazy { RoundCircleHelper() }
 
     override fun draw(canvas: Canvas) {
         // drawContent runs before the background and content paint and onDraw after, so onDraw
@@ -60,6 +61,6 @@ open class SkyRoundCircleView : View {
     }
 
     open fun setStrokeWidth(strokeWidth: Int) {
-        roundCircleViewImpl.value.setStrokeWidth(strokeWidth)
+        roundCircleViewImpl.value.setStrokeWidth(strokeWidth.toFloat())
     }
 }

@@ -85,6 +85,6 @@ open class SkyRoundCircleViewGroup @JvmOverloads constructor(
     }
 
     open fun setStrokeWidth(strokeWidth: Int) {
-        roundCircleViewImpl.setStrokeWidth(strokeWidth)
+        roundCircleViewImpl.setStrokeWidth(strokeWidth.toFloat())
     }
 }

@@ -167,8 +167,10 @@ open class SlidingTabStrip(context: Context, attributeSet: AttributeSet) :
         return savedState
     }
 
-    fun setITabBar(iTabBar: ITabBar) {
+    private var iTabBar: ITabBar? = null
 
+    fun setITabBar(iTabBar: ITabBar) {
+        this.iTabBar = iTabBar
     }
 
     fun setInSwitchState(inSwitchState: Boolean) {

@@ -59,21 +59,21 @@ open class SkyTouchEffectButton @JvmOverloads constructor(
     }
 
     fun setTouchEffect(touchEffect: TouchEffect?) {
-        this.touchEffect?.setEffect(touchEffect)
+        this.touchEffect?.effect = touchEffect
     }
 
     /**
      * set touch effect anim target scale
      */
     fun setTouchEffectAnimScale(scale: Float) {
-        touchEffect?.effect?.setTargetScale(scale)
+        touchEffect?.effect?.targetScale = scale
     }
 
     /**
      * set this view touch effect enable or disable
      */
     fun setTouchEffectEnable(enable: Boolean) {
-        touchEffect?.effect?.setEnabled(enable)
+        touchEffect?.effect?.enabled = enable
     }
 
 }

@@ -1,6 +1,8 @@
 package com.solmevia.skydesign.toucheffect.effectview
 
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import android.graphics.drawable.Drawable
 import app.touch.effect.TouchEffect
 import app.touch.effect.TouchEffectHolder
@@ -9,13 +11,10 @@ import com.solmevia.skydesign.round.layout.SkyRoundCircleFrameLayout
 /**
  * Frame layout that forwards foreground drawing and press state to a touch effect.
  */
-open class SkyTouchEffectFrameLayout protected constructor() :
-    SkyRoundCircleFrameLayout(null, null) {
+open class SkyTouchEffectFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    SkyRoundCircleFrameLayout(context, attrs) {
 
-    /**
-     * Nothing here assigns the holder, so every call below does nothing while it stays null.
-     */
-    private var touchEffect: TouchEffectHolder? = null
+    private var touchEffect: TouchEffectHolder? = TouchEffectHolder(this, attrs)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -46,21 +45,21 @@ open class SkyTouchEffectFrameLayout protected constructor() :
 
     fun setTouchEffect(touchEffect: TouchEffect?) {
         // Has no effect while the holder is null, since no effect can be set on a missing holder.
-        this.touchEffect?.setEffect(touchEffect)
+        this.touchEffect?.effect = touchEffect
     }
 
     /**
      * set touch effect anim target scale
      */
     fun setTouchEffectAnimScale(scale: Float) {
-        touchEffect?.effect?.setTargetScale(scale)
+        touchEffect?.effect?.targetScale = scale
     }
 
     /**
      * set this view touch effect enable or disable
      */
     fun setTouchEffectEnable(enable: Boolean) {
-        touchEffect?.effect?.setEnabled(enable)
+        touchEffect?.effect?.enabled = enable
     }
 
 }

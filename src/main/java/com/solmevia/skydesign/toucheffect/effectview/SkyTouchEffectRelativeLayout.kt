@@ -1,18 +1,20 @@
 package com.solmevia.skydesign.toucheffect.effectview
 
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import android.graphics.drawable.Drawable
 import app.touch.effect.TouchEffect
 import app.touch.effect.TouchEffectHolder
 import com.solmevia.skydesign.round.layout.SkyRoundCircleRelativeLayout
 
 /**
- * Same forwarding as the LinearLayout variant, but the holder is never created here; subclasses
- * must assign touchEffect or every call does nothing.
+ * Same forwarding as the LinearLayout variant.
  */
-open class SkyTouchEffectRelativeLayout : SkyRoundCircleRelativeLayout(){
+open class SkyTouchEffectRelativeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    SkyRoundCircleRelativeLayout(context, attrs) {
     @JvmField
-    protected var touchEffect: TouchEffectHolder? = null
+    protected var touchEffect: TouchEffectHolder? = TouchEffectHolder(this, attrs)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -6,7 +6,7 @@ import com.solmevia.transfer.pickup.PickupTypeHelper
 import java.io.File
 import json.globalGson
 import app.model.SelectedAppInfo
-import model.SkyTAppInfo
+import app.model.SkyTAppInfo
 
 class SelectedTypeData(
     @SerializedName("type") var type: Int,

@@ -37,7 +37,7 @@ object HttpClientHelper {
 
     fun connect(newPhoneAddr: String, port: Int = 16698) {
         if (connected.compareAndSet(false, true)) {
-            Logger2.info(TAG, "connectWs, local = ${NetUtils.getLocalIpAddress()}, remote =${newPhoneAddr}:${port}")
+            Logger2.info(TAG, "connectWs, local = ${NetUtils.getLocalIp()}, remote =${newPhoneAddr}:${port}")
             transferSpeed = 0
             missedPings.set(0)
             timer = Timer()
@@ -74,8 +74,8 @@ object HttpClientHelper {
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             Logger2.info(TAG, "onOpen")
-            PhoneConnMgr.instance.onConnected()
-            ReqMgr.instance.join()
+            PhoneConnMgr.onConnected()
+            ReqMgr.join()
             timer?.schedule(PingTask(webSocket), 0, 10000)
             if (!EventBus.getDefault().isRegistered(HttpClientHelper)) {
                 EventBus.getDefault().register(HttpClientHelper)
@@ -94,7 +94,7 @@ object HttpClientHelper {
                 }
 
                 2 -> {
-                    Logger2.verbose(TAG, "pong-" + data.seqNum)
+                    Logger2.verbose(TAG, "pong-" + data.seq_num)
                     missedPings.set(0)
                 }
             }
@@ -114,7 +114,7 @@ object HttpClientHelper {
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             HttpClientHelper.disconnect()
-            val connMgr  = PhoneConnMgr.instance
+            val connMgr  = PhoneConnMgr
             when(connMgr.state) {
                 PhoneConnMgr.State.CONNECTED -> {
                     Logger2.errorWithThrowable(TAG, "onFailure", t)
@@ -127,7 +127,7 @@ object HttpClientHelper {
                         HttpClientHelper.connect(webSocket.request().url.host, 16699)
                     } else {
                         Logger2.errorWithThrowable(TAG, "onFailure", t)
-                        OldPhoneStateMgr.instance.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
+                        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
                     }
                 }
                 PhoneConnMgr.State.DISCONNECTED -> {
@@ -146,10 +146,10 @@ object HttpClientHelper {
 
             override fun run() {
                 if (missedPings.get() >= 1) {
-                    if (!ReqMgr.instance.testConnRemote()) {
+                    if (!ReqMgr.testConnRemote()) {
                         Logger2.error(TAG, "timeout")
                         disconnect()
-                        PhoneConnMgr.instance.disconnect(PhoneConnMgr.DisconnectReason.TIMEOUT)
+                        PhoneConnMgr.disconnect(PhoneConnMgr.DisconnectReason.TIMEOUT)
                         return
                     } else {
                         Logger2.verbose(TAG, "ignore timeout")
@@ -159,7 +159,7 @@ object HttpClientHelper {
                 // message type 1: ping
                 val data = WsData(1, pingId)
                 webSocket.send(globalGson.toJson(data))
-                Logger2.verbose(TAG, "ping-" + data.seqNum)
+                Logger2.verbose(TAG, "ping-" + data.seq_num)
                 missedPings.incrementAndGet()
                 pingId++
             }

@@ -20,7 +20,7 @@ class InterruptCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        Logger2.i("ReqMgr", "interrupt ${ResponseFormatter.format(response)}, fromUser=${fromUser}")
+        Logger2.i("ReqMgr", "interrupt ${response.result()}, fromUser=${fromUser}")
         PhoneConnMgr.disconnect(PhoneConnMgr.DisconnectReason.SELF_CANCEL)
     }
 }

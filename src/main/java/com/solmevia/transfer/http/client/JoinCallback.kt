@@ -1,7 +1,7 @@
 package com.solmevia.transfer.http.client
 
 import app.event.JoinSuccessEvent
-import app.json.globalGson
+import json.globalGson
 import app.model.Phone
 import com.solmevia.transfer.device.PhoneMgr
 import com.solmevia.transfer.oldphone.OldPhoneEvent
@@ -21,11 +21,11 @@ class JoinCallback(
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         Logger2.e("ReqMgr", "join, onFailure, old=${oldPhone}", e)
-        OldPhoneStateMgr.instance.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
+        OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
     }
 
     override fun onResponse(call: Call, response: Response) {
-        Logger2.i("ReqMgr", "join ${ResponseFormatter.format(response)}, old=${oldPhone}")
+        Logger2.i("ReqMgr", "join ${response.result()}, old=${oldPhone}")
         var success = false
         if(response.isSuccessful) {
             try {
@@ -39,7 +39,7 @@ class JoinCallback(
                     PhoneMgr.setRemoteNewPhone(newPhone)
                     EventBus.getDefault().post(JoinSuccessEvent(newPhone))
                     Logger2.i("ReqMgr", "new=${newPhone}")
-                    OldPhoneStateMgr.instance.sendEvent(OldPhoneEvent.JOIN_SUCCESS.ordinal)
+                    OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.JOIN_SUCCESS.ordinal)
                     success = true
                 }
             } catch (e: Exception) {
@@ -48,7 +48,7 @@ class JoinCallback(
         }
         // This also covers responses that are not successful, which skip the parsing block.
         if(!success) {
-            OldPhoneStateMgr.instance.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
+            OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.solmevia.transfer.http.client
 
-import app.json.globalGson
+import json.globalGson
 import app.model.AppInfo
 import app.model.StorageInfo
 import app.model.SwitchInfo
-import app.model.TransferAppInfo
+import app.model.SkyTAppInfo
 import app.model.TransferProgress2
-import app.transfer.OldPhoneTransMgr
+import app.transfer.OldPhoneTransferMgr
 import com.google.gson.reflect.TypeToken
 import com.solmevia.transfer.device.PhoneConnMgr
 import com.solmevia.transfer.device.PhoneMgr
@@ -36,10 +36,10 @@ object ReqMgr {
 
         try {
             val request = Request.Builder()
-                .url(UrlBuilder.buildUrl(phone.hostname, "/bp_info"))
+                .url(UrlBuilder.buildHttpUrl(phone.hostname, "/bp_info"))
                 .build()
-            val response = HttpClientHolder.secondaryClient().newCall(request).execute()
-            val s = "getBpInfo ${ResponseFormatter.format(response)}"
+            val response = HttpClientHolder.longTimeoutClient.newCall(request).execute()
+            val s = "getBpInfo ${response.result()}"
             Logger2.i("ReqMgr", s)
             if (response.isSuccessful) {
                 response.use {
@@ -74,10 +74,10 @@ object ReqMgr {
         val phone = PhoneMgr.remotePhone ?: return appInfos
 
         try {
-            val response = HttpClientHolder.secondaryClient().newCall(Request.Builder()
-                .url(UrlBuilder.buildUrl(phone.hostname, "/app_info"))
+            val response = HttpClientHolder.longTimeoutClient.newCall(Request.Builder()
+                .url(UrlBuilder.buildHttpUrl(phone.hostname, "/app_info"))
                 .build()).execute()
-            val s = "getRemoteAppInfo ${ResponseFormatter.format(response)}"
+            val s = "getRemoteAppInfo ${response.result()}"
             Logger2.i("ReqMgr", s)
             if (response.isSuccessful) {
                 response.use {
@@ -98,24 +98,24 @@ object ReqMgr {
     }
 
     /**
-     * Same as getRemoteAppInfoSync but for /skyt_app_info, parsed into TransferAppInfo values.
+     * Same as getRemoteAppInfoSync but for /skyt_app_info, parsed into SkyTAppInfo values.
      */
-    fun getRemoteSkyTAppInfoSync(): Map<String, TransferAppInfo>? {
-        var appInfos: Map<String, TransferAppInfo>? = null
+    fun getRemoteSkyTAppInfoSync(): Map<String, SkyTAppInfo>? {
+        var appInfos: Map<String, SkyTAppInfo>? = null
         val phone = PhoneMgr.remotePhone ?: return appInfos
 
         try {
-            val response = HttpClientHolder.secondaryClient().newCall(Request.Builder()
-                .url(UrlBuilder.buildUrl(phone.hostname, "/skyt_app_info"))
+            val response = HttpClientHolder.longTimeoutClient.newCall(Request.Builder()
+                .url(UrlBuilder.buildHttpUrl(phone.hostname, "/skyt_app_info"))
                 .build()).execute()
-            val s = "getRemoteSkyTAppInfo ${ResponseFormatter.format(response)}"
+            val s = "getRemoteSkyTAppInfo ${response.result()}"
             Logger2.i("ReqMgr", s)
             if (response.isSuccessful) {
                 response.use {
                     val str = response.body!!.string()
                     appInfos = globalGson.fromJson<
-                            Map<String, TransferAppInfo>>(
-                        str, object : TypeToken<Map<String?, TransferAppInfo?>?>() {}.type
+                            Map<String, SkyTAppInfo>>(
+                        str, object : TypeToken<Map<String?, SkyTAppInfo?>?>() {}.type
                     )
                 }
             }
@@ -135,10 +135,10 @@ object ReqMgr {
         val phone = PhoneMgr.remotePhone ?: return set
 
         try {
-            val response = HttpClientHolder.secondaryClient().newCall(Request.Builder()
-                .url(UrlBuilder.buildUrl(phone.hostname, "/denied_perms"))
+            val response = HttpClientHolder.longTimeoutClient.newCall(Request.Builder()
+                .url(UrlBuilder.buildHttpUrl(phone.hostname, "/denied_perms"))
                 .build()).execute()
-            val s = "getRemoteDeniedPerms ${ResponseFormatter.format(response)}"
+            val s = "getRemoteDeniedPerms ${response.result()}"
             Logger2.i("ReqMgr", s)
             if (response.isSuccessful) {
                 response.use {
@@ -164,10 +164,10 @@ object ReqMgr {
         val phone = PhoneMgr.remotePhone ?: return info
 
         try {
-            val response = HttpClientHolder.secondaryClient().newCall(Request.Builder()
-                .url(UrlBuilder.buildUrl(phone.hostname, "/storage_info"))
+            val response = HttpClientHolder.longTimeoutClient.newCall(Request.Builder()
+                .url(UrlBuilder.buildHttpUrl(phone.hostname, "/storage_info"))
                 .build()).execute()
-            val s = "getRemoteStorageInfo ${ResponseFormatter.format(response)}"
+            val s = "getRemoteStorageInfo ${response.result()}"
             Logger2.i("ReqMgr", s)
             if (response.isSuccessful) {
                 response.use {
@@ -191,7 +191,7 @@ object ReqMgr {
     fun interrupt(fromUser: Boolean) {
         PhoneMgr.remotePhone?.hostname?.let { addr ->
             val request = Request.Builder().url(
-                UrlBuilder.buildUrl(addr, "/interrupt").toHttpUrl()
+                UrlBuilder.buildHttpUrl(addr, "/interrupt").toHttpUrl()
                     .newBuilder()
                     .addQueryParameter(
                         "errCode",
@@ -199,7 +199,7 @@ object ReqMgr {
                     )
                     .build()
                     .toString()).build()
-            HttpClientHolder.primaryClient().newCall(request)
+            HttpClientHolder.shortTimeoutClient.newCall(request)
                 .enqueue(InterruptCallback(fromUser))
         }
     }
@@ -209,23 +209,23 @@ object ReqMgr {
      * local IP, and JoinCallback handles the reply.
      */
     fun join() {
-        var oldPhone = PhoneMgr.connectOldPhone(NetUtils.localIp)
+        var oldPhone = PhoneMgr.connectOldPhone(NetUtils.getLocalIp())
         val body = globalGson.toJson(oldPhone)
             .toRequestBody("application/json; charset=utf-8".toMediaType())
         val request = Request.Builder()
-            .url(UrlBuilder.buildUrl(NetUtils.gatewayAddress, "/join"))
+            .url(UrlBuilder.buildHttpUrl(NetUtils.getGatewayAddress(), "/join"))
             .post(body)
             .build()
-        HttpClientHolder.secondaryClient().newCall(request)
+        HttpClientHolder.longTimeoutClient.newCall(request)
             .enqueue(JoinCallback(oldPhone))
     }
 
     fun reselect() {
         PhoneMgr.remotePhone?.hostname?.let { addr ->
             val request = Request.Builder()
-                .url(UrlBuilder.buildUrl(addr, "/reselect"))
+                .url(UrlBuilder.buildHttpUrl(addr, "/reselect"))
                 .build()
-            HttpClientHolder.primaryClient().newCall(request)
+            HttpClientHolder.shortTimeoutClient.newCall(request)
                 .enqueue(ReselectCallback())
         }
     }
@@ -238,10 +238,10 @@ object ReqMgr {
         PhoneMgr.remotePhone?.hostname?.let { addr ->
             try {
                 val request = Request.Builder()
-                    .url(UrlBuilder.buildUrl(addr, "/resume"))
+                    .url(UrlBuilder.buildHttpUrl(addr, "/resume"))
                     .build()
-                val response = HttpClientHolder.primaryClient().newCall(request).execute()
-                val s = "resume ${ResponseFormatter.format(response)}"
+                val response = HttpClientHolder.shortTimeoutClient.newCall(request).execute()
+                val s = "resume ${response.result()}"
                 Logger2.i("ReqMgr", s)
             }catch (e: Exception){
                 Logger2.e("ReqMgr", "resume err", e)
@@ -255,13 +255,13 @@ object ReqMgr {
      */
     fun sendBegin() {
         PhoneMgr.remotePhone?.let { remote ->
-            val simpleSelectedMap = HashMap<String, SelectedTypeData>()
-            val iterator: Iterator<*> = OldPhoneTransMgr.selectedMap.entries.iterator()
+            val simpleSelectedMap = HashMap<Int, SelectedTypeData>()
+            val iterator: Iterator<*> = OldPhoneTransferMgr.selectedMap.entries.iterator()
             while (iterator.hasNext()) {
                 // The cast is unchecked because the iterator is typed as Iterator<*>. It relies on
-                // selectedMap holding SelectedTypeData values keyed by String.
-                val first = iterator.next() as Map.Entry<String, SelectedTypeData>
-                simpleSelectedMap[first.key] = first.value.toSimple()
+                // selectedMap holding SelectedTypeData values keyed by type.
+                val first = iterator.next() as Map.Entry<Int, SelectedTypeData>
+                simpleSelectedMap[first.key] = first.value.copyMapPayload()
             }
 
             val printSb = StringBuilder()
@@ -278,11 +278,11 @@ object ReqMgr {
                 val body = globalGson.toJson(simpleSelectedMap.values)
                     .toRequestBody("application/json; charset=utf-8".toMediaType())
                 val request = Request.Builder()
-                    .url(UrlBuilder.buildUrl(remote.hostname, "/begin"))
+                    .url(UrlBuilder.buildHttpUrl(remote.hostname, "/begin"))
                     .post(body)
                     .build()
-                val response = HttpClientHolder.secondaryClient().newCall(request).execute()
-                val s = "begin ${ResponseFormatter.format(response)}"
+                val response = HttpClientHolder.longTimeoutClient.newCall(request).execute()
+                val s = "begin ${response.result()}"
                 Logger2.i("ReqMgr", s)
             } catch (e: Exception) {
                 Logger2.e("ReqMgr", "begin err", e)
@@ -300,11 +300,11 @@ object ReqMgr {
                 val body = globalGson.toJson(switchInfo)
                     .toRequestBody("application/json; charset=utf-8".toMediaType())
                 val request = Request.Builder()
-                    .url(UrlBuilder.buildUrl(remote.hostname, "/switch"))
+                    .url(UrlBuilder.buildHttpUrl(remote.hostname, "/switch"))
                     .post(body)
                     .build()
-                val response = HttpClientHolder.primaryClient().newCall(request).execute()
-                val s = "switch ${ResponseFormatter.format(response)}, ${switchInfo}"
+                val response = HttpClientHolder.shortTimeoutClient.newCall(request).execute()
+                val s = "switch ${response.result()}, ${switchInfo}"
                 Logger2.i("ReqMgr", s)
             }catch (e: Exception){
                 Logger2.e("ReqMgr", "switch err", e)
@@ -325,10 +325,10 @@ object ReqMgr {
             var success = false
             try {
                 val request = Request.Builder()
-                    .url(UrlBuilder.buildUrl(addr, "/end"))
+                    .url(UrlBuilder.buildHttpUrl(addr, "/end"))
                     .build()
-                val response = HttpClientHolder.primaryClient().newCall(request).execute()
-                val s = "end ${ResponseFormatter.format(response)}"
+                val response = HttpClientHolder.shortTimeoutClient.newCall(request).execute()
+                val s = "end ${response.result()}"
                 Logger2.i("ReqMgr", s)
                 // This response is never closed here.
                 success = response.isSuccessful
@@ -351,16 +351,16 @@ object ReqMgr {
         PhoneMgr.remotePhone?.let { remote ->
             if (AppFeatures.isBlockedBrand(remote.brand)) return
             try {
-                val url = UrlBuilder.buildUrl(remote.hostname, "/type_done")
+                val url = UrlBuilder.buildHttpUrl(remote.hostname, "/type_done")
                     .toHttpUrl()
                     .newBuilder()
                     .addQueryParameter("type", "$type")
                     .build()
                     .toString()
-                val response = HttpClientHolder.primaryClient().newCall(Request.Builder()
+                val response = HttpClientHolder.shortTimeoutClient.newCall(Request.Builder()
                     .url(url)
                     .build()).execute()
-                val s = "typeDone ${ResponseFormatter.format(response)}, type=$type"
+                val s = "typeDone ${response.result()}, type=$type"
                 Logger2.i("ReqMgr", s)
             }catch (e: Exception){
                 Logger2.w("ReqMgr", "typeDone err, type=$type, $e")
@@ -374,9 +374,9 @@ object ReqMgr {
         val success = Ref.BooleanRef()
         if (addr != null) {
             val request = Request.Builder()
-                .url(UrlBuilder.buildUrl(addr, "/test"))
+                .url(UrlBuilder.buildHttpUrl(addr, "/test"))
                 .build()
-            HttpClientHolder.primaryClient().newCall(request)
+            HttpClientHolder.shortTimeoutClient.newCall(request)
                 .enqueue(TestConnRemoteCallback(addr, success))
         } else {
             Logger2.i("ReqMgr", "testConnRemote null addr")
@@ -390,16 +390,16 @@ object ReqMgr {
      * seconds, and only a successful response in that time yields true.
      */
     fun testConnSync(): Boolean {
-        val addr = NetUtils.gatewayAddress
+        val addr = NetUtils.getGatewayAddress()
         val result = Ref.BooleanRef()
         // Gateway addresses that are not private are rejected without any request.
         if (NetUtils.isPrivateIp(addr)) {
             val countDownLatch = CountDownLatch(1)
             val cancelOp = NetUtils.bindWifi {
                 val request = Request.Builder()
-                    .url(UrlBuilder.buildUrl(addr, "/test"))
+                    .url(UrlBuilder.buildHttpUrl(addr, "/test"))
                     .build()
-                HttpClientHolder.primaryClient().newCall(request)
+                HttpClientHolder.shortTimeoutClient.newCall(request)
                     .enqueue(TestConnSyncCallback(addr, countDownLatch, result))
             }
             // Wait at most 3 seconds for the test response before releasing the binding.

@@ -15,6 +15,6 @@ class ReselectCallback : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        Logger2.i("ReqMgr", "reselect ${ResponseFormatter.format(response)}")
+        Logger2.i("ReqMgr", "reselect ${response.result()}")
     }
 }

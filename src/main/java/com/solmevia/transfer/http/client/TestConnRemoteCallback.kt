@@ -22,7 +22,7 @@ class TestConnRemoteCallback(
      * The response is not closed in this callback.
      */
     override fun onResponse(call: Call, response: Response) {
-        Logger2.i("ReqMgr", "testConnRemote ${ResponseFormatter.format(response)} $addr")
+        Logger2.i("ReqMgr", "testConnRemote ${response.result()} $addr")
         success.element = response.isSuccessful
     }
 }

@@ -23,7 +23,7 @@ class TestConnSyncCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        Logger2.i("ReqMgr", "testConn ${ResponseFormatter.format(response)} $addr")
+        Logger2.i("ReqMgr", "testConn ${response.result()} $addr")
         // The result is set before countDown so the waiter can see it once await returns.
         success.element = response.isSuccessful
         latch.countDown()

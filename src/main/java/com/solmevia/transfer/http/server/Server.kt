@@ -18,7 +18,7 @@ object Server {
 
     fun stop() {
         ServerImpl.stop()
-        NetUtils.release()
+        NetUtils.unbindWifi()
     }
 
     fun start(delay: Long = 0L) {

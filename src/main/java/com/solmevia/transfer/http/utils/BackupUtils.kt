@@ -6,7 +6,7 @@ import com.solmevia.transfer.App
 import com.solmevia.transfer.device.PhoneConnMgr
 import com.solmevia.transfer.device.PhoneMgr
 import com.solmevia.transfer.http.client.HttpClientHolder
-import com.solmevia.transfer.http.client.ResponseFormatter
+import com.solmevia.transfer.http.client.result
 import com.solmevia.transfer.http.server.UrlBuilder
 import com.solmevia.transfer.utils.FileDescriptorUtils
 import com.solmevia.transfer.utils.Logger2
@@ -65,7 +65,7 @@ object BackupUtils {
      */
     @Synchronized
     fun saveDisabledPackages(list: List<PackageUser>) {
-        val json = JsonUtils.getGson().toJson(list)
+        val json = JsonUtils.gson.toJson(list)
         PriProxyUtils.writeSettingsString(
             "Global",
             "solmevia_backup_disabled_packages",
@@ -81,11 +81,11 @@ object BackupUtils {
     fun downloadAppData(pkgName: String, userId: Int, end: Boolean): File {
         var ret = EMPTY_FILE
         var totalLen = 0L
-        val pi = PhoneMgr.getRemotePhone()
+        val pi = PhoneMgr.remotePhone
         if (pi != null) {
             try {
                 val host = pi.getHostname()
-                val url = UrlBuilder.build(host, "/app_data")
+                val url = UrlBuilder.buildHttpUrl(host, "/app_data")
                     .toHttpUrl()
                     .newBuilder()
                     .addQueryParameter("pkg", pkgName)
@@ -97,11 +97,11 @@ object BackupUtils {
                 val request = Request.Builder()
                     .url(url)
                     .build()
-                val call = HttpClientHolder.getClient()
+                val call = HttpClientHolder.baseClient
                     .newCall(request)
                 val response = call.execute()
 
-                Logger2.info(TAG, "downloadData ${ResponseFormatter.format(response)}, $pkgName, $userId, end=$end")
+                Logger2.info(TAG, "downloadData ${response.result()}, $pkgName, $userId, end=$end")
                 if (response.isSuccessful) {
                     response.use {
                         var lastProgress = 0L
@@ -144,7 +144,7 @@ object BackupUtils {
                         } catch (e: Exception) {
                             // Errors after a disconnect are expected, so they are logged without a
                             // stack trace.
-                            if (PhoneConnMgr.getState() == PhoneConnMgr.State.CONNECTED) {
+                            if (PhoneConnMgr.state == PhoneConnMgr.State.CONNECTED) {
                                 Logger2.error(TAG, "download err", e)
                             } else {
                                 Logger2.info(TAG, "download err, $e")

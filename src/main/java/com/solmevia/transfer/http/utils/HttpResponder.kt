@@ -92,7 +92,7 @@ object HttpResponder {
   fun sendJson(ctx: ChannelHandlerContext, data: Any, keepAlive: Boolean = true) {
     DefaultFullHttpResponse(
       HttpVersion.HTTP_1_1, HttpResponseStatus.OK,
-      Unpooled.copiedBuffer(JsonUtils.getSerializer().toJson(data), CharsetUtil.UTF_8)
+      Unpooled.copiedBuffer(JsonUtils.gson.toJson(data), CharsetUtil.UTF_8)
     ).also {
       it.headers().set(HttpHeaderNames.CONTENT_TYPE, "application/json; charset=UTF-8")
       it.headers().set(HttpHeaderNames.CONTENT_LENGTH, it.content().readableBytes().toLong())

@@ -5,9 +5,9 @@ import app.transfer.BackupStore
 import com.solmevia.transfer.App
 import com.solmevia.transfer.R
 import com.solmevia.transfer.device.PhoneConnMgr
-import com.solmevia.transfer.http.utils.Archive.ArchiveEntry
-import com.solmevia.transfer.http.utils.Archive.ArchiveReader
-import com.solmevia.transfer.http.utils.Archive.ArchiveWriter
+import com.solmevia.transfer.http.utils.ArchiveFormat.Entry
+import com.solmevia.transfer.http.utils.ArchiveFormat.ArchiveReader
+import com.solmevia.transfer.http.utils.ArchiveFormat.ArchiveWriter
 import com.solmevia.transfer.utils.Logger2
 import json.JsonUtils
 import log.FileLog
@@ -50,7 +50,7 @@ class MultiUtils constructor(tag: String) {
                             Logger2.warn(logTag, "file can not read, " + FileLog.file(srcFile))
                             continue
                         }
-                        val ae = ArchiveEntry()
+                        val ae = Entry()
                         if (srcFile.contains(ExtFile.PACKAGE_NAME)) {
                             ae.name = "${srcFile[ExtFile.PACKAGE_NAME]}.apk"
                         } else {
@@ -60,7 +60,7 @@ class MultiUtils constructor(tag: String) {
                         ae.time = srcFile.lastModified()
                         val originPath = srcFile.absolutePath
                         val multiExtra = MultiExtra(dataType, originPath)
-                        ae.extra = JsonUtils.gson()
+                        ae.extra = JsonUtils.gson
                             .toJson(multiExtra)
                             .toByteArray(Charsets.UTF_8)
                         archive.writeEntry(ae)
@@ -84,7 +84,7 @@ class MultiUtils constructor(tag: String) {
                     }
                 }
             } catch (e: Exception) {
-                if (PhoneConnMgr.instance.state
+                if (PhoneConnMgr.state
                     == PhoneConnMgr.State.CONNECTED
                 ) {
                     Logger2.error(logTag, "getInput err", e)
@@ -107,7 +107,7 @@ class MultiUtils constructor(tag: String) {
             archiveReader.use { reader ->
                 val resultFileSeparator = ".." + File.separator
                 val b = ByteArray(32 * 1024)
-                var entry: ArchiveEntry?
+                var entry: Entry?
                 while (reader.readEntry()
                         .also { entry = it } != null
                 ) {
@@ -120,7 +120,7 @@ class MultiUtils constructor(tag: String) {
                     } else {
                         file = File(entry!!.name)
                     }
-                    val extra: MultiExtra = JsonUtils.gson().fromJson(entry!!.extra!!.toString(Charsets.UTF_8), MultiExtra::class.java)
+                    val extra: MultiExtra = JsonUtils.gson.fromJson(entry!!.extra!!.toString(Charsets.UTF_8), MultiExtra::class.java)
                     val processor = BackupStore.processorFor(extra.dataType)
                     val targetDir = processor.savePath
                     val serial = processor.isSerial
@@ -209,7 +209,7 @@ class MultiUtils constructor(tag: String) {
                 }
             }
         } catch (e: Exception) {
-            if (PhoneConnMgr.instance.state
+            if (PhoneConnMgr.state
                 == PhoneConnMgr.State.CONNECTED
             ) {
                 Logger2.error(logTag, "output err, " + failedFile?.let { FileLog.file(it) }, e)
@@ -231,7 +231,7 @@ class MultiUtils constructor(tag: String) {
     companion object {
 
         @Throws(IOException::class)
-        private fun resolveFile(file: File, entry: ArchiveEntry): File {
+        private fun resolveFile(file: File, entry: Entry): File {
             val filePostfix: String
             val index: Int = file.absolutePath.indexOf(".")
             filePostfix = if (index != -1) {

@@ -5,7 +5,7 @@ import com.solmevia.android.sdk.track.SkyTracker
 import com.solmevia.transfer.net.cfg.bean.CfgBaseResponse
 import com.solmevia.transfer.utils.AppConfig
 import com.solmevia.transfer.utils.AppFeatures
-import com.solmevia.transfer.utils.ByteUtils
+import app.signing.DigestUtils
 import com.solmevia.transfer.utils.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -23,12 +23,12 @@ class MngCfg {
             requestParam["region"] = "CN"
             requestParam["lang"] = "zh"
             val requestBody: MutableMap<String, String> = mutableMapOf()
-            requestBody["oemkey"] = AppFeatures.getSystemPropertyOrEmpty("ro.oem.key1", "")
+            requestBody["oemkey"] = AppFeatures.probe.getSystemPropertyOrEmpty("ro.oem.key1", "")
             requestBody["sdk_version"] = "${Build.VERSION.SDK_INT}"
             requestBody["device_id"] = "${SkyTracker.get().deviceId}"
             requestBody["type"] = "PHONE"
             requestBody["package_info"] = "[\"com.solmevia.transfer:1002008:0\"]"
-            requestBody["rom_version"] = AppFeatures.getSystemPropertyOrEmpty("ro.build.solmevia_version", Build.DISPLAY)
+            requestBody["rom_version"] = AppFeatures.probe.getSystemPropertyOrEmpty("ro.build.solmevia_version", Build.DISPLAY)
             requestBody["model"] = Build.MODEL
             // Must run after both maps are filled, since every entry is part of the hash.
             signRequest(requestParam, requestBody)
@@ -46,7 +46,7 @@ class MngCfg {
         fun getNetCfg() {
             GlobalScope.launch (Dispatchers.IO) {
                 try {
-                    val testCfg = AppFeatures.getSystemProperty("debug.skytransfer.test.cfg", "")
+                    val testCfg = AppFeatures.probe.getSystemProperty("debug.skytransfer.test.cfg", "")
                     if (testCfg == "true") {
                         doGetCfg()
                     } else {
@@ -75,7 +75,7 @@ class MngCfg {
             // Drops the trailing "&"; with both maps empty it drops the "?" instead.
             sb = sb.substring(0, sb.length - 1)
             sb += AppConfig.getSecret()
-            return ByteUtils.sha256Hex(sb)
+            return DigestUtils.sha256Hex(sb)
         }
     }
 }

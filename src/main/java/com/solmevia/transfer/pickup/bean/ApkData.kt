@@ -48,7 +48,7 @@ data class ApkData(
     init {
         // Uses the lower of the local and remote backup versions; for example, 2 and 1 give 1, so
         // no clone data.
-        val version = Math.min(BackupUtils.getBackupVersion(), PhoneMgr.getRemotePhone()!!.getBackupVersion())
+        val version = Math.min(BackupUtils.getBackupVersion(), PhoneMgr.remotePhone!!.backupVersion)
         if (version >= 1) {
             // The clone app needs version 2 or higher; with version 1 only the main app's data is
             // considered.

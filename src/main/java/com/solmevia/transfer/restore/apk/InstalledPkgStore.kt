@@ -7,9 +7,9 @@ object InstalledPkgStore {
     fun addInstalledPkg(pkg: String) {
         val pkgList = SettingsDS.getString("installedPkg")
         if (TextUtils.isEmpty(pkgList)) {
-            SettingsDS.putString("installedPkg", pkg)
+            SettingsDS.putData("installedPkg", pkg)
         } else {
-            SettingsDS.putString("installedPkg", "$pkgList;$pkg")
+            SettingsDS.putData("installedPkg", "$pkgList;$pkg")
         }
     }
 
@@ -18,6 +18,6 @@ object InstalledPkgStore {
     }
 
     fun clearInstalledPkgs() {
-        SettingsDS.putString("installedPkg", "")
+        SettingsDS.putData("installedPkg", "")
     }
 }

@@ -26,33 +26,33 @@ class BpUtils {
             // fails.
             val selectedDate: HashMap<Int, SelectedTypeData> =
                 JsonUtils.gson.fromJson(
-                    SettingsDS.get("new_phone_selected_data"),
+                    SettingsDS.getString("new_phone_selected_data"),
                     object : TypeToken<Map<Int, SelectedTypeData>>() {}.type)
             BackupStore.selectedMap = selectedDate
             // Each selected entry gets a() called after it is deserialized, before it is used.
             for ((_, data) in BackupStore.selectedMap) {
-                data.a()
+                data.deserializeJsonData()
             }
 
             val progressMap: HashMap<Int, TransferProgress> = JsonUtils.gson.fromJson(
-                SettingsDS.get("new_phone_transfer_progress"),
+                SettingsDS.getString("new_phone_transfer_progress"),
                 object : TypeToken<Map<Int, TransferProgress>>() {}.type)
             ProgressMgr.transferProgressMap = progressMap
 
             val importProgressMap = JsonUtils.gson.fromJson<HashMap<Int, ImportProgress>>(
-                SettingsDS.get("new_phone_import_progress"),
+                SettingsDS.getString("new_phone_import_progress"),
                 object : TypeToken<Map<Int, ImportProgress>>() {}.type
             )
             ProgressMgr.importProgressMap = importProgressMap
 
             val importChunkMap = JsonUtils.gson.fromJson<HashMap<Int, HashMap<Int, Long>>>(
-                SettingsDS.get("new_phone_count_2_size"),
+                SettingsDS.getString("new_phone_count_2_size"),
                 object : TypeToken<Map<Int, HashMap<Int, Long>>>() {}.type
             )
             ProgressMgr.importChunkMap = importChunkMap
 
             val extraInfoMap = JsonUtils.gson.fromJson<HashMap<String, String>>(
-                SettingsDS.get("new_phone_rename_files"),
+                SettingsDS.getString("new_phone_rename_files"),
                 object : TypeToken<HashMap<String, String>>() {}.type
             )
             ProgressMgr.extraInfoMap = extraInfoMap
@@ -65,12 +65,12 @@ class BpUtils {
         fun restoreOldPhoneInfo(bpInfos: Collection<TransferProgress2>) {
             val selectedDate: HashMap<Int, SelectedTypeData> =
                 JsonUtils.gson.fromJson(
-                    SettingsDS.get("old_phone_selected_data"),
+                    SettingsDS.getString("old_phone_selected_data"),
                     object : TypeToken<Map<Int, SelectedTypeData>>() {}.type
                 )
             OldPhoneTransferMgr.selectedMap = selectedDate
             for ((_, data) in OldPhoneTransferMgr.selectedMap) {
-                data.a()
+                data.deserializeJsonData()
             }
 
             for (e in bpInfos) {
@@ -100,7 +100,7 @@ class BpUtils {
          * save new phone bp info to ds
          */
         fun saveNewPhoneInfo() {
-            SettingsDS.put("new_phone_selected_data",
+            SettingsDS.putData("new_phone_selected_data",
                 JsonUtils.gson.toJson(BackupStore.selectedMap))
 
             // The progress objects are copied before their counts, sizes and states are changed,
@@ -125,7 +125,7 @@ class BpUtils {
                     // A finished import keeps its count. Only an unfinished one for these types is
                     // reset.
                     if (importProgressMap_copy[key]!!.state != ImportProgress.State.IMPORT_SUCCESS) {
-                        importProgressMap_copy[key]!!.count = 0
+                        importProgressMap_copy[key]!!.curCount = 0
                     }
                 }
             }
@@ -133,10 +133,10 @@ class BpUtils {
             for ((_, progress) in transferProgressMap_copy) {
                 // Every transfer type saved here must also have an import entry, or the !! throws
                 // and nothing after this point is saved.
-                progress.count = importProgressMap_copy[progress.type]!!.count
+                progress.curCount = importProgressMap_copy[progress.type]!!.curCount
                 // The saved size is looked up by count. For example, a count of 3 takes
                 // importChunkMap[type][3], so each recorded count for the type needs a size entry.
-                progress.size = ProgressMgr.importChunkMap[progress.type]!![progress.count]!!
+                progress.curSize = ProgressMgr.importChunkMap[progress.type]!![progress.curCount]!!
 
                 val state = importProgressMap_copy[progress.type]!!.state
                 // The saved transfer state follows the import state, so a restore resumes from
@@ -154,16 +154,16 @@ class BpUtils {
                 }
             }
 
-            SettingsDS.put("new_phone_transfer_progress",
+            SettingsDS.putData("new_phone_transfer_progress",
                 JsonUtils.gson.toJson(transferProgressMap_copy))
 
-            SettingsDS.put("new_phone_import_progress",
+            SettingsDS.putData("new_phone_import_progress",
                 JsonUtils.gson.toJson(importProgressMap_copy))
 
-            SettingsDS.put("new_phone_count_2_size",
+            SettingsDS.putData("new_phone_count_2_size",
                 JsonUtils.gson.toJson(ProgressMgr.importChunkMap))
 
-            SettingsDS.put("new_phone_rename_files",
+            SettingsDS.putData("new_phone_rename_files",
                 JsonUtils.gson.toJson(ProgressMgr.extraInfoMap))
 
             try {
@@ -189,14 +189,14 @@ class BpUtils {
          * save old phone selected data to ds
          */
         fun saveOldPhoneInfo() {
-            SettingsDS.put("old_phone_selected_data",
+            SettingsDS.putData("old_phone_selected_data",
                 JsonUtils.gson.toJson(OldPhoneTransferMgr.selectedMap))
         }
 
         fun generateBpInfos(): List<TransferProgress2> {
             val transferProgressMap: HashMap<Int, TransferProgress> =
                 JsonUtils.gson.fromJson(
-                    SettingsDS.get("new_phone_transfer_progress"),
+                    SettingsDS.getString("new_phone_transfer_progress"),
                     object : TypeToken<Map<Int, TransferProgress>>() {}.type)
 
             val list = mutableListOf<TransferProgress2>()
@@ -204,8 +204,8 @@ class BpUtils {
             for ((_, progress) in transferProgressMap) {
                 // The multi map file is read again on every pass of this loop.
                 val multiMap = BpUtils.loadMultiBpMap()
-                val bp = TransferProgress2(progress.type, progress.count, progress.totalCount,
-                    progress.size, progress.totalSize,
+                val bp = TransferProgress2(progress.type, progress.curCount, progress.totalCount,
+                    progress.curSize, progress.totalSize,
                     multiMap?.get(progress.type)?.map { it.name })
                 list.add(bp)
             }

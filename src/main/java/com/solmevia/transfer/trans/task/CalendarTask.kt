@@ -47,7 +47,7 @@ class CalendarTask : DownloadTask("Calendar", 10) {
                 ProgressMgr.postImportProgress(dataType, 0)
                 // The remote brand picks the restorer: an iOS source gets the file-based restore,
                 // any other brand, or an unknown phone, gets CalendarHelper.
-                if (AppFeatures.isIosBrand(PhoneMgr.getRemotePhone()?.brand)) {
+                if (AppFeatures.isIosBrand(PhoneMgr.remotePhone?.brand)) {
                     val fileRestore = CalendarFileRestore(dataType)
                     helper = fileRestore
                     fileRestore.restore(App.INSTANCE.applicationContext, file)

@@ -5,7 +5,7 @@ import com.solmevia.transfer.App
 import com.solmevia.transfer.device.PhoneMgr
 import com.solmevia.transfer.http.client.HttpClientHolder
 import com.solmevia.transfer.http.client.ReqMgr
-import com.solmevia.transfer.http.client.ResponseFormatter
+import com.solmevia.transfer.http.client.result
 import com.solmevia.transfer.http.server.UrlBuilder
 import com.solmevia.transfer.http.utils.BackupUtils
 import com.solmevia.transfer.http.utils.ExtFile
@@ -46,7 +46,7 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
         // block nor the activeTasks decrement runs.
         val remote = PhoneMgr.remotePhone ?: return
         try {
-            val baseUrl = UrlBuilder.buildUrl(remote.hostName, getSourceName())
+            val baseUrl = UrlBuilder.buildHttpUrl(remote.hostname, getSourceName())
                 .toHttpUrl()
                 .newBuilder()
                 .addQueryParameter("num", taskNum.toString())
@@ -54,8 +54,8 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
                 .toString()
 
             val request = Request.Builder().url(baseUrl).build()
-            val response = HttpClientHolder.client.newCall(request).execute()
-            Logger2.info(tag, "begin ${ResponseFormatter.format(response)}")
+            val response = HttpClientHolder.baseClient.newCall(request).execute()
+            Logger2.info(tag, "begin ${response.result()}")
 
             if (response.isSuccessful) {
                 response.use {
@@ -88,7 +88,7 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
                                 val pkgName = file.name.substringBeforeLast(".apk")
                                 file.put("package_name", pkgName)
                                 val appInfo =
-                                    (BackupStore.selectedTypes[6]!!.items as Map<String, SelectedAppInfo>)[pkgName]!!
+                                    (BackupStore.selectedTypes[6]!!.data as Map<String, SelectedAppInfo>)[pkgName]!!
                                 // The third argument is true only when no doppelganger data
                                 // follows, so the call for user 0 is marked last only when no call
                                 // for user 999 comes after it.
@@ -128,8 +128,8 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
                                 // Entry n holds the running total of file lengths through file n,
                                 // e.g. 100 plus a 50-byte file gives 150; entry count - 1 must
                                 // already exist.
-                                ProgressMgr.importChunkMap[dataType]!![it.count] =
-                                    ProgressMgr.importChunkMap[dataType]!![it.count - 1]!! + file.length()
+                                ProgressMgr.importChunkMap[dataType]!![it.curCount] =
+                                    ProgressMgr.importChunkMap[dataType]!![it.curCount - 1]!! + file.length()
 
                                 if (originalFile != null) {
                                     ProgressMgr.extraInfoMap.put(
@@ -151,7 +151,7 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
                             val progress = ProgressMgr.transferProgressMap[dataType]
                             // A type is completed as soon as its transferred count reaches its
                             // total.
-                            if (progress != null && progress.count == progress.totalCount) {
+                            if (progress != null && progress.curCount == progress.totalCount) {
                                 ProgressMgr.postTransferCompleted(dataType)
                                 BackupStore.getTaskState(dataType).complete()
                             }
@@ -175,7 +175,7 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
                 Logger2.info(tag, "---multi end---")
                 ProgressMgr.transferProgressMap.filterKeys(PickupTypeHelper::isFileType).filterValues { !it.isFinished }.keys.forEach {
                     if (!isTaskCancelled) {
-                        ReqMgr.instance.notifyTypeDone(it)
+                        ReqMgr.notifyTypeDone(it)
                         ProgressMgr.postTransferCompleted(it)
                         BackupStore.getTaskState(it).complete()
                     }

@@ -1,7 +1,7 @@
 package com.solmevia.transfer.trans.task
 
 import com.solmevia.transfer.trans.task.base.SDKTask
-import app.model.TransferAppInfo
+import app.model.SkyTAppInfo
 import transfer.progress.ProgressMgr
 import app.transfer.BackupStore
 
@@ -10,7 +10,7 @@ class NotesTask : SDKTask("Notes", 13) {
     override fun getSourceName() = "/notes"
     override fun execute() {
         // For this type the selection holds one app info, not a map.
-        val selected = BackupStore.selectedTypes[dataType]?.items as TransferAppInfo
+        val selected = BackupStore.selectedTypes[dataType]?.data as SkyTAppInfo
         downloadData(selected.pkgName, selected.versionCode)
         // Completion is posted whatever downloadData does.
         ProgressMgr.postTransferCompleted(dataType)

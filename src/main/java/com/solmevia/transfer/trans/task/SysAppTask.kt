@@ -2,7 +2,7 @@ package com.solmevia.transfer.trans.task
 
 import com.solmevia.transfer.http.client.ReqMgr
 import com.solmevia.transfer.trans.task.base.SDKTask
-import app.model.TransferAppInfo
+import app.model.SkyTAppInfo
 import transfer.progress.ProgressMgr
 import queue.QueueItem
 import summary.SummaryMgr
@@ -15,7 +15,7 @@ class SysAppTask : SDKTask("SysApp", 11) {
     override fun execute() {
         // Apps are restored in ascending order, and resuming skips the first completed entries, so
         // the order must stay stable between runs.
-        val selected = BackupStore.selectedTypes[dataType]?.items as Map<String, TransferAppInfo>
+        val selected = BackupStore.selectedTypes[dataType]?.data as Map<String, SkyTAppInfo>
         var apps = selected.values
             .sortedBy { it.order }
         if (BackupStore.isResuming) {
@@ -57,7 +57,7 @@ class SysAppTask : SDKTask("SysApp", 11) {
         }
         // Completion is sent only if the task was not cancelled, after every app has been tried.
         if (!isTaskCancelled) {
-            ReqMgr.instance.notifyTypeDone(dataType)
+            ReqMgr.notifyTypeDone(dataType)
             ProgressMgr.postTransferCompleted(dataType)
         }
     }

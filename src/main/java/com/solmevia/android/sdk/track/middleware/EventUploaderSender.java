@@ -17,7 +17,7 @@ import java.io.File;
  **/
 public class EventUploaderSender implements IUploadSender {
 
-    private static final String TAG = "EventHttpSender";
+    private static final String TAG = "EventUploaderSender";
 
     /**
      * Looked up again on every call, so registering a component later takes effect on the next

@@ -9,7 +9,7 @@ import app.log.LogFacade
  * Sync settings for one table or data source; toContentValue, createFromContentValue and the
  * parcel methods must all stay in step with the constructor's fields.
  */
-internal data class SyncConfig(
+data class SyncConfig(
     val tableName: String,
 //    包名
     val packageName: String,

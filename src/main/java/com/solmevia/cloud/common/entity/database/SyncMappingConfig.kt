@@ -77,11 +77,11 @@ data class SyncMappingConfig(
      */
     class Creator : Parcelable.Creator<SyncMappingConfig> {
         override fun createFromParcel(parcel: Parcel) = SyncMappingConfig(
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString()
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!
         )
 
         override fun newArray(size: Int) = arrayOfNulls<SyncMappingConfig>(size)

@@ -3,7 +3,7 @@ package com.solmevia.skyupdate.basesdk.net.moshi
 import adapters.JsonAdapters
 import com.squareup.moshi.Moshi
 
-internal object Moshior {
+object Moshior {
 
     /**
      * To create TypeReference must inherit it

@@ -13,14 +13,14 @@ import com.solmevia.transfer.newphone.NewPhoneStateMgr
 import com.solmevia.transfer.utils.Logger2
 import io.netty.channel.ChannelHandlerContext
 import io.netty.handler.codec.http.HttpRequest
-import session.SessionKeyProvider
+import crypt.SessionKeyProvider
 
 class AgreementHandler : BaseHandler<HttpRequest>(
     "Agreement"
 ) {
     override fun channelRead0(ctx: ChannelHandlerContext, msg: HttpRequest) {
         ctx.pipeline().addLast(UploadObjectHandler(AttestData::class.java) {
-            val tag: String = getHandlerName()
+            val tag: String = handlerName
             var agreementRes = false
             try {
                 val fromX509Cert =
@@ -30,27 +30,27 @@ class AgreementHandler : BaseHandler<HttpRequest>(
                 Logger2.info(tag, "handleKeyAgreement error:" + e.message)
                 e.printStackTrace()
             }
-            if (agreementRes || DeviceCheckUtils.isSkipped()) {
+            if (agreementRes || DeviceCheckUtils.isDeviceChecked) {
                 agreementRes = true
             }
             Logger2.info(tag, "agreementResult=$agreementRes")
-            var pair: Pair<String, String>? = null
+            var pair: Pair<String?, String?>? = null
             if (agreementRes) {
                 try {
                     Logger2.info(tag, "saveSessionKey")
-                    DeviceChecker.getInstance().saveSessionKey(DeviceCheckUtils.getSessionKey())
-                    SettingsDS.putValue("need_clear_device_check_session_key", true)
-                    pair = SessionKeyProvider.getSessionKeyPair()
+                    DeviceChecker.getInstance().saveSessionKey(DeviceCheckUtils.packageName)
+                    SettingsDS.putData("need_clear_device_check_session_key", true)
+                    pair = SessionKeyProvider.encryptKey()
                 } catch (e: Exception) {
                     Logger2.error(tag, "saveSessionKey err, $e")
                     e.printStackTrace()
                 }
             }
-            HttpResponder.instance.sendJson(ctx, AttestResult(agreementRes, pair?.first, pair?.second))
+            HttpResponder.sendJson(ctx, AttestResult(agreementRes, pair?.first, pair?.second))
             if (agreementRes) {
-                NewPhoneStateMgr.instance().sendEvent(NewPhoneEvent.DEVICE_CHECK_SUCCESS.ordinal)
+                NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.DEVICE_CHECK_SUCCESS.ordinal)
             } else {
-                NewPhoneStateMgr.instance().sendEvent(NewPhoneEvent.DEVICE_CHECK_FAIL.ordinal)
+                NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.DEVICE_CHECK_FAIL.ordinal)
             }
         })
     }

@@ -19,6 +19,6 @@ class AttestationFailHandler : BaseHandler<HttpRequest>("AttestationFail") {
         httpRequest: HttpRequest,
     ) {
         HttpResponder.sendEmpty(ctx)
-        NewPhoneStateMgr.instance.postEvent(NewPhoneEvent.DEVICE_CHECK_FAIL.ordinal)
+        NewPhoneStateMgr.newPhoneStateMgr.postEvent(NewPhoneEvent.DEVICE_CHECK_FAIL.ordinal)
     }
 }

@@ -18,9 +18,9 @@ class AttestationHandler : BaseHandler<HttpRequest>(
             try {
                 bytes = DeviceChecker.getInstance().generateAttestation(1, it.data)
             } catch (e: Exception) {
-                Logger2.error(getHandlerName(), "generateAttestation err, $e")
+                Logger2.error(handlerName, "generateAttestation err, $e")
             }
-            HttpResponder.instance.sendJson(ctx, AttestData(bytes))
+            HttpResponder.sendJson(ctx, AttestData(bytes))
         })
     }
 }

@@ -25,13 +25,13 @@ class BeginHandler : BaseHandler<HttpRequest>("Begin") {
             it.forEach { data ->
                 sb.append("\n$data")
             }
-            Logger2.info(getHandlerName(), sb.append("\n]").toString())
+            Logger2.info(handlerName, sb.append("\n]").toString())
             it.forEach { data ->
-                data.prepare()
-                BackupStore.getBackupMap()[data.key] = data
+                data.deserializeJsonData()
+                BackupStore.getBackupMap()[data.type] = data
             }
-            HttpResponder.instance.sendEmpty(ctx)
-            NewPhoneStateMgr.instance().sendEvent(NewPhoneEvent.BEGIN.ordinal)
+            HttpResponder.sendEmpty(ctx)
+            NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.BEGIN.ordinal)
         })
     }
 }

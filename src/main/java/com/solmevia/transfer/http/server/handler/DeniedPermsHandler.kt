@@ -12,7 +12,7 @@ import io.netty.handler.codec.http.FullHttpRequest
  */
 class DeniedPermsHandler : BaseHandler<FullHttpRequest>("DeniedPerms") {
     override fun channelRead0(ctx: ChannelHandlerContext, httpRequest: FullHttpRequest) {
-        val deniedPermissions = PermissionDelegate.getDeniedPermissions()
+        val deniedPermissions = PermissionDelegate.getDeniedCodes()
         Logger2.log(handlerName, deniedPermissions.toString())
         HttpResponder.sendJson(ctx, deniedPermissions)
     }

@@ -22,10 +22,10 @@ class JoinHandler : BaseHandler<HttpRequest>("Join") {
 
         // 获取远程地址（客户端地址）
         val remoteAddr = ctx.channel().remoteAddress() as InetSocketAddress
-        Logger2.info(getHandlerName(), "local=$localAddr, remote=$remoteAddr")
+        Logger2.info(handlerName, "local=$localAddr, remote=$remoteAddr")
 
         ctx.pipeline().addLast(UploadObjectHandler(Phone::class.java) {
-            val tag: String = getHandlerName()
+            val tag: String = handlerName
             if (it.hostname != remoteAddr.address.hostAddress) {
                 Logger2.warn(tag, "replace old phone addr(${it.hostname}) to(${remoteAddr.address.hostAddress})")
                 it.hostname = remoteAddr.address.hostAddress
@@ -35,9 +35,9 @@ class JoinHandler : BaseHandler<HttpRequest>("Join") {
             Logger2.info(tag, "old=$it")
             val newPhone = PhoneMgr.connectNewPhone(localAddr.address.hostAddress)
             Logger2.info(tag, "new=$newPhone")
-            HttpResponder.instance.sendJson(ctx, newPhone)
+            HttpResponder.sendJson(ctx, newPhone)
 
-            NewPhoneStateMgr.instance().sendEvent(NewPhoneEvent.JOIN_SUCCESS.ordinal)
+            NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.JOIN_SUCCESS.ordinal)
 
             DtCollectUtl.reportOldPhone(it.brand, it.model, it.os, it.romVersion)
         })

@@ -15,6 +15,6 @@ class ReselectHandler : BaseHandler<HttpRequest>("Reselect") {
         httpRequest: HttpRequest,
     ) {
         HttpResponder.sendEmpty(ctx)
-        App.instance.getNativePlugin()?.postReselectData()
+        App.instance.nativePlugin?.postReselectData()
     }
 }

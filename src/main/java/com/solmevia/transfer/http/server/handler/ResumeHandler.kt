@@ -19,6 +19,6 @@ class ResumeHandler : BaseHandler<HttpRequest>("Resume") {
         httpRequest: HttpRequest,
     ) {
         HttpResponder.sendEmpty(ctx)
-        NewPhoneStateMgr.instance.postEvent(NewPhoneEvent.RESUME.ordinal)
+        NewPhoneStateMgr.newPhoneStateMgr.postEvent(NewPhoneEvent.RESUME.ordinal)
     }
 }

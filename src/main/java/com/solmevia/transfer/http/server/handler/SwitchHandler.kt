@@ -28,7 +28,7 @@ class SwitchHandler : BaseHandler<HttpRequest>("Switch") {
                 if (it.needSwitch == 1) {
                     PhoneConnMgr.disconnect(PhoneConnMgr.DisconnectReason.SWITCH)
                 }
-                OldPhoneStateMgr.instance.postEvent(OldPhoneEvent.SWITCH.ordinal, it)
+                OldPhoneStateMgr.oldPhoneStateMgr.postEvent(OldPhoneEvent.SWITCH.ordinal, it)
                 HttpResponder.sendEmpty(ctx)
             }
         )

@@ -36,14 +36,14 @@ class SyncUpgradeFetchHandler : BaseHandler<FullHttpRequest>("SyncUpgradeFetch")
                     if (progress != lastPercentProgress) {
                         lastPercentProgress = progress
                         Logger2.log(handlerName, "progress:$progress/$total")
-                        App.instance.getNativePlugin()?.postSyncUpgradeProgress(progress, total)
+                        App.instance.nativePlugin?.postSyncUpgradeProgress(progress, total)
                     }
 
                     // A send counts as successful only when all bytes went out; a failed or
                     // cut-off send ends with progress below total.
                     val sendSuccess = progress == total
                     if (sendSuccess) {
-                        App.instance.getNativePlugin()?.postTransferDone()
+                        App.instance.nativePlugin?.postTransferDone()
                     }
                     Logger2.log(handlerName, "send end, success=$sendSuccess")
                 }
@@ -59,7 +59,7 @@ class SyncUpgradeFetchHandler : BaseHandler<FullHttpRequest>("SyncUpgradeFetch")
                     // keep the log and plugin calls down.
                     if ((progress - lastPercentProgress) > (10 * 1024 * 1024)) {
                         Logger2.log(handlerName, "progress:$progress/$total")
-                        App.instance.getNativePlugin()?.postSyncUpgradeProgress(progress, total)
+                        App.instance.nativePlugin?.postSyncUpgradeProgress(progress, total)
                         lastPercentProgress = progress
                     }
                 }

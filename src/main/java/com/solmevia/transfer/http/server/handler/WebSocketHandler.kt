@@ -3,7 +3,7 @@ package com.solmevia.transfer.http.server.handler
 import app.event.ForegroundEvent
 import app.event.JoinSuccessEvent
 import app.event.TransSpeedEvent
-import app.json.JsonUtils
+import json.JsonUtils
 import app.model.WsData
 import com.solmevia.transfer.device.PhoneConnMgr
 import com.solmevia.transfer.device.PhoneMgr
@@ -58,7 +58,7 @@ class WebSocketHandler : BaseHandler<Any>("Ws") {
 
     override fun channelInactive(ctx: ChannelHandlerContext) {
         super.channelInactive(ctx)
-        val conn = PhoneConnMgr.instance
+        val conn = PhoneConnMgr
         if (conn.state == PhoneConnMgr.State.CONNECTED) {
             Logger2.error(
                 handlerName,
@@ -105,7 +105,7 @@ class WebSocketHandler : BaseHandler<Any>("Ws") {
                 if (future.isSuccess) {
                     Logger2.info(handlerName, "handshake")
                     Logger2.info(handlerName, "local=$localAddress, remote=$remoteAddress")
-                    PhoneConnMgr.instance.onConnected()
+                    PhoneConnMgr.onConnected()
                     transSpeed = 0L
                     // Starting at 1 instead of 0 brings the first timeout check one tick sooner.
                     // With joinStatus 2 and no heartbeat, the check runs at about 10 s, not 20 s.
@@ -166,11 +166,11 @@ class WebSocketHandler : BaseHandler<Any>("Ws") {
                 val wsData = JsonUtils.gson.fromJson(frame.text(), WsData::class.java)
                 when (wsData.type) {
                     1 -> {//heartbeat
-                        Logger2.debug(handlerName, wsData.seqNum.toString())
+                        Logger2.debug(handlerName, wsData.seq_num.toString())
                         // A heartbeat resets the tick count. Each ack echoes the peer's seqNum
                         // with type 2.
                         timeoutCount.set(0)
-                        val ack = WsData(2, wsData.seqNum)
+                        val ack = WsData(2, wsData.seq_num)
                         ctx.writeAndFlush(TextWebSocketFrame(JsonUtils.gson.toJson(ack)))
                     }
 
@@ -197,7 +197,7 @@ class WebSocketHandler : BaseHandler<Any>("Ws") {
                     // iOS 对端：仍有传输速度时忽略超时
                     if (transSpeed <= 0) {
                         Logger2.error(handlerName, "timeout")
-                        PhoneConnMgr.instance.disconnect(PhoneConnMgr.DisconnectReason.TIMEOUT)
+                        PhoneConnMgr.disconnect(PhoneConnMgr.DisconnectReason.TIMEOUT)
                         return
                     }
                     Logger2.debug(handlerName, "ignore timeout")
@@ -206,9 +206,9 @@ class WebSocketHandler : BaseHandler<Any>("Ws") {
                     timeoutCount.set(0)
                 } else {
                     // 其他对端：远端连接检测通过时忽略超时
-                    if (!ReqMgr.instance.testConnRemote()) {
+                    if (!ReqMgr.testConnRemote()) {
                         Logger2.error(handlerName, "timeout")
-                        PhoneConnMgr.instance.disconnect(PhoneConnMgr.DisconnectReason.TIMEOUT)
+                        PhoneConnMgr.disconnect(PhoneConnMgr.DisconnectReason.TIMEOUT)
                         return
                     }
                     Logger2.debug(handlerName, "ignore timeout")

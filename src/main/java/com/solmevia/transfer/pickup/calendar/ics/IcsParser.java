@@ -187,7 +187,7 @@ public class IcsParser {
 		long query = -1;
 		String line;
 
-		query = CalendarAccount.instance.getOrCreateCalendarId(context);
+		query = CalendarAccount.INSTANCE.getOrCreateCalendarId(context);
 		if (query <= 0) {
 			Logger2.error(LOGTAG, "getSolmeviaTransferCalendarId fail");
 			throw new Exception("calendarId invalid");

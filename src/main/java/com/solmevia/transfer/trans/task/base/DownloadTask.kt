@@ -4,10 +4,9 @@ import app.transfer.BackupStore
 import com.solmevia.transfer.device.PhoneConnMgr
 import com.solmevia.transfer.device.PhoneMgr
 import com.solmevia.transfer.http.client.HttpClientHolder
-import com.solmevia.transfer.http.client.ResponseFormatter
+import com.solmevia.transfer.http.client.result
 import com.solmevia.transfer.http.server.UrlBuilder
 import com.solmevia.transfer.utils.Logger2
-import httputil.ResponseUtil
 import okhttp3.Request
 import okhttp3.Response
 import transfer.progress.ProgressMgr
@@ -25,10 +24,10 @@ abstract class DownloadTask(
         var success = false
         try {
             val request = Request.Builder()
-                .url(UrlBuilder.buildUrl(remotePhone.hostname, sourceName))
+                .url(UrlBuilder.buildHttpUrl(remotePhone.hostname, sourceName))
                 .build()
-            HttpClientHolder.client().newCall(request).execute().use { resp ->
-                Logger2.info(tag, "begin ${ResponseFormatter.format(resp)}")
+            HttpClientHolder.baseClient.newCall(request).execute().use { resp ->
+                Logger2.info(tag, "begin ${resp.result()}")
                 success = resp.isSuccessful && writeBody(resp, filePath)
             }
         } catch (e: Exception) {
@@ -36,11 +35,11 @@ abstract class DownloadTask(
         } finally {
             Logger2.info(tag, "download end, success=$success")
             if (!isCancelled) {
-                ProgressMgr.instance.postTransferCompleted(dataType)
+                ProgressMgr.postTransferCompleted(dataType)
                 if (success) {
                     onDownloaded(File(filePath))
                 } else {
-                    ProgressMgr.instance.postImportCompleted(dataType)
+                    ProgressMgr.postImportCompleted(dataType)
                 }
             }
         }
@@ -52,7 +51,7 @@ abstract class DownloadTask(
 
     private fun writeBody(resp: Response, filePath: String): Boolean {
         var success = false
-        val totalSize = ResponseUtil.contentLength(resp)
+        val totalSize = resp.body!!.contentLength()
         var bytesRead = 0L
         var lastNotifySize = 0L
         val outFile = File(filePath)
@@ -72,7 +71,7 @@ abstract class DownloadTask(
                         if (n == -1) break
                         bytesRead += n
                         if (bytesRead - lastNotifySize > 10_485_760L) {
-                            ProgressMgr.instance.updateProgressByType(dataType, bytesRead - lastNotifySize)
+                            ProgressMgr.updateProgressByType(dataType, bytesRead - lastNotifySize)
                             lastNotifySize = bytesRead
                         }
                         output.write(buffer, 0, n)
@@ -83,7 +82,7 @@ abstract class DownloadTask(
         } catch (e: Exception) {
             outFile.delete()
             val msg = "download err"
-            if (PhoneConnMgr.instance.state == PhoneConnMgr.State.CONNECTED) {
+            if (PhoneConnMgr.state == PhoneConnMgr.State.CONNECTED) {
                 Logger2.error(tag, msg, e)
             } else {
                 Logger2.info(tag, "$msg, $e")
@@ -91,7 +90,7 @@ abstract class DownloadTask(
         } finally {
             // report the bytes written since the last progress update
             if (bytesRead != lastNotifySize) {
-                ProgressMgr.instance.updateProgressByType(dataType, bytesRead - lastNotifySize)
+                ProgressMgr.updateProgressByType(dataType, bytesRead - lastNotifySize)
             }
         }
         return success

@@ -4,7 +4,7 @@ import android.os.ParcelFileDescriptor
 import com.solmevia.transfer.device.PhoneConnMgr
 import com.solmevia.transfer.device.PhoneMgr
 import com.solmevia.transfer.http.client.HttpClientHolder
-import com.solmevia.transfer.http.client.ResponseFormatter
+import com.solmevia.transfer.http.client.result
 import com.solmevia.transfer.http.server.UrlBuilder
 import com.solmevia.transfer.transfersdk.SkyTClientManager
 import com.solmevia.transfer.utils.FileDescriptorUtils
@@ -18,17 +18,17 @@ abstract class SDKTask(name: String, val dataType: Int): NamedTask(name) {
 
     fun downloadData(pkgName: String, versionCode: Long, updateProgress: Boolean = true, callback: ((success: Boolean) -> Unit)? = null) {
         // With no remote phone, this returns at once and the callback is never invoked.
-        val phone = PhoneMgr.getRemotePhone() ?: return
+        val phone = PhoneMgr.remotePhone ?: return
         var success = false
         var hasData = false
         var setDataSuccess = false
         var setDataEnd = false
         try {
-            val url = UrlBuilder.buildUrl(phone.hostname, sourceName)
+            val url = UrlBuilder.buildHttpUrl(phone.hostname, sourceName)
                 .toHttpUrl().newBuilder().addQueryParameter("pkg", pkgName).build().toString()
             val request = Request.Builder().url(url).build()
-            val res = HttpClientHolder.client.newCall(request).execute()
-            Logger2.i(tag, "downloadData ${ResponseFormatter.format(res)}, $pkgName")
+            val res = HttpClientHolder.baseClient.newCall(request).execute()
+            Logger2.i(tag, "downloadData ${res.result()}, $pkgName")
             if (res.isSuccessful) {
                 res.use {
                     // The read end goes to the receiving thread and the write end is fed from the

@@ -66,7 +66,7 @@ class ApkProcessor : BaseProcessor("Apk", 6) {
             Logger2.info(tag, "virusScan fail, not install $packageName")
             return -2
         }
-        val installResult = InstallSilentHelper.install(context, apkFile, packageName)
+        val installResult = InstallSilentHelper.installSilently(context, apkFile, packageName)
         if (0 == installResult) {
             InstalledPkgStore.addInstalledPkg(packageName)
             return 0
@@ -157,7 +157,7 @@ class ApkProcessor : BaseProcessor("Apk", 6) {
             }
             if (result == 0) {
                 SummaryMgr.markAppDone(packageName)
-                ProgressMgr.instance.addImportProgress(processor.dataType, 1) {
+                ProgressMgr.addImportProgress(processor.dataType, 1) {
                     val task = ImportTask(6, packageName)
                     BackupStore.importQueue().offer(task) // 安装成功且数据恢复完毕才计为成功
                 }
@@ -168,7 +168,7 @@ class ApkProcessor : BaseProcessor("Apk", 6) {
 
         private fun cleanUp(processor: ApkProcessor) {
             FilePaths.deleteDir(processor.savePath)
-            ProgressMgr.instance.postImportCompleted(processor.dataType)
+            ProgressMgr.postImportCompleted(processor.dataType)
         }
     }
 

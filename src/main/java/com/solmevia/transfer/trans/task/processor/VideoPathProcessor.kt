@@ -8,7 +8,7 @@ import com.solmevia.transfer.utils.AppFeatures
 import java.io.File
 
 class VideoPathProcessor : BaseProcessor("Video", 2) {
-    override fun getSavePath(): String {
+    override val savePath: String? get() {
         // When the remote phone is an iOS brand, videos go to a per-model folder under public
         // Downloads; the path ends with a separator so callers can append file names.
         if (AppFeatures.isIosBrand(PhoneMgr.remotePhone?.brand)) {
@@ -18,6 +18,6 @@ class VideoPathProcessor : BaseProcessor("Video", 2) {
                 PhoneMgr.remotePhone?.model
             ) + File.separator
         }
-        return super.getSavePath()
+        return super.savePath
     }
 }

@@ -40,9 +40,8 @@ public class DefaultCallbackParser implements ICallbackParser {
         methodWrapperParser.writeMethodWrapperIntoParcel(callback.getMethodWrapper(), dst, flag);
         d_2.i(parameterWrapperParser, dst, callback.getParameterWrappers(),
                 flag);
-        if (callback.isOneway()) {
-            dst.writeByte((byte) 0);
-        }
+        // Always written: in V2 the extras map follows, so the reader cannot tell a missing flag.
+        dst.writeByte((byte) (callback.isOneway() ? 0 : 1));
         callback.setDataSize(dst.dataSize());
     }
 }

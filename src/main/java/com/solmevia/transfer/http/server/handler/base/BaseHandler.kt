@@ -20,7 +20,7 @@ abstract class BaseHandler<I : Any> @JvmOverloads constructor(name: String, auto
 	}
 
 	override fun exceptionCaught(ctx: ChannelHandlerContext, cause: Throwable) {
-		val conn = PhoneConnMgr.instance
+		val conn = PhoneConnMgr
 		// The log level depends on connection state: errors while connected are logged as errors,
 		// and those after a disconnect only as info.
 		if (conn.state == PhoneConnMgr.State.CONNECTED) {
@@ -34,7 +34,7 @@ abstract class BaseHandler<I : Any> @JvmOverloads constructor(name: String, auto
 		}
 		// A 500 response is written only while the channel can still carry it.
 		if (ctx.channel().isActive) {
-			HttpResponder.instance.sendFailure(
+			HttpResponder.sendFailure(
 				ctx,
 				HttpResponseStatus.INTERNAL_SERVER_ERROR
 			)

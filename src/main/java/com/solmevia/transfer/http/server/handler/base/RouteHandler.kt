@@ -41,7 +41,7 @@ class RouteHandler : BaseHandler<HttpRequest>("Rt") {
 			}
 		if (type == null) {
 			Logger2.error(handlerName, "not support uri")
-			HttpResponder.instance.sendFailure(
+			HttpResponder.sendFailure(
 				ctx,
 				HttpResponseStatus.BAD_REQUEST
 			)
@@ -54,7 +54,7 @@ class RouteHandler : BaseHandler<HttpRequest>("Rt") {
 			channelHandler = type.getConstructor().newInstance() as ChannelHandler
 		} catch (e: Exception) {
 			Logger2.error(handlerName, "failed to generate ChannelHandler", e)
-			HttpResponder.instance.sendFailure(
+			HttpResponder.sendFailure(
 				ctx,
 				HttpResponseStatus.INTERNAL_SERVER_ERROR
 			)

@@ -42,7 +42,7 @@ abstract class SDKHandler(name: String, val dataType: Int) : BaseHandler<FullHtt
 		}
 
 		Logger2.info(handlerName, pkgName)
-		HttpResponder.instance.sendStream(
+		HttpResponder.sendStream(
 			ctx,
 			ParcelFileDescriptor.AutoCloseInputStream(pipes[0]),
 			SendProgressListener(reportProgress, this, getDataSuccess, pkgName, onFinished, pipes),
@@ -63,7 +63,7 @@ abstract class SDKHandler(name: String, val dataType: Int) : BaseHandler<FullHtt
 
 		override fun operationComplete(future: ChannelProgressiveFuture) {
 			if (reportProgress && progressBytes > lastReportedBytes) {
-				ProgressMgr.instance.updateProgressByType(
+				ProgressMgr.updateProgressByType(
 					handler.dataType,
 					progressBytes - lastReportedBytes
 				)
@@ -86,7 +86,7 @@ abstract class SDKHandler(name: String, val dataType: Int) : BaseHandler<FullHtt
 			// operationComplete reports the rest. For events at 12, 23 and 25 MiB with completion
 			// at 25, the reports are 12, 11 and 2 MiB.
 			if (reportProgress && progress - lastReportedBytes > 10485760L) {
-				ProgressMgr.instance.updateProgressByType(
+				ProgressMgr.updateProgressByType(
 					handler.dataType,
 					progress - lastReportedBytes
 				)

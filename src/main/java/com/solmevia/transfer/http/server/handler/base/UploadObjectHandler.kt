@@ -1,6 +1,6 @@
 package com.solmevia.transfer.http.server.handler.base
 
-import app.json.JsonUtils
+import json.JsonUtils
 import io.netty.channel.ChannelHandlerContext
 import io.netty.handler.codec.http.HttpContent
 import io.netty.handler.codec.http.LastHttpContent

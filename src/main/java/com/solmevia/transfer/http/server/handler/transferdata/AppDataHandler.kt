@@ -50,7 +50,7 @@ class AppDataHandler : BaseHandler<FullHttpRequest>("AppData") {
         val pipes = ParcelFileDescriptor.createPipe()
         val bmp: IBackupManagerProxy? = PriProxyUtils.getBackupManagerProxy()
         bmp!!.backupExt(userId, pipes[1], arrayOf(pkgName), null)
-        FileDescriptorUtils.closeFd(pipes[1])
+        FileDescriptorUtils.close(pipes[1])
 
         Logger2.info(handlerName, "$pkgName, $userId")
 
@@ -67,10 +67,10 @@ class AppDataHandler : BaseHandler<FullHttpRequest>("AppData") {
                 Logger2.info(handlerName, "send end, $pkgName, $userId, $progress, success=${future.isSuccess}")
                 OldPhoneTransferMgr.listeners.remove(PackageUser(pkgName, userId))
                 com.solmevia.transfer.http.utils.BackupUtils.saveDisabledPackages(OldPhoneTransferMgr.listeners)
-                FileDescriptorUtils.closeFds(pipes)
+                FileDescriptorUtils.closeAll(pipes)
                 if (end) {
                     ProgressMgr.addTransferCount(dataType, 1) {
-                        if (it.count == it.totalCount)
+                        if (it.curCount == it.totalCount)
                             ProgressMgr.postTransferCompleted(dataType)
                     }
                 }

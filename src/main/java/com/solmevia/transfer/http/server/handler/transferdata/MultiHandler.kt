@@ -18,8 +18,8 @@ class MultiHandler : BaseHandler<FullHttpRequest>("Multi") {
     override fun channelRead0(ctx: ChannelHandlerContext, msg: FullHttpRequest) {
         val queries = QueryStringDecoder(msg.uri()).parameters()
         val num = queries["num"]?.get(0) ?: "unknown"
-        setHandlerName("$handlerName-$num")
-        HttpResponder.sendStream(ctx, MultiUtils(num).openStream(
+        handlerName = "$handlerName-$num"
+        HttpResponder.sendStream(ctx, MultiUtils(num).getInput(
             OldPhoneTransferMgr.fileQueue, object : MultiUtils.ProgressListener {
 
             var lastBytes = 0L
@@ -38,7 +38,7 @@ class MultiHandler : BaseHandler<FullHttpRequest>("Multi") {
                 } else 1
 
                 ProgressMgr.addTransferProgress(dataType, bytes - lastBytes, inappTransferEnable) {
-                    if (it.count == it.totalCount)
+                    if (it.curCount == it.totalCount)
                         ProgressMgr.postTransferCompleted(dataType)
                 }
                 lastBytes = 0L

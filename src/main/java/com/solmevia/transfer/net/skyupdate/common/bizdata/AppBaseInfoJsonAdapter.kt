@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import kotlin.jvm.internal.DefaultConstructorMarker
 import java.lang.reflect.Constructor
-import wb.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for the AppBaseInfo data class. Missing keys fall back to the Kotlin default

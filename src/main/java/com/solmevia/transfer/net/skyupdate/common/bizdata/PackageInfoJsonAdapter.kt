@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util
 
 class PackageInfoJsonAdapter(
     moshi: Moshi
@@ -69,7 +69,7 @@ class PackageInfoJsonAdapter(
         0 -> {
           // A JSON null for version_code throws, since versionCode is a non-null Long; every other
           // field accepts null.
-          versionCode = longAdapter.fromJson(this) ?: throw JsonUtil.unexpectedNull("versionCode",
+          versionCode = longAdapter.fromJson(this) ?: throw Util.unexpectedNull("versionCode",
               "version_code", this)
           // mask is an inverted set of bits because we modify it across multiple locations. For a
           // property at index j, a 0 in the jth bit indicates its value is known, and a 1
@@ -154,7 +154,7 @@ class PackageInfoJsonAdapter(
             String::class.java,
             // releaseNote: kotlin.String?
             Int::class.javaPrimitiveType,  // mask0: kotlin.Int
-            JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this@PackageInfoJsonAdapter.constructorRef = it })
+            Util.DEFAULT_CONSTRUCTOR_MARKER).also { this@PackageInfoJsonAdapter.constructorRef = it })
         // The trailing null fills the default-constructor marker slot; argument order must match
         // the parameter types looked up above.
         return _constructorRef.newInstance(versionCode,  // versionCode: kotlin.Long

@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
  * Passes this coroutine scope both to the call log read and to the plugin notification, so both
  * run within it.
  */
-private fun CoroutineScope.loadLocalData9(activity: Activity) {
+internal fun CoroutineScope.loadLocalData9(activity: Activity) {
     // Load local data with the application context and pass it to the plugin
     val context = activity.applicationContext
-    instance.callNotifyPluginData(PickupDataManager.getCallLogFileData(context, this), this)
+    LocalDataHelper.notifyPluginData(PickupDataManager.getCallLogFileData(context, this), this)
 }

@@ -11,8 +11,8 @@ internal class LocalDataHelperGetLocalDataPCallback1(private val activity: Activ
     override fun invoke(isGrant: Boolean) {
         //已授权且没有正在加载的任务时，加载本地旧权限数据
         if (isGrant){
-            if (instance.loadingJobs["1"] == null) {
-                instance.callLoadGrantedData(activity, instance.requestCodes)
+            if (LocalDataHelper.loadingJobs["1"] == null) {
+                LocalDataHelper.loadGrantedData(activity, LocalDataHelper.requestCodes)
             }
         }
     }

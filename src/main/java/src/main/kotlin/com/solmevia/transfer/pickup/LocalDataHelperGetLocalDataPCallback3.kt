@@ -9,6 +9,6 @@ internal class LocalDataHelperGetLocalDataPCallback3(private val activity: Activ
      */
     override fun invoke(isGrant: Boolean) {
         //无论是否授权，仍加载本地旧权限数据
-        instance.callLoadGrantedData(activity, instance.requestCodes)
+        LocalDataHelper.loadGrantedData(activity, LocalDataHelper.requestCodes)
     }
 }

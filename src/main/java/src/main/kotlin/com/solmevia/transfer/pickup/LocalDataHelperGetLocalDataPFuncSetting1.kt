@@ -20,19 +20,19 @@ internal class LocalDataHelperGetLocalDataPFuncSetting1(private val activity: Ac
         if (ContextCompat.checkSelfPermission(activity, "com.android.permission.GET_INSTALLED_APPS")
            == PackageManager.PERMISSION_GRANTED
         ) {
-            Logger2.log(instance.tag, "return GET_INSTALL_APP setting=grant")
+            Logger2.log(LocalDataHelper.tag, "return GET_INSTALL_APP setting=grant")
             //如果setting中允许了，那么将旧权限数据放里面
-            instance.loadGrantedData(activity)
+            LocalDataHelper.loadGrantedData(activity, LocalDataHelper.requestCodes)
         } else {
-            Logger2.log(instance.tag, "return GET_INSTALL_APP setting=NoGrant")
+            Logger2.log(LocalDataHelper.tag, "return GET_INSTALL_APP setting=NoGrant")
             // The guard checks key "19" but the job is stored under "19" plus unGrantKey, so the
             // stored job does not by itself block a later launch.
-            if (instance.loadingJobs["19"] == null) {
+            if (LocalDataHelper.loadingJobs["19"] == null) {
                 val  loadAppSupJob= GlobalScope.launch(Dispatchers.IO) {
                     //通知插件无权限
-                    instance.callNotifyPlugin(6, -1,this)
+                    LocalDataHelper.notifyPlugin(6, -1,this)
                 }
-                instance.loadingJobs["19" + instance.unGrantKey] =
+                LocalDataHelper.loadingJobs["19" + LocalDataHelper.unGrantKey] =
                     loadAppSupJob
             }
         }

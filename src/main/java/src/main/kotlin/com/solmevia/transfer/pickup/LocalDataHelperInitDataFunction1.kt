@@ -8,26 +8,26 @@ import com.solmevia.transfer.utils.PermissionDelegate
 import com.solmevia.transfer.utils.Logger2
 
 internal class LocalDataHelperInitDataFunction1(
-    private val noGrantConn: Map<String, Int>,
+    private val noGrantConn: Map<String, Int?>,
     private val activity: Activity,
-    private val deniedData: Set<Int>,
-    private val grantConn: Map<String, Int>
+    private val deniedData: Set<Int>?,
+    private val grantConn: Map<String, Int?>
 ) : (Int, Array<String>, IntArray) -> Unit {
     /**
      * grantRes and rPermissions are read by the same index, so rPermissions must be at least as
      * long as grantRes.
      */
     override fun invoke(code: Int, rPermissions: Array<String>, grantRes: IntArray) {
-        Logger2.log(instance.tag, "runtime permission return")
+        Logger2.log(LocalDataHelper.tag, "runtime permission return")
         val noGrants = mutableListOf<String>()
         val grants = mutableListOf<String>()
         grantRes.forEachIndexed { index, i ->
             val permission = rPermissions[index]
             if (i != PackageManager.PERMISSION_GRANTED) {
-                Logger2.log(instance.tag, "NO Grant=$permission")
+                Logger2.log(LocalDataHelper.tag, "NO Grant=$permission")
                 noGrants.add(permission)
             } else {
-                Logger2.log(instance.tag, "grant=$permission")
+                Logger2.log(LocalDataHelper.tag, "grant=$permission")
                 grants.add(permission)
             }
         }
@@ -38,14 +38,14 @@ internal class LocalDataHelperInitDataFunction1(
         // Runtime data is loaded from grant1Time, which can be empty even when some permission was
         // granted.
         if (grants.isNotEmpty()) {
-            val runtimeOld = mutableMapOf<String, Int>()
+            val runtimeOld = mutableMapOf<String, Int?>()
             runtimeOld.putAll(grant1Time)
-            instance.callLoadRuntimeData(runtimeOld)
+            LocalDataHelper.loadRuntimeData(runtimeOld)
         }
 
         // With nothing denied, the flow goes straight to the setting check.
         if (noGrants.isEmpty()) {
-            instance.callCheckSettingAndLoad(activity, deniedData)
+            LocalDataHelper.checkSettingAndLoad(activity, deniedData)
         } else {
             //never-asked-again的权限总和
             val noGrantConnValues = mutableListOf<Int>()
@@ -56,23 +56,23 @@ internal class LocalDataHelperInitDataFunction1(
                     // Denied permissions missing from noGrantConn are skipped and never sent to
                     // settings.
                     noGrantConn[it]?.let { codePers ->
-                        Logger2.log(instance.tag, "hide=${PermissionDelegate.checker.getSettingName(codePers)}")
+                        Logger2.log(LocalDataHelper.tag, "hide=${PermissionDelegate.checker.getSettingName(codePers)}")
                         noGrantConnValues.add(codePers)
                     }
                 }
             }
 
             if (noGrantConnValues.isNotEmpty()) {
-                Logger2.log(instance.tag, "runtime hide, pop setting, code 20031")
+                Logger2.log(LocalDataHelper.tag, "runtime hide, pop setting, code 20031")
                 // Registered before the settings request is posted, so the result for code 20031
                 // finds this callback.
-                instance.pendingCallbacks[20031] = { _ ->
-                    val cData = PermissionDelegate.checker.collectDeniedData(
+                LocalDataHelper.pendingCallbacks[20031] = { _ ->
+                    val cData = PermissionDelegate.checkConnRuntime(
                         activity,
                         mutableMapOf(),
                         deniedData
                     )
-                    val noGrantedSetting = mutableMapOf<String, Int>()
+                    val noGrantedSetting = mutableMapOf<String, Int?>()
 
                     //过滤掉已授权(grantConn)和本次运行时已允许(grant1Time)的数据
                     cData.filter { it ->
@@ -80,22 +80,22 @@ internal class LocalDataHelperInitDataFunction1(
                     }.forEach {
                         noGrantedSetting[it.key] = it.value
                     }
-                    val runtimeSetting = mutableMapOf<String, Int>()
+                    val runtimeSetting = mutableMapOf<String, Int?>()
                     runtimeSetting.putAll(noGrantedSetting)
 
-                    instance.callLoadRuntimeData(runtimeSetting)
-                    instance.callCheckSettingAndLoad(activity, deniedData)
+                    LocalDataHelper.loadRuntimeData(runtimeSetting)
+                    LocalDataHelper.checkSettingAndLoad(activity, deniedData)
                 }
 
                 val nativePlugin = App.getInstance().nativePlugin
                 nativePlugin?.postRequestPermissionToSetting(noGrantConnValues, 1, false)
                 // Pending is cleared right after posting, without waiting for the settings result.
-                instance.setPermissionPending(false)
+                LocalDataHelper.setPermissionPending(false)
             } else {
                 // Rationale is still showable for every denial, so the user can be asked again and
                 // settings is skipped.
-                Logger2.log(instance.tag, "runtime hide empty, no need pop setting")
-                instance.callCheckSettingAndLoad(activity, deniedData)
+                Logger2.log(LocalDataHelper.tag, "runtime hide empty, no need pop setting")
+                LocalDataHelper.checkSettingAndLoad(activity, deniedData)
             }
         }
     }

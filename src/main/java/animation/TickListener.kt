@@ -1,0 +1,6 @@
+package animation
+
+/** One tick of a [FrameTicker]. */
+fun interface TickListener {
+    fun onTick()
+}

@@ -1,0 +1,4 @@
+package app.dialog.listener
+
+/** Receives the choices made in a dialog list. */
+interface ChoiceDelegate

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Posted when a reconnect attempt has timed out.
+ */
+class SpeedEvent

@@ -1,0 +1,7 @@
+package app.types.mapping;
+
+/**
+ * Marker for a type argument (a projection) of a type.
+ */
+public interface TypeArgumentNode {
+}

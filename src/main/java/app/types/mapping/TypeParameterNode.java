@@ -1,0 +1,7 @@
+package app.types.mapping;
+
+/**
+ * Marker for a type parameter of a constructor.
+ */
+public interface TypeParameterNode {
+}

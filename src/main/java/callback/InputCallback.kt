@@ -1,0 +1,4 @@
+package callback
+
+/** Callback of SkyEditText. */
+interface InputCallback

@@ -1,0 +1,5 @@
+package com.solmevia.android.sdk.track.listener;
+
+public interface OnAccessTokenChangedListener {
+    void onAccessTokenChanged(String accessToken);
+}

@@ -1,0 +1,7 @@
+package crypto.keys;
+
+/**
+ * Parameter set of the KEM keys.
+ */
+public interface KemParameters {
+}

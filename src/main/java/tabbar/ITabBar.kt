@@ -1,0 +1,4 @@
+package tabbar
+
+/** The tab bar that owns a sliding tab strip. */
+interface ITabBar

@@ -1,0 +1,144 @@
+package trackserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the tracking server (the SDK's data collection host) on loopback. Takes
+ * POST /api/1/iot/data/third_report (a JSON batch of events) and /api/1/iot/data/logs/third_upload
+ * (a multipart log file), checks the sign as the app computes it: sha256 hex of METHOD + path + "?"
+ * + the sorted "name=value" query pairs (without sign) joined by "&", then the app secret, then the
+ * bearer token. Keeps every request it received. Replies result_code "0" for a valid sign, HTTP 401
+ * otherwise. Run alone: java trackserver.TrackingServer PORT APP_ID APP_SECRET
+ */
+public class TrackingServer {
+
+    /** One request as received. */
+    public static final class Received {
+        public final String path;
+        public final Map<String, String> query;
+        public final String authorization;
+        public final byte[] body;
+        public final boolean signValid;
+
+        Received(String path, Map<String, String> query, String authorization, byte[] body, boolean signValid) {
+            this.path = path;
+            this.query = query;
+            this.authorization = authorization;
+            this.body = body;
+            this.signValid = signValid;
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    private final String appId;
+    private final String appSecret;
+    private final List<Received> received = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+
+    public TrackingServer(String appId, String appSecret) {
+        this.appId = appId;
+        this.appSecret = appSecret;
+    }
+
+    /** Starts on 127.0.0.1:port (0 picks a free port); returns the host URL to configure. */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/api/1/iot/data/third_report", this::handle);
+        server.createContext("/api/1/iot/data/logs/third_upload", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public List<Received> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        String path = exchange.getRequestURI().getRawPath();
+        Map<String, String> query = new LinkedHashMap<>();
+        List<String> pairs = new ArrayList<>();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                query.put(name, value);
+                if (!"sign".equals(name)) {
+                    pairs.add(name + "=" + value);
+                }
+            }
+        }
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Collections.sort(pairs);
+        StringBuilder plain = new StringBuilder(exchange.getRequestMethod()).append(path).append('?')
+                .append(String.join("&", pairs));
+        if (pairs.isEmpty()) {
+            plain.setLength(plain.length() - 1);
+        }
+        plain.append(appSecret);
+        if (authorization != null) {
+            plain.append(authorization.replace("Bearer ", ""));
+        }
+        boolean valid = "POST".equals(exchange.getRequestMethod()) && appId.equals(query.get("app_id"))
+                && sha256Hex(plain.toString()).equals(query.get("sign"));
+        received.add(new Received(path, query, authorization, body, valid));
+        System.out.println("tracking server: " + path + " sign " + (valid ? "ok" : "INVALID") + " "
+                + new String(body, StandardCharsets.UTF_8));
+        String reply = valid
+                ? "{\"result_code\":\"0\",\"message\":\"success\",\"request_id\":\"" + UUID.randomUUID()
+                        + "\",\"server_time\":" + System.currentTimeMillis() / 1000 + "}"
+                : "{\"result_code\":\"401\",\"message\":\"invalid sign\"}";
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(valid ? 200 : 401, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String sha256Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println(new TrackingServer(args[1], args[2]).start(Integer.parseInt(args[0])));
+    }
+}
