@@ -2,13 +2,25 @@ package com.solmevia.transfer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.os.Looper;
+import android.security.solmevia.keystore.SkyKeyStoreProvider;
+import com.solmevia.account.intf.AccountProvider;
+import com.solmevia.cloudsyncservice.CloudSyncServiceProvider;
+import com.solmevia.common.basesdk.ranger.RangerProvider;
+import com.solmevia.mscoreservice.InitRemoteProvider;
+import com.solmevia.mscoreservice.RemoteProvider;
+import com.solmevia.mscoreservice.SkyLocationProvider;
+import com.solmevia.securitycenter.codepublic.contentprovider.SecurityCenterProviderStandIn;
+import com.solmevia.service.SecurityService;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -20,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -37,6 +50,7 @@ public class AppRun {
         if (Boolean.getBoolean("log")) {
             ShadowLog.stream = System.out;
         }
+        registerStandIns();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
         dart.setOutgoingListener((channel, message, reply) -> {
@@ -64,6 +78,21 @@ public class AppRun {
             }
             settle();
         }
+    }
+
+    /** The other programs on the phone that the app reaches, as their stand-ins in stubs/. */
+    private static void registerStandIns() {
+        SkyKeyStoreProvider.install();
+        for (Class<? extends ContentProvider> provider : Arrays.asList(InitRemoteProvider.class,
+                RemoteProvider.class, SkyLocationProvider.class, CloudSyncServiceProvider.class,
+                AccountProvider.class, RangerProvider.class)) {
+            Robolectric.buildContentProvider(provider).create(provider.getName());
+        }
+        Robolectric.buildContentProvider(SecurityCenterProviderStandIn.class)
+                .create("com.solmevia.securitycenter.provider");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.solmevia.securitymanagerservice", "com.solmevia.service.SecurityService"),
+                new SecurityService().onBind(null));
     }
 
     /** Lets the app's background work post its results back to the main thread. */
