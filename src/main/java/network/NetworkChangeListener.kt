@@ -27,7 +27,7 @@ class NetworkChangeListener(observer: NetworkObserver) :
     private fun notifyObserver() {
         // Recomputes the whole state from the application context rather than from the callback's
         // network argument.
-        observer.onNetworkInfoChanged(getNetworkInfo(Utils.getApp()))
+        observer.onChange(getNetworkInfo(Utils.getApp()))
     }
 
     override fun onAvailable(network: Network) {

@@ -14,17 +14,17 @@ import java.lang.reflect.ParameterizedType
 class CommonRequestInterceptor : NetworkInterceptor {
 
     override fun interceptRequest(request: SkyNetRequest): SkyNetRequest {
-        val newRequest = request.toBuilder()
+        val newRequest = request.newBuilder()
         newRequest.addHeader("Content-Type", "application/json")
         newRequest.addHeader("Accept", "application/json")
         // The JSON headers go on every request. The URL and body rewrite applies only when the
         // method is exactly "POST", and the match is case-sensitive.
         if (newRequest.method.equals("POST")) {
             // 替换did url中带的占位符
-            val temp = Uri.decode(newRequest.mUrl)
+            val temp = Uri.decode(newRequest.url)
             // Decoding first is needed because an encoded "%7Bdid%7D" would not match "{did}". It
             // also decodes every other escape in the URL.
-            newRequest.mUrl = temp.replace("{did}",AppSystemInfo.getDeviceId(),false)
+            newRequest.setUrl(temp.replace("{did}",AppSystemInfo.getDeviceId(),false))
 
             // A missing body is treated as empty. String(bytes) uses the platform default charset.
             val bytes = newRequest.body?.bytes() ?: ByteArray(0)
@@ -65,7 +65,7 @@ class CommonRequestInterceptor : NetworkInterceptor {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            newRequest.body = RequestBody.create("application/json",json.toByteArray())
+            newRequest.setBody(RequestBody.create("application/json",json.toByteArray()))
         }
         return newRequest.build()
     }

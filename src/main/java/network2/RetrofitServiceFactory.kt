@@ -3,11 +3,11 @@ package network2
 import com.solmevia.skynet.ssl.TwoWayAuthenticationHolder
 import com.solmevia.skyupdate.basesdk.net.moshi.Moshior
 import com.solmevia.skyupdate.utils.AppStoreHelper
-import converter.JsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import netclient.NetClient
-import netkit.ConfigReader
+import app.ssl.TrustConfig
 import app.ssl.SslContextProvider
-import textutil.TextHelper
+import android.text.TextUtils
 
 object RetrofitServiceFactory {
     val TAG = RetrofitServiceFactory::class.java?.simpleName
@@ -18,9 +18,9 @@ object RetrofitServiceFactory {
     val isTestEnvironment = "https://update-api.example:18020" == AppStoreHelper.getApiEnv()
     var retrofit: NetClient? = null
     val httpClient = if (isTestEnvironment){
-        TwoWayAuthenticationHolder.httpCertificateForWebProduct
-    }else{
         TwoWayAuthenticationHolder.httpCertificateForWebTest
+    }else{
+        TwoWayAuthenticationHolder.httpCertificateForWebProduct
     }
 
 
@@ -28,9 +28,9 @@ object RetrofitServiceFactory {
         return NetClient.Builder()
             .baseUrl(baseUrl)
             .sslProvider(SslContextProvider(httpClient))
-            .addConverterFactory(JsonConverterFactory.create(Moshior.moshi))
+            .addConverterFactory(MoshiConverterFactory.create(Moshior.moshi))
             .addInterceptor(CommonRequestInterceptor())
-            .addInterceptor(ConfigReader())
+            .addInterceptor(TrustConfig())
             .build()
     }
     /**
@@ -42,7 +42,7 @@ object RetrofitServiceFactory {
             val mode = AppStoreHelper.getApiEnv()
             // A null or empty environment falls back to this URL. isTestEnvironment still compares
             // the raw value, so it is false in that case.
-            val baseUrl = if (!TextHelper.isEmpty(mode)) mode!! else "https://update-api.example:18020"
+            val baseUrl = if (!TextUtils.isEmpty(mode)) mode!! else "https://update-api.example:18020"
             retrofit = createRetrofit(baseUrl)
         }
         return retrofit!!.create(service)

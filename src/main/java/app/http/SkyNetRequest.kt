@@ -1,7 +1,7 @@
 package app.http
 
-import z9.HeaderParam
-import z9.RequestBody
+import app.netcore.HeaderParam
+import netclient.RequestBody
 
 /**
  * 网络请求类，用于封装请求信息。

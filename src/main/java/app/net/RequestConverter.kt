@@ -3,7 +3,7 @@ package app.net
 import app.http.Callback2
 import app.http.SkyNetRequest
 import app.netcore.HeaderParam
-import app.netcore.RequestBody
+import netclient.RequestBody
 import app.request.SkyRequest
 import okhttp3.Headers
 import okhttp3.HttpUrl
@@ -34,14 +34,14 @@ internal object RequestConverter {
         val requestBody =
             if (okRequestBody != null) {
                 // The whole body is written into a buffer and held in memory as bytes.
-                RequestBody.builder.build(
+                RequestBody.create(
                     okRequestBody.contentType().toString(),
                     Buffer().apply { okRequestBody.writeTo(this) }.readByteArray(),
                 )
             } else {
                 null
             }
-        val mutableMap: MutableMap<String, List<String>> = mutableMapOf()
+        val mutableMap: MutableMap<String, MutableList<String>> = mutableMapOf()
         // Each header value list is copied into a new mutable list, so later edits do not touch
         // OkHttp's multimap.
         request.headers.toMultimap().forEach { (key, value) ->
@@ -66,8 +66,8 @@ internal object RequestConverter {
     fun toRequestBody(skyRequestBody: RequestBody?): okhttp3.RequestBody? {
         if (skyRequestBody == null) return null
         // Null bytes give no body, the same result as a null RequestBody.
-        val bodyBytes = skyRequestBody.bytes ?: return null
-        val contentTypeString = skyRequestBody.contentType
+        val bodyBytes = skyRequestBody.bytes() ?: return null
+        val contentTypeString = skyRequestBody.contentType()
         // An absent or unparsable content type gives a body with no media type.
         val mediaType = contentTypeString?.toMediaTypeOrNull()
         return bodyBytes.toRequestBody(mediaType)
@@ -75,8 +75,8 @@ internal object RequestConverter {
 
     @JvmStatic
     fun toOkHttpRequest(request: SkyNetRequest): Request {
-        val params: List<HeaderParam>? = request.params
-        val urlOrigin: String? = request.url
+        val params: List<HeaderParam>? = request.getParams()
+        val urlOrigin: String? = request.getUrl()
         // 构建 URL
         val httpUrl: HttpUrl? = urlOrigin?.toHttpUrlOrNull()
         val urlBuilder: HttpUrl.Builder? = httpUrl?.newBuilder()
@@ -95,7 +95,7 @@ internal object RequestConverter {
         }
         // 构建 Headers
         val headersBuilder = Headers.Builder()
-        val mapHeaders = request.headers
+        val mapHeaders = request.getHeaders()
         mapHeaders?.forEach { (key0, value) ->
             value?.forEach { item0 ->
                 headersBuilder.add(key0, item0)
@@ -114,11 +114,11 @@ internal object RequestConverter {
             if (null == urlBuilder) {
                 // An unparsable URL falls back to the raw string without params. OkHttp's url()
                 // throws if that string is not a valid http(s) URL.
-                url(request.url ?: "")
+                url(request.getUrl() ?: "")
             } else {
                 url(urlBuilder.build())
             }
-            method(request.method, okRequestBody)
+            method(request.getMethod() ?: "GET", okRequestBody)
             headers(headers = headersBuilder.build())
         }.build()
     }

@@ -1,22 +1,22 @@
 package app.network
 
-import app.api.AuthSession
-import app.api.HeaderParam
+import app.netcore.AuthSession
+import app.netcore.HeaderParam
 import app.http.Callback2
 import app.http.NetworkInterceptor
 import app.http.SkyNetRequest
-import app.sign.RequestSigner
+import app.net.RequestSigner
 import java.net.URL
 
 open class SignInterceptor : NetworkInterceptor {
 
     private var token: AuthSession.Token? = null
 
-    override fun execute(request: SkyNetRequest, response: Callback2<Any>) {
+    override fun execute(request: SkyNetRequest, response: Callback2<Any?>) {
     }
 
     override fun interceptRequest(request: SkyNetRequest): SkyNetRequest {
-        val requestBuilder = request.toBuilder()
+        val requestBuilder = request.newBuilder()
         val method = requestBuilder.method ?: "GET"
         val path = URL(requestBuilder.url).path
         val token = currentToken()
@@ -40,7 +40,7 @@ open class SignInterceptor : NetworkInterceptor {
             if (body != null) {
                 val contentType = body.contentType() ?: ""
                 val contentLength = body.contentLength() ?: 0L
-                val source = body.content() ?: ByteArray(0)
+                val source = body.bytes() ?: ByteArray(0)
                 // A body whose length is unknown or zero is left out of the signature.
                 if (contentLength > 0) {
                     if (contentType.contains("application/json")) {
@@ -56,7 +56,7 @@ open class SignInterceptor : NetworkInterceptor {
                             // signed with an empty value.
                             val pair = param.split("=")
                             val headerParam = if (pair.size == 2) {
-                                val value = RequestSigner.formatValue(pair[1])
+                                val value = RequestSigner.urlDecode(pair[1])
                                 HeaderParam(pair[0], value)
                             } else {
                                 HeaderParam(pair[0], "")

@@ -9,9 +9,7 @@ import javax.net.ssl.X509TrustManager
  * Delegates both values to HttpCertificate and reads them again on every access.
  */
 class SslContextProvider(private val httpCertificate: HttpCertificate): SslConfig {
-    override val trustManager: X509TrustManager
-        get() = httpCertificate.trustManager
+    override fun getTrustManager(): X509TrustManager = httpCertificate.trustManager
 
-    override val sslContext: SSLContext
-        get() = httpCertificate.sslContext
+    override fun getSslContext(): SSLContext = httpCertificate.sslContext
 }

@@ -2,7 +2,7 @@ package app.net.ssl;
 
 import android.security.solmevia.ssl.SkyKeyManagerStub;
 
-import app.auth.AuthSession;
+import app.netcore.AuthSession;
 
 import java.net.Socket;
 import java.security.Principal;

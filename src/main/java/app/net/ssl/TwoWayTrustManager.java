@@ -2,7 +2,7 @@ package app.net.ssl;
 
 import android.security.solmevia.ssl.SkyTrustManagerStub;
 
-import app.auth.AuthSession;
+import app.netcore.AuthSession;
 
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;

@@ -19,7 +19,7 @@ interface AppInfoApi {
      */
     @POST
     suspend fun getAppInfo(
-        @Body data: Map<String, Any>,
+        @Body data: Map<String, @JvmSuppressWildcards Any>,
         @Url url: String
     ): BaseResponse<AppBaseInfo>
 }

@@ -11,7 +11,7 @@ object CloudUtils {
     fun setStatus(transferring: Boolean, reason: String) {
         Logger2.info("CloudUtils", "setTransferStatus $transferring, $reason")
         try {
-            MsCoreManager.cloudSyncInternalService.setTransferStatus(transferring)
+            MsCoreManager.cloudSyncInternalService?.setTransferStatus(transferring)
         } catch (e: Exception) {
             Logger2.error("CloudUtils", "setTransferStatus err, $e")
         }

@@ -1,0 +1,2 @@
+package app.netcore
+data class HeaderParam(val name: String?, val value: String?, val isHeader: Boolean = false)

@@ -1,0 +1,2 @@
+package network
+object NetworkChecker { fun isNetworkAvailable(netType: String) = netType == "wifi" || netType == "mobile" }
