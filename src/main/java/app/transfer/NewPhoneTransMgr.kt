@@ -6,7 +6,6 @@ import com.solmevia.transfer.utils.CloudUtils
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.ServiceHelper
 import transfer.progress.ProgressMgr
-import java.io.File
 
 /**
  * The new phone's side of a transfer: the types the old phone selected, the directories the data
@@ -15,33 +14,28 @@ import java.io.File
 object NewPhoneTransMgr {
     private const val TAG = "NewPhoneTransMgr"
 
-    val selectedMap = HashMap<Int, SelectedTypeData>()
-
-    var internalDir = ""
-        private set
-    var externalDir = ""
-        private set
+    val selectedMap: HashMap<Int, SelectedTypeData> get() = BackupStore.selectedMap
 
     /** True when the transfer resumes an interrupted one. */
     var isContinue = false
         private set
 
     fun setInternalDir(dir: String) {
-        internalDir = dir
+        BackupStore.internalDir = dir
     }
 
     fun setExternalDir(dir: String) {
-        externalDir = dir
+        BackupStore.externalDir = dir
     }
 
     fun setNewPhoneMode(isContinue: Boolean) {
         this.isContinue = isContinue
     }
 
-    /** Makes the directories the data is received into. */
+    /** Makes the directories the data is received into and starts the download of each type. */
     fun prepare() {
-        Logger2.log(TAG, "prepare $internalDir, $externalDir")
-        listOf(internalDir, externalDir).filter { it.isNotEmpty() }.forEach { File(it).mkdirs() }
+        Logger2.log(TAG, "prepare ${BackupStore.internalDir}, ${BackupStore.externalDir}")
+        BackupStore.start()
     }
 
     /** Every file has arrived; the import goes on and ends in onImportCompleted. */
@@ -51,6 +45,7 @@ object NewPhoneTransMgr {
 
     fun onImportCompleted() {
         Logger2.log(TAG, "onNewPhoneTransEnd")
+        BackupStore.stop()
         WakeLockManager.releaseLocks()
         CloudUtils.setStatus(false, "onNewPhoneTransEnd")
         ServiceHelper.stopAllServices()
@@ -61,7 +56,7 @@ object NewPhoneTransMgr {
     fun clear() {
         Logger2.log(TAG, "clear")
         ProgressMgr.clearAll()
-        selectedMap.clear()
+        BackupStore.clear()
         isContinue = false
     }
 }

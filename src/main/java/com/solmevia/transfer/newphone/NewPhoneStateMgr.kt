@@ -29,7 +29,7 @@ import app.model.SwitchInfo
 import transfer.progress.ProgressMgr
 import statemachine.State2
 import statemachine.StateMachine
-import transfer.NewPhoneTransMgr
+import app.transfer.NewPhoneTransMgr
 import app.transfer.WakeLockManager
 import java.io.File
 
@@ -108,7 +108,7 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
             NewPhoneTransMgr.clear()
             PhoneConnMgr.reset()
             ApManager.closeAp()
-            PermissionDelegate.reset()
+            PermissionDelegate.resetPermissionStatus()
             SyncUpgradeMgr.resetTransferPending()
             ReconnectMgr.reset()
             isIdle = true

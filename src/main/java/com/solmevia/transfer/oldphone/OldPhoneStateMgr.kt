@@ -75,7 +75,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
         idle = isIdle
     }
 
-    override fun messageName(msg: Message): String {
+    override fun getMessageName(msg: Message): String {
         return OldPhoneEvent.values()[msg.what].name
     }
 
@@ -97,13 +97,13 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
             PhoneMgr.clear()
             OldPhoneTransferMgr.reset()
             PhoneConnMgr.reset()
-            PermissionDelegate.checker.resetPermissions()
+            PermissionDelegate.resetPermissionStatus()
             LocalDataHelper.clearAll()
             PickupDataManager.clearDataMap()
             SyncUpgradeMgr.resetTransferPending()
             qrCodeInfo = ""
             switchInfo = null
-            WifiMgr.reset()
+            WifiMgr.disconnectAndReset()
             setIdle(true)
             ServiceHelper.stopAllServices()
             ReconnectMgr.reset()
@@ -123,7 +123,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
             }
         }
 
-        override fun processMessage(msg: Message): Boolean {
+        override fun handleMessage(msg: Message): Boolean {
             when(msg.what){
                 OldPhoneEvent.SCAN_QR.ordinal -> {
                     qrCodeInfo = msg.obj as? String ?: ""
@@ -159,7 +159,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                 override fun run() {
                     when {
                         qrCodeInfo.isEmpty() -> {
-                            WifiMgr.connect("", "", manual = true)
+                            WifiMgr.connectWifi("", "", manual = true)
                         }
                         else -> {
                             val infoList = qrCodeInfo.split("\n")
@@ -168,13 +168,13 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                             } else {
                                 DtCollectUtl.resetStartTime()
                                 if (AppFeatures.isVivoDevice() || AppFeatures.isOppoDevice() || AppFeatures.isOnePlusDevice() || AppFeatures.isRealmeDevice()) {
-                                    WifiMgr.connect(
+                                    WifiMgr.connectWifi(
                                         infoList[1],
                                         infoList[2],
                                         0
                                     )
                                 } else {
-                                    WifiMgr.connect(infoList[1], infoList[2])
+                                    WifiMgr.connectWifi(infoList[1], infoList[2])
                                 }
                             }
                         }
@@ -184,7 +184,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
             connectTask?.run()
         }
 
-        override fun processMessage(msg: Message): Boolean {
+        override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 OldPhoneEvent.CONNECT_AP_SUCCESS.ordinal -> {
                     val hasStopped = stopped
@@ -196,7 +196,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                         val gatewayAddress = NetUtils.getGatewayAddress()
                         // 网关地址合法时才连接
                         if (NetUtils.isPrivateIp(gatewayAddress)) {
-                            HttpClientHelper.connectWebSocket(gatewayAddress)
+                            HttpClientHelper.connect(gatewayAddress)
                         } else {
                             Logger2.error("OldPhoneStateMgr", "prevent connectWS, illegal ap addr:$gatewayAddress")
                             sendMessage(OldPhoneEvent.JOIN_FAIL.ordinal)
@@ -205,7 +205,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                 }
                 OldPhoneEvent.RECONNECT_AP.ordinal -> {
                     GlobalScope.launch {
-                        WifiMgr.reset()
+                        WifiMgr.disconnectAndReset()
                         delay(2000)
                         connectTask?.run()
                     }
@@ -265,7 +265,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
             WakeLockManager.acquireLocks()
             val hasLastTransDevice = PhoneMgr.localPhone!!.uuid == PhoneMgr.remotePhone!!.last_trans_device && PhoneMgr.remotePhone!!.uuid == PhoneMgr.localPhone!!.last_trans_device
             if (hasLastTransDevice) {
-                ReqMgr.fetchBpInfo()?.forEach {
+                ReqMgr.getBpInfoSync()?.forEach {
                     OldPhoneTransferMgr.excludeMap.put(it.type, it)
                 }
                 App.instance.nativePlugin?.postNotifyConnResult(1)
@@ -284,7 +284,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
             }
         }
 
-        override fun processMessage(msg: Message): Boolean {
+        override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 OldPhoneEvent.BEGIN.ordinal -> {
                     ProgressMgr.startTransfer(false, false)
@@ -320,12 +320,12 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
             WifiMgr.switchAP(switchInfo!!.priApInfo!!,null)
         }
 
-        override fun processMessage(msg: Message): Boolean {
+        override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 OldPhoneEvent.CONNECT_AP_SUCCESS.ordinal -> {
                     val gatewayAddress = NetUtils.getGatewayAddress()
                     if (NetUtils.isPrivateIp(gatewayAddress)) {
-                        HttpClientHelper.connectWebSocket(gatewayAddress)
+                        HttpClientHelper.connect(gatewayAddress)
                     } else {
                         Logger2.error("OldPhoneStateMgr", "prevent connectWS, illegal ap addr:$gatewayAddress")
                         sendMessage(OldPhoneEvent.JOIN_FAIL.ordinal)
@@ -361,7 +361,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
             ReconnectMgr.cancelReconnect()
         }
 
-        override fun processMessage(msg: Message): Boolean {
+        override fun handleMessage(msg: Message): Boolean {
             when(msg.what){
                 OldPhoneEvent.BACK_TO_IDLE.ordinal -> {
                     transitionTo(idleState)

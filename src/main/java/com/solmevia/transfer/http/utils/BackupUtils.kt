@@ -84,7 +84,7 @@ object BackupUtils {
         val pi = PhoneMgr.remotePhone
         if (pi != null) {
             try {
-                val host = pi.getHostname()
+                val host = pi.hostname
                 val url = UrlBuilder.buildHttpUrl(host, "/app_data")
                     .toHttpUrl()
                     .newBuilder()
@@ -107,7 +107,7 @@ object BackupUtils {
                         var lastProgress = 0L
                         try {
                             val dest = File(
-                                BackupStore.getBackupDir() +
+                                BackupStore.basePath +
                                     "appdata" + File.separator + pkgName + "_" + userId
                             )
                             if (!dest.exists()) {

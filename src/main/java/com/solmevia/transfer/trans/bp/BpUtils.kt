@@ -186,6 +186,14 @@ class BpUtils {
         }
 
         /**
+         * The old phone starts a transfer: its selection becomes the breakpoint that a resume
+         * reads back in restoreOldPhoneInfo.
+         */
+        fun resetBreakpoint() {
+            saveOldPhoneInfo()
+        }
+
+        /**
          * save old phone selected data to ds
          */
         fun saveOldPhoneInfo() {

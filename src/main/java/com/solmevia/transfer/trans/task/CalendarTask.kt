@@ -27,7 +27,7 @@ class CalendarTask : DownloadTask("Calendar", 10) {
             helper!!.enabled=true
         } else {
             Logger2.info(
-                logTag,
+                tag,
                 "onTaskCancelled calendarHelper null"
             )
         }
@@ -43,7 +43,7 @@ class CalendarTask : DownloadTask("Calendar", 10) {
         // Restore runs on its own thread so onDownloaded returns at once.
         thread(name = "restore-$taskName") {
             try {
-                Logger2.info(logTag, "begin restore $taskName")
+                Logger2.info(tag, "begin restore $taskName")
                 ProgressMgr.postImportProgress(dataType, 0)
                 // The remote brand picks the restorer: an iOS source gets the file-based restore,
                 // any other brand, or an unknown phone, gets CalendarHelper.
@@ -58,7 +58,7 @@ class CalendarTask : DownloadTask("Calendar", 10) {
                 }
             } catch (e: Exception) {
                 Logger2.error(
-                    logTag,
+                    tag,
                     "restore err",
                     e
                 )
@@ -66,8 +66,8 @@ class CalendarTask : DownloadTask("Calendar", 10) {
             // The downloaded file is deleted whether restore succeeded or threw.
             file.delete()
             // A stopped task deletes its file but posts no completion.
-            if (isStopped) return@thread
-            Logger2.info(logTag, "end restore $taskName")
+            if (isCancelled) return@thread
+            Logger2.info(tag, "end restore $taskName")
             ProgressMgr.postImportCompleted(dataType)
         }
     }

@@ -23,7 +23,7 @@ class CallLogTask : DownloadTask("CallLog", 9) {
             helper!!.enabled=true
         } else {
             Logger2.info(
-                logTag,
+                tag,
                 "onTaskCancelled callLogHelper null"
             )
         }
@@ -34,19 +34,19 @@ class CallLogTask : DownloadTask("CallLog", 9) {
     override fun onDownloaded(file: File) {
         thread(name = "restore-$taskName") {
             try {
-                Logger2.info(logTag, "begin restore $taskName")
+                Logger2.info(tag, "begin restore $taskName")
                 ProgressMgr.postImportProgress(dataType, 0)
                 // A new reader is made for every download and replaces any earlier one.
                 helper = CallLogReader(App.INSTANCE.applicationContext, dataType, null)
                 helper?.restoreCallLog(file)
             } catch (e: Exception) {
-                Logger2.error(logTag, "restore err", e)
+                Logger2.error(tag, "restore err", e)
             }
             // Runs after success or a caught exception, so the file never outlives restore.
             file.delete()
             // Completion is still posted after a failed restore unless the task was stopped.
-            if (isStopped) return@thread
-            Logger2.info(logTag, "end restore $taskName")
+            if (isCancelled) return@thread
+            Logger2.info(tag, "end restore $taskName")
             ProgressMgr.postImportCompleted(dataType)
         }
     }

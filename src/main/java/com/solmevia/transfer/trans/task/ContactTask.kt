@@ -21,7 +21,7 @@ class ContactTask : DownloadTask("Contact", 7) {
             helper!!.enabled=true
         } else {
             Logger2.info(
-                logTag,
+                tag,
                 "onTaskCancelled contactRestore null"
             )
         }
@@ -32,7 +32,7 @@ class ContactTask : DownloadTask("Contact", 7) {
     override fun onDownloaded(file: File) {
         thread(name = "restore-$taskName") {
             try {
-                Logger2.info(logTag, "begin restore $taskName")
+                Logger2.info(tag, "begin restore $taskName")
                 ProgressMgr.postImportProgress(dataType, 0)
                 // Assigned before restoreContact starts, so a cancel during the restore reaches
                 // this instance.
@@ -40,7 +40,7 @@ class ContactTask : DownloadTask("Contact", 7) {
                 helper?.restoreContact(file)
             } catch (e: Exception) {
                 Logger2.error(
-                    logTag,
+                    tag,
                     "restore err",
                     e
                 )
@@ -49,8 +49,8 @@ class ContactTask : DownloadTask("Contact", 7) {
             file.delete()
             // Stopped tasks skip the completion event; a failed but unstopped restore still
             // reports completed.
-            if (isStopped) return@thread
-            Logger2.info(logTag, "end restore $taskName")
+            if (isCancelled) return@thread
+            Logger2.info(tag, "end restore $taskName")
             ProgressMgr.postImportCompleted(dataType)
         }
     }

@@ -62,7 +62,7 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
                     val utils = MultiUtils(taskNum.toString())
                     // Progress is reported as cumulative bytes per file, so only the difference
                     // from lastBytes is added.
-                    utils.download(response.body!!.source(), object : MultiUtils.ProgressListener {
+                    utils.output(response.body!!.byteStream(), object : MultiUtils.ProgressListener {
                         // bytes of the current file already reported as progress
                         private var lastBytes = 0L
 
@@ -88,7 +88,7 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
                                 val pkgName = file.name.substringBeforeLast(".apk")
                                 file.put("package_name", pkgName)
                                 val appInfo =
-                                    (BackupStore.selectedTypes[6]!!.data as Map<String, SelectedAppInfo>)[pkgName]!!
+                                    (BackupStore.selectedMap[6]!!.data as Map<String, SelectedAppInfo>)[pkgName]!!
                                 // The third argument is true only when no doppelganger data
                                 // follows, so the call for user 0 is marked last only when no call
                                 // for user 999 comes after it.
@@ -122,7 +122,7 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
                             ) {
                                 // Type 6 files are not put on the pending queue here.
                                 if (dataType != 6) {
-                                    BackupStore.pendingQueue.offer(QueueItem(dataType, fileId))
+                                    BackupStore.fileQueue.offer(QueueItem(dataType, fileId))
                                 }
 
                                 // Entry n holds the running total of file lengths through file n,
@@ -174,7 +174,7 @@ class MultiTask(private val taskNum: Int) : NamedTask("Multi") {
             if (BackupStore.activeTasks.decrementAndGet() == 0) {
                 Logger2.info(tag, "---multi end---")
                 ProgressMgr.transferProgressMap.filterKeys(PickupTypeHelper::isFileType).filterValues { !it.isFinished }.keys.forEach {
-                    if (!isTaskCancelled) {
+                    if (!isCancelled) {
                         ReqMgr.notifyTypeDone(it)
                         ProgressMgr.postTransferCompleted(it)
                         BackupStore.getTaskState(it).complete()

@@ -10,7 +10,7 @@ class NotesTask : SDKTask("Notes", 13) {
     override fun getSourceName() = "/notes"
     override fun execute() {
         // For this type the selection holds one app info, not a map.
-        val selected = BackupStore.selectedTypes[dataType]?.data as SkyTAppInfo
+        val selected = BackupStore.selectedMap[dataType]?.data as SkyTAppInfo
         downloadData(selected.pkgName, selected.versionCode)
         // Completion is posted whatever downloadData does.
         ProgressMgr.postTransferCompleted(dataType)

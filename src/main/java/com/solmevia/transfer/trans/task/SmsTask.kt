@@ -16,7 +16,7 @@ class SmsTask : DownloadTask("Sms", 8) {
      * Cancelling sets enabled on the reader; if the restore has not created it yet, the cancel is
      * only logged.
      */
-    override fun onTaskCancelled() {
+    override fun onCancel() {
         val helper = smsHelper
         if (helper != null) {
             helper.enabled = true
@@ -39,7 +39,7 @@ class SmsTask : DownloadTask("Sms", 8) {
             // The file is deleted whether or not the restore threw.
             file.delete()
             // A cancelled restore never posts import completion.
-            if (isTaskCancelled) return@thread
+            if (isCancelled) return@thread
             Logger2.info(tag, "end restore $taskName")
             ProgressMgr.postImportCompleted(dataType)
         }

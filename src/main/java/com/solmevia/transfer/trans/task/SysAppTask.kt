@@ -15,12 +15,12 @@ class SysAppTask : SDKTask("SysApp", 11) {
     override fun execute() {
         // Apps are restored in ascending order, and resuming skips the first completed entries, so
         // the order must stay stable between runs.
-        val selected = BackupStore.selectedTypes[dataType]?.data as Map<String, SkyTAppInfo>
+        val selected = BackupStore.selectedMap[dataType]?.data as Map<String, SkyTAppInfo>
         var apps = selected.values
             .sortedBy { it.order }
         if (BackupStore.isResuming) {
             apps = apps.subList(
-                BackupStore.resumeProgressMap[dataType]!!.completed,
+                BackupStore.bpInfoMap[dataType]!!.completed,
                 apps.size
             )
         }
@@ -36,18 +36,18 @@ class SysAppTask : SDKTask("SysApp", 11) {
         }
 
         for (app in apps) {
-            if (!isTaskCancelled) {
+            if (!isCancelled) {
                 // When the package is missing from the selection, version 0 is used.
                 val ver = selected[app.pkgName]?.versionCode ?: 0L
                 val pkg = app.pkgName
                 downloadData(app.pkgName, ver) {
                     if (it) {
                         SummaryMgr.markSysAppDone(pkg)
-                        ProgressMgr.addCompletedCount(
+                        ProgressMgr.addTransferCount(
                             dataType,
                             1
                         ) {
-                            BackupStore.pendingQueue.offer(QueueItem(dataType, pkg))
+                            BackupStore.fileQueue.offer(QueueItem(dataType, pkg))
                         }
                     } else {
                         SummaryMgr.putSysAppResult(pkg, -1)
@@ -56,7 +56,7 @@ class SysAppTask : SDKTask("SysApp", 11) {
             }
         }
         // Completion is sent only if the task was not cancelled, after every app has been tried.
-        if (!isTaskCancelled) {
+        if (!isCancelled) {
             ReqMgr.notifyTypeDone(dataType)
             ProgressMgr.postTransferCompleted(dataType)
         }

@@ -28,7 +28,7 @@ class BeginHandler : BaseHandler<HttpRequest>("Begin") {
             Logger2.info(handlerName, sb.append("\n]").toString())
             it.forEach { data ->
                 data.deserializeJsonData()
-                BackupStore.getBackupMap()[data.type] = data
+                BackupStore.selectedMap[data.type] = data
             }
             HttpResponder.sendEmpty(ctx)
             NewPhoneStateMgr.newPhoneStateMgr.sendEvent(NewPhoneEvent.BEGIN.ordinal)

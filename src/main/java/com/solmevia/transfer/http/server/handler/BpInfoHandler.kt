@@ -17,7 +17,7 @@ class BpInfoHandler : BaseHandler<FullHttpRequest>("BpInfo") {
         ctx: ChannelHandlerContext,
         httpRequest: FullHttpRequest,
     ) {
-        val pInfos = BpUtils.getBpInfos()
+        val pInfos = BpUtils.generateBpInfos()
         pInfos.forEach {
             BackupStore.bpInfoMap[it.type] = it
         }

@@ -24,7 +24,7 @@ abstract class DownloadTask(
         var success = false
         try {
             val request = Request.Builder()
-                .url(UrlBuilder.buildHttpUrl(remotePhone.hostname, sourceName))
+                .url(UrlBuilder.buildHttpUrl(remotePhone.hostname, getSourceName()))
                 .build()
             HttpClientHolder.baseClient.newCall(request).execute().use { resp ->
                 Logger2.info(tag, "begin ${resp.result()}")
@@ -45,7 +45,7 @@ abstract class DownloadTask(
         }
     }
 
-    open val filePath: String get() = BackupStore.downloadRootDir() + taskName
+    open val filePath: String get() = BackupStore.basePath + taskName
 
     protected abstract fun onDownloaded(file: File?)
 

@@ -22,7 +22,7 @@ abstract class NamedTask(
 
     val isCancelled get() = cancelled
 
-    abstract val sourceName: String
+    abstract fun getSourceName(): String
 
     abstract fun execute()
 }

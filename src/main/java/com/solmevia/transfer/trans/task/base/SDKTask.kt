@@ -24,7 +24,7 @@ abstract class SDKTask(name: String, val dataType: Int): NamedTask(name) {
         var setDataSuccess = false
         var setDataEnd = false
         try {
-            val url = UrlBuilder.buildHttpUrl(phone.hostname, sourceName)
+            val url = UrlBuilder.buildHttpUrl(phone.hostname, getSourceName())
                 .toHttpUrl().newBuilder().addQueryParameter("pkg", pkgName).build().toString()
             val request = Request.Builder().url(url).build()
             val res = HttpClientHolder.baseClient.newCall(request).execute()

@@ -34,7 +34,7 @@ class ApkProcessor : BaseProcessor("Apk", 6) {
         get() = true
 
     override val savePath: String
-        get() = BackupStore.saveRootDir() + name + File.separator
+        get() = BackupStore.externalDir + name + File.separator
 
     override fun onFileReceived(file: ExtFile) {
         executor.execute { installFile(this, file) }
@@ -105,7 +105,7 @@ class ApkProcessor : BaseProcessor("Apk", 6) {
                 }
             } catch (e: java.lang.Exception) {
             }
-            val typeData = BackupStore.selectedTypes()[6]!! as SelectedTypeData<*>
+            val typeData = BackupStore.selectedMap[6]!!
             val app = (typeData.data as Map<String, SelectedAppInfo>)[packageName]!!
             val skipInstall = app.versionCode == phoneAppVerCode
             var installResult: Int
@@ -159,7 +159,7 @@ class ApkProcessor : BaseProcessor("Apk", 6) {
                 SummaryMgr.markAppDone(packageName)
                 ProgressMgr.addImportProgress(processor.dataType, 1) {
                     val task = ImportTask(6, packageName)
-                    BackupStore.importQueue().offer(task) // 安装成功且数据恢复完毕才计为成功
+                    BackupStore.fileQueue.offer(task) // 安装成功且数据恢复完毕才计为成功
                 }
             } else {
                 SummaryMgr.putAppResult(packageName, result)
