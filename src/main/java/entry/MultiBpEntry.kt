@@ -5,4 +5,7 @@ package entry
  * name is the old phone's id of the item (the file's path, or the package name of an app), which
  * the old phone leaves out of the queue when the transfer resumes.
  */
-data class MultiBpEntry(val type: Int, val name: String)
+data class MultiBpEntry(val type: Int, val name: String) {
+    /** For an app (types 6 and 11), name is its package name. */
+    val pkgName: String get() = name
+}

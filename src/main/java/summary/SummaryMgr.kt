@@ -262,7 +262,7 @@ object SummaryMgr {
             val pm = App.instance.packageManager
             // getPackageInfo throws for a package that is not installed; the catch turns that into
             // a null icon instead of failing the whole list.
-            val appInfo = pm.getPackageInfo(pkgName, 0).applicationInfo!!
+            val appInfo = pm.getPackageInfo(pkgName!!, 0).applicationInfo!!
             BitmapUtils.toBytes(appInfo.loadIcon(pm)?.toBitmap())
         } catch (e: Exception) {
             Logger2.error(TAG, "fail to getIcon, pkg=$pkgName", e)

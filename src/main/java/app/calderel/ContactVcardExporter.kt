@@ -119,7 +119,7 @@ class ContactVcardExporter(var context: Context,
             // logged as an event rather than treated as an error.
             if ("No error" == errorMessage && composer.count == 0) {
                 // Nothing to export. Simply exit the export.
-                Logger2.reportEvent(
+                Logger2.info(
                     logTag,
                     "fail_reason_no_exportable_contact"
                 )
@@ -144,7 +144,7 @@ class ContactVcardExporter(var context: Context,
             if (file!!.exists()) {
                 file!!.delete()
             }
-            Logger2.reportEvent(
+            Logger2.info(
                 logTag,
                 "fail_reason_no_exportable_contact"
             )
@@ -175,7 +175,7 @@ class ContactVcardExporter(var context: Context,
                     logTag,
                     "Failed to read a contact: $errorMessage"
                 )
-                Logger2.reportEvent(
+                Logger2.info(
                     logTag,
                     "fail_reason_error_occurred_during_export"
                 )
@@ -199,7 +199,7 @@ class ContactVcardExporter(var context: Context,
         FilePaths.refreshUri(context, exportUri)
 
         val filePath = exportUri.lastPathSegment
-        Logger2.reportEvent(
+        Logger2.info(
             logTag,
             "exporting_vcard_finished: $filePath"
         )
@@ -215,7 +215,7 @@ class ContactVcardExporter(var context: Context,
             try {
                 writer.close()
             } catch (e: IOException) {
-                Logger2.warning(
+                Logger2.warn(
                     logTag, "IOException is thrown during close(). Ignored. $e"
                 )
             }

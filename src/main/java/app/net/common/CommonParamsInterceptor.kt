@@ -9,7 +9,7 @@ import app.http.Callback2
 import app.http.NetworkInterceptor
 import app.http.SkyNetRequest
 
-import app.http.body.RequestBody
+import netclient.RequestBody
 
 import java.lang.reflect.ParameterizedType
 
@@ -17,7 +17,7 @@ class CommonParamsInterceptor : NetworkInterceptor {
 
 
     override fun interceptRequest(skyNetRequest: SkyNetRequest): SkyNetRequest {
-        val baseBuilder = skyNetRequest.toBuilder()
+        val baseBuilder = skyNetRequest.newBuilder()
         baseBuilder.addHeader(
             "Content-Type",
             "application/json"
@@ -31,10 +31,10 @@ class CommonParamsInterceptor : NetworkInterceptor {
         if (baseBuilder.method == "POST") {
             // 设置did
             val skyBodyUrl = Uri.decode(baseBuilder.url)
-            baseBuilder.url = skyBodyUrl.replace(
+            baseBuilder.setUrl(skyBodyUrl.replace(
                 "{did}",
                 "0000000000000000000000000000000000000000000000000000000000000000"
-            )
+            ))
 
             val skyBody = baseBuilder.body
             val bodyString: String

@@ -79,7 +79,7 @@ object ReconnectMgr {
             }, 120_000)
         } else
         // 新机备份
-        if(BackupStore.instance.isBackingUp()) {
+        if(BackupStore.isBackupRunning()) {
             reconnectCount++
             reconnecting = true
             App.INSTANCE.nativePlugin?.setEnabled(false)

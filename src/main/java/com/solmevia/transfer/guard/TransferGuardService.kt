@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * 守护服务，进程被异常杀死后重启时负责恢复传输状态
  */
 class TransferGuardService : Service() {
-    companion object
+    companion object {}
 
     override fun onBind(intent: Intent): IBinder {
         Logger2.info("TransferGuardService", "onBind $intent")

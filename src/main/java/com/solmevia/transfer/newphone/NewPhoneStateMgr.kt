@@ -367,7 +367,7 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
 
         fun startTransfer() {
             val totalSelectedSize = NewPhoneTransMgr.selectedMap.values.sumOf { data ->
-                data.size
+                data.selectedSize
             }
             val alreadyCompletedSize = ProgressMgr.transferBaseline
             val toTransferSize = totalSelectedSize - alreadyCompletedSize

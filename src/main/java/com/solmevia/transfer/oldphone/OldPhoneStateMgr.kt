@@ -1,6 +1,7 @@
 package com.solmevia.transfer.oldphone
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Message
 import app.hotspot.PriProxyUtils
@@ -28,6 +29,7 @@ import com.solmevia.transfer.utils.AppFeatures
 import com.solmevia.transfer.utils.CloudUtils
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.PermissionDelegate
+import com.solmevia.transfer.utils.PermissionUtils
 import com.solmevia.transfer.utils.ServiceHelper
 import com.solmevia.transfer.wifi.WifiMgr
 import kotlinx.coroutines.GlobalScope
@@ -129,7 +131,7 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                     qrCodeInfo = msg.obj as? String ?: ""
                     val permissions = mutableListOf(Manifest.permission.ACCESS_WIFI_STATE)
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
-                    val no = PermissionDelegate.checker.hasPermissions(permissions)
+                    val no = permissions.all { PermissionUtils.checkPermission(App.instance, it) == PackageManager.PERMISSION_GRANTED }
                     if(no) {
                         transitionTo(connectingState)
                     } else {

@@ -22,7 +22,7 @@ import app.hotspot.PriProxyUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import security.ScreenPasswordHelper
+import app.biometric.BiometricAuthHelper
 import app.state.StateManager
 
 /**
@@ -54,7 +54,7 @@ class FSafeCheckPluginDelegate(
                     }
 
                     2 -> {
-                        ScreenPasswordHelper.verifyScreenPassword(activity)
+                        BiometricAuthHelper.startUnlock(activity)
                     }
                 }
                 // Both type 1 and type 2 answer status 0 at once, before any verification
@@ -192,7 +192,7 @@ class FSafeCheckPluginDelegate(
                     }
 
                     2 -> {
-                        val hasScreenPwd = ScreenPasswordHelper.hasScreenPassword(activity)
+                        val hasScreenPwd = BiometricAuthHelper.hasSecureKeyguard(activity)
                         Logger2.info(tag, "hasScreenPwd=$hasScreenPwd")
                         val status = if (hasScreenPwd) {
                             0

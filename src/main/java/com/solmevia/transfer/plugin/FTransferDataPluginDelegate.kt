@@ -76,7 +76,7 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                         ) {
                             Logger2.i(tag, "reload sys app")
                             val context = App.INSTANCE.applicationContext
-                            PickupDataManager.reloadSysApp(context)
+                            PickupDataManager.getSysAppFileData(context)
                         }
 
                         val nativePlugin = App.INSTANCE.nativePlugin
@@ -286,7 +286,7 @@ class FTransferDataPluginDelegate(val activity: Activity, val mPermissionDelegat
                 BackupStore.stop()
                 PhoneConnMgr.stopServices()
             } else {
-                WifiMgr.disconnect()
+                WifiMgr.disconnectAndReset()
             }
 
             App.INSTANCE.nativePlugin?.postStopTransfer(-1)

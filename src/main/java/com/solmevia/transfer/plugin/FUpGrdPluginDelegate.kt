@@ -12,8 +12,6 @@ import android.text.TextUtils
 
 import androidx.core.content.FileProvider
 
-import cb.ApkInstaller
-
 import com.solmevia.mscoreclientsdk.MsCoreManager
 import com.solmevia.transfer.App
 import com.solmevia.transfer.MessageResult
@@ -96,8 +94,7 @@ class FUpGrdPluginDelegate(
                             e.printStackTrace()
                         }
                         if (!TextUtils.isEmpty(filePath)) {
-                            val installer = ApkInstaller()
-                            installer.install(filePath)
+                            installApk(File(filePath))
                         }
                         callback(Result.success(messageResult))
                         return true
@@ -261,7 +258,7 @@ class FUpGrdPluginDelegate(
         // call return without ever invoking the callback; onCheckResult resets the flag.
         if (!checkingNewApp) {
             checkingNewApp = true
-            val listener = MsCoreManager.getUpgradeClient()
+            val listener = MsCoreManager.updateService
             listener?.onInit(App.getApp().applicationContext,
                 object : UpdateCallback {
                     override fun onCheckResult(newAppFound: Boolean) {
@@ -306,7 +303,7 @@ class FUpGrdPluginDelegate(
             act?.apply {
                 Logger2.debug(TAG, "newApp dialog:>>>>>")
                 showingDialog = true
-                MsCoreManager.getUpgradeClient()?.onRelease(this)
+                MsCoreManager.updateService?.onRelease(this)
             } ?: Logger2.debug(
                 TAG,
                 "newApp dialog, activity null"
@@ -338,9 +335,9 @@ class FUpGrdPluginDelegate(
         // The generic Map type is read from an anonymous subclass, since a plain class literal
         // would lose its type arguments.
         val originData = try {
-            val type = (object : Moshior.MoshiTypeReference<Map<String, Any>>() {}.javaClass
+            val type = (object : Moshior.TypeHolder<Map<String, Any>>() {}.javaClass
                 .genericSuperclass as ParameterizedType).actualTypeArguments.first()
-            Moshior.getMoshi().adapter<Map<String, Any>>(type).fromJson("")
+            Moshior.moshi.adapter<Map<String, Any>>(type).fromJson("")
         } catch (e: Exception) {
             e.printStackTrace()
             null

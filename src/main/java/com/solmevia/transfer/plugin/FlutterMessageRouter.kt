@@ -1,6 +1,7 @@
 package com.solmevia.transfer.plugin
 
 import android.app.Activity
+import com.solmevia.transfer.FlutterError
 import com.solmevia.transfer.FlutterMessage
 import com.solmevia.transfer.MessageResult
 import com.solmevia.transfer.MessageSource
@@ -59,6 +60,7 @@ class FlutterMessageRouter(
             )
         ) {
             Logger2.e(tag, "flutterSendMessage methodType no matched msg = $msg")
+            callback(Result.failure(FlutterError("unhandled", "no handler for ${msg.methodType}")))
         }
     }
 

@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor
 import com.solmevia.transfer.App
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.PackageUtil
-import aidl.ISkyTransferService
+import app.transfer2.ISkyTransferService
 import json.JsonUtils
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -72,7 +72,7 @@ class SkyTransferClient(
      * Checked once per instance; a package that becomes supported later needs a new client.
      */
     init {
-        pkgSupported = PackageUtil.isSupported(pkg)
+        pkgSupported = PackageUtil.isPackageInstalled(pkg)
     }
 
     fun getAidlSdkRemoteVersion(): Int {
@@ -137,7 +137,7 @@ class SkyTransferClient(
         }
 
         cachedDataSize = try {
-            remoteService?.getDataSize(map) ?: TransferResultCodes.serviceNotConnected().toLong()
+            remoteService?.queryFileSize(map) ?: TransferResultCodes.serviceNotConnected().toLong()
         } catch (e: Exception) {
             e.printStackTrace()
             TransferResultCodes.callFailed().toLong()
@@ -179,7 +179,7 @@ class SkyTransferClient(
         }
 
         cachedDataCount = try {
-            remoteService?.getDataCount(map) ?: TransferResultCodes.serviceNotConnected().toLong()
+            remoteService?.queryProgress(map) ?: TransferResultCodes.serviceNotConnected().toLong()
         } catch (e: Exception) {
             e.printStackTrace()
             TransferResultCodes.callFailed().toLong()
@@ -214,7 +214,7 @@ class SkyTransferClient(
         }
 
         val result = try {
-            remoteService?.getData(map, pfdPipe) ?: TransferResultCodes.serviceNotConnected()
+            remoteService?.receiveFile(map, pfdPipe) ?: TransferResultCodes.serviceNotConnected()
         } catch (e: Exception) {
             e.printStackTrace()
             TransferResultCodes.callFailed()
@@ -247,7 +247,7 @@ class SkyTransferClient(
         }
 
         val result = try {
-            remoteService?.setData(params, pfdPipe) ?: TransferResultCodes.serviceNotConnected()
+            remoteService?.sendFile(params, pfdPipe) ?: TransferResultCodes.serviceNotConnected()
         } catch (e: Exception) {
             e.printStackTrace()
             TransferResultCodes.callFailed()
@@ -290,7 +290,7 @@ class SkyTransferClient(
             val params = mapOf(
                 "transferPkgs" to JsonUtils.gson.toJson(pkgList)
             )
-            remoteService?.transferStart(params) ?: TransferResultCodes.serviceNotConnected()
+            remoteService?.queryStatus(params) ?: TransferResultCodes.serviceNotConnected()
         } catch (e: Exception) {
             e.printStackTrace()
             TransferResultCodes.callFailed()
@@ -335,7 +335,7 @@ class SkyTransferClient(
                 "installedPkgs" to transferPkgsStr,
                 "renameFiles" to renameFileMapStr
             )
-            remoteService?.transferEnd(params) ?: TransferResultCodes.serviceNotConnected()
+            remoteService?.submit(params) ?: TransferResultCodes.serviceNotConnected()
         } catch (e: Exception) {
             e.printStackTrace()
             TransferResultCodes.callFailed()
@@ -376,13 +376,13 @@ class SkyTransferClient(
                             return
                         }
                         remoteBinder = iBinder
-                        remoteService = ISkyTransferService.Stub.asInterface(iBinder)
+                        remoteService = ISkyTransferService.TransferStub.asInterface(iBinder)
 
                         // getVersion runs on the callback thread before countDown, so the waiting
                         // caller sees the version when await returns.
                         if (remoteVersion <= OperatorCodes.DEFAULT_VERSION) {
                             remoteVersion =
-                                remoteService?.getVersion(null) ?: OperatorCodes.DEFAULT_VERSION
+                                remoteService?.initSession(null) ?: OperatorCodes.DEFAULT_VERSION
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

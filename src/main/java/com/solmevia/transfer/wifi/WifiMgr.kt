@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -23,6 +24,7 @@ import com.solmevia.transfer.oldphone.OldPhoneEvent
 import com.solmevia.transfer.oldphone.OldPhoneStateMgr
 import com.solmevia.transfer.utils.Logger2
 import app.event.ForegroundEvent
+import app.model.ApInfo
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -99,14 +101,20 @@ object WifiMgr {
         }
     }
 
+    /** Leaves the current hotspot and joins apInfo, reporting as connectWifi does. */
+    fun switchAP(apInfo: ApInfo, timeoutMs: Long?) {
+        disconnectAndReset()
+        connectWifi(apInfo.ssid ?: "", apInfo.pwd ?: "", timeoutMs ?: 20000L)
+    }
+
     private fun connectWifiInternal(app: App, ssid: String, handler: Handler) {
-        if (WifiUtils.isWifiConnected(app, ssid)) {
+        if (WifiUtils.isConnectedToSsid(app, ssid)) {
             Logger2.verbose(TAG, "connectWifi, is Already Connect")
             onTargetWifiConnectSuccess()
             return
         }
 
-        WifiUtils.openWifi(app, handler) {
+        WifiUtils.checkAndOpenWifi(app, handler) {
             onWifiOpened(app)
         }
     }
@@ -127,7 +135,7 @@ object WifiMgr {
         override fun run() {
             Logger2.info(TAG, "---reconnectWifiPRunnable---")
             // A passing probe here counts as connected, so the extra delayed check is skipped.
-            if (ReqMgr.testConn()) {
+            if (ReqMgr.testConnSync()) {
                 onTargetWifiConnectSuccess(true)
                 return
             }
@@ -267,7 +275,7 @@ object WifiMgr {
         // With an empty target only the callback-based teardown below runs.
         if (!TextUtils.isEmpty(ssid)) {
             val wm = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-            val conf = WifiUtils.getWifiConfiguration(app, ssid)
+            val conf = WifiUtils.findConfigBySsid(app, ssid)
             if (conf != null) {
                 Logger2.info(TAG, "disconnectWifi by existing wificonfig")
                 wm.disableNetwork(conf.networkId)
@@ -300,7 +308,7 @@ object WifiMgr {
             EventBus.getDefault().unregister(this)
             Logger2.info(TAG, "schedule manualTimeout with 1 min")
             connectHandler?.postDelayed(manualTimeoutRunnable, 60000L)
-            if (ReqMgr.testConn()) {
+            if (ReqMgr.testConnSync()) {
                 onTargetWifiConnectSuccess(true)
             }
         }
@@ -324,7 +332,7 @@ object WifiMgr {
                 // rather than reporting failure.
                 GlobalScope.launch {
                     delay(1000)
-                    if (ReqMgr.testConn()) {
+                    if (ReqMgr.testConnSync()) {
                         OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.CONNECT_AP_SUCCESS.ordinal)
                     } else {
                         OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.RECONNECT_AP.ordinal)
@@ -381,7 +389,7 @@ object WifiMgr {
                     // On API 28+ the SSID from WifiInfo replaces NetworkInfo.extraInfo when
                     // WifiInfo is available.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        val wi = WifiUtils.getWifiInfo(wm)
+                        val wi = WifiUtils.getCurrentWifiInfo(wm)
                         if (wi != null) {
                             connectWifiSSID = wi.ssid ?: ""
                         }
@@ -400,7 +408,7 @@ object WifiMgr {
                 }
                 if (!isInitialStickyBroadcast) {
                     Logger2.verbose(TAG, "wifi is connected")
-                    val wi = WifiUtils.getWifiInfo(wm)
+                    val wi = WifiUtils.getCurrentWifiInfo(wm)
                     if (wi == null) {
                         Logger2.info(TAG, "wifi is connected but getWifiInfo null")
                         return
@@ -414,7 +422,7 @@ object WifiMgr {
                 var fixSSID = info.extraInfo
                 val BSSID = intent.getStringExtra(WifiManager.EXTRA_BSSID)
                 if (Build.VERSION.SDK_INT >= 28) {
-                    val wi = WifiUtils.getWifiInfo(wm)
+                    val wi = WifiUtils.getCurrentWifiInfo(wm)
                     if (wi != null) {
                         fixSSID = wi.ssid ?: ""
                     }
@@ -445,15 +453,15 @@ object WifiMgr {
         }
 
         private fun handleWifiConnected(_ws: String?) {
-            // Normalized by WifiUtils.formatSsid before it is compared with the target, which is
+            // Normalized by WifiUtils.stripSsidQuotes before it is compared with the target, which is
             // stored without quotes.
-            val ws = WifiUtils.formatSsid(_ws)
+            val ws = WifiUtils.stripSsidQuotes(_ws)
             Logger2.info(TAG, "onWifiConnected:$ws, target:$ssid")
             // In manual mode any SSID is accepted. Success depends only on the connectivity probe
             // passing 1 s later.
             if (manualMode) {
                 connectHandler?.postDelayed({
-                    if (ReqMgr.testConn()) {
+                    if (ReqMgr.testConnSync()) {
                         onTargetWifiConnectSuccess(true)
                     }
                 }, 1000L)
@@ -465,3 +473,7 @@ object WifiMgr {
         }
     }
 }
+
+// From API 29 the platform refuses addNetwork to apps targeting 29+ unless they are system apps.
+private fun WifiUtils.Companion.canUseAddNetwork(c: Context) =
+    c.applicationInfo.targetSdkVersion < 29 || c.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0

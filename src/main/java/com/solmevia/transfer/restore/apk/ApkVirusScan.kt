@@ -21,7 +21,7 @@ class ApkVirusScan(
   val tag = "ApkVirusScan"
 
   init {
-    SecurityServiceManager.initialize(context)
+    SecurityServiceManager.connect(context)
   }
 
   companion object {
@@ -157,7 +157,7 @@ class ApkVirusScan(
 
     estimateTimeout(apkPath)
     val map = LinkedHashMap<String, Boolean>()
-    SecurityServiceManager.createVirusScanBinder(context) {
+    SecurityServiceManager.createBinder(context) {
       Logger2.info(tag, "scanApk on service connect:$pkg")
       val apkPathList = listOf(apkPath)
 

@@ -16,6 +16,8 @@ import json.JsonUtils
 
 class BpUtils {
     companion object {
+        /** What the interrupted transfer had already completed, by type, read from "compl_multi". */
+        val baseline: Map<Int, List<MultiBpEntry>>? get() = loadMultiBpMap()
 
         /**
          * read bp info to mem

@@ -39,7 +39,8 @@ class CalendarTask : DownloadTask("Calendar", 10) {
      */
     private var helper: FlagHolder?=null
 
-    override fun onDownloaded(file: File) {
+    override fun onDownloaded(file: File?) {
+        file ?: return
         // Restore runs on its own thread so onDownloaded returns at once.
         thread(name = "restore-$taskName") {
             try {

@@ -31,7 +31,8 @@ class CallLogTask : DownloadTask("CallLog", 9) {
 
     private var helper: CallLogReader?=null
 
-    override fun onDownloaded(file: File) {
+    override fun onDownloaded(file: File?) {
+        file ?: return
         thread(name = "restore-$taskName") {
             try {
                 Logger2.info(tag, "begin restore $taskName")

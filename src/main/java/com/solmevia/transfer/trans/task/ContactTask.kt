@@ -29,7 +29,8 @@ class ContactTask : DownloadTask("Contact", 7) {
 
     private var helper:ContactRestore?=null
 
-    override fun onDownloaded(file: File) {
+    override fun onDownloaded(file: File?) {
+        file ?: return
         thread(name = "restore-$taskName") {
             try {
                 Logger2.info(tag, "begin restore $taskName")

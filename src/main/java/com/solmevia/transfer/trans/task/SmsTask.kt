@@ -25,12 +25,13 @@ class SmsTask : DownloadTask("Sms", 8) {
         }
     }
 
-    override fun onDownloaded(file: File) {
+    override fun onDownloaded(file: File?) {
+        file ?: return
         // The restore runs on its own thread, so onDownloaded returns right away.
         thread(name = "restore-$taskName") {
             try {
                 Logger2.info(tag, "begin restore $taskName")
-                ProgressMgr.addTransferCount(dataType, 0)
+                ProgressMgr.postImportProgress(dataType, 0)
                 smsHelper = SmsReader(App.INSTANCE.applicationContext, dataType, null)
                 smsHelper?.restore(file)
             } catch (e: Exception) {

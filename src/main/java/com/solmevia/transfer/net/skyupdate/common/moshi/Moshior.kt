@@ -1,7 +1,7 @@
 package com.solmevia.transfer.net.skyupdate.common.moshi
 
 import com.squareup.moshi.Moshi
-import jsonsupport.CommonAdapters
+import adapters.JsonAdapters
 
 object Moshior {
     /**
@@ -10,7 +10,7 @@ object Moshior {
      */
     val moshi: Moshi by lazy {
         Moshi.Builder().apply {
-            add(CommonAdapters.create())
+            add(JsonAdapters.Default.factory())
         }.build()
     }
 

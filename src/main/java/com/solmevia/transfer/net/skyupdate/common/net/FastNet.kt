@@ -3,19 +3,19 @@ package com.solmevia.transfer.net.skyupdate.common.net
 import android.text.TextUtils
 import com.solmevia.transfer.net.skyupdate.common.moshi.Moshior
 import com.solmevia.transfer.utils.AppConfig
-import jsonsupport.ConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import app.net.common.CommonParamsInterceptor
 import app.net.common.ServiceUrl
-import netcore.Retrofit
+import netclient.NetClient
 import app.ssl.TrustConfig
 
 object FastNet {
-    val skyNet: Retrofit by lazy { buildNet(AppConfig.instance.baseUrl) }
+    val skyNet: NetClient by lazy { buildNet(AppConfig.getBaseUrl()) }
 
-    fun buildNet(baseUrl: String): Retrofit {
-        return Retrofit.Builder().apply {
+    fun buildNet(baseUrl: String): NetClient {
+        return NetClient.Builder().apply {
             baseUrl(baseUrl)
-            addConverterFactory(ConverterFactory.create(Moshior.moshi))
+            addConverterFactory(MoshiConverterFactory.create(Moshior.moshi))
 
             addInterceptor(CommonParamsInterceptor())
 
@@ -33,7 +33,7 @@ object FastNet {
         // the shared client; any other URL builds a fresh Retrofit on every call.
         val annotation = service.getAnnotation(ServiceUrl::class.java)
         if (annotation == null || TextUtils.isEmpty(annotation.url) ||
-            annotation.url == AppConfig.instance.baseUrl) {
+            annotation.url == AppConfig.getBaseUrl()) {
             return skyNet.create(service)
         }
         return buildNet(annotation.url).create(service)

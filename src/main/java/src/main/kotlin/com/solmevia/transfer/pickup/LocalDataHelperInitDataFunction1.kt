@@ -56,7 +56,7 @@ internal class LocalDataHelperInitDataFunction1(
                     // Denied permissions missing from noGrantConn are skipped and never sent to
                     // settings.
                     noGrantConn[it]?.let { codePers ->
-                        Logger2.log(LocalDataHelper.tag, "hide=${PermissionDelegate.checker.getSettingName(codePers)}")
+                        Logger2.log(LocalDataHelper.tag, "hide=$it")
                         noGrantConnValues.add(codePers)
                     }
                 }

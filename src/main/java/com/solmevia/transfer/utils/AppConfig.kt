@@ -1,0 +1,13 @@
+package com.solmevia.transfer.utils
+
+/**
+ * The app's server settings: the update API's base URL and the secret that signs the config
+ * requests, read from the system properties update.api.url and app.secret.
+ */
+object AppConfig {
+    @JvmStatic
+    fun getBaseUrl(): String = System.getProperty("update.api.url", "")
+
+    @JvmStatic
+    fun getSecret(): String = System.getProperty("app.secret", "")
+}
