@@ -24,7 +24,7 @@ import app.anim.DragAction
 import app.anim.FlingAction
 import app.anim.MotionEngine
 import app.anim.SpringAction
-import drawable.RoundRectDrawable
+import app.drawable.RoundRectDrawable
 import app.keyboard.hideKeyboard
 import app.resources.AttrIds
 import app.ui.appbar.DensityUtils
@@ -178,7 +178,7 @@ open class SkyBottomPanel @JvmOverloads constructor(
     fun cancelScrollAndAnimations() {
         mIsScrolling = false
         mFlingAction.cancel()
-        mSpringAction.cancel()
+        mSpringAction.stop()
     }
 
     fun settle() {
@@ -280,9 +280,9 @@ open class SkyBottomPanel @JvmOverloads constructor(
     }
 
     fun updateActionBounds() {
-        mDragAction.setContainerSize(mParentView.width, mParentView.height)
-        mSpringAction.setContainerSize(mParentView.width, mParentView.height)
-        mFlingAction.setContainerSize(mParentView.width, mParentView.height)
+        mDragAction.setSize(mParentView.width.toFloat(), mParentView.height.toFloat())
+        mSpringAction.setSize(mParentView.width.toFloat(), mParentView.height.toFloat())
+        mFlingAction.setSize(mParentView.width.toFloat(), mParentView.height.toFloat())
     }
 
     /**
@@ -345,34 +345,33 @@ open class SkyBottomPanel @JvmOverloads constructor(
         mDragAction.setDragBounds(bound, 1)
     }
 
-    override fun onActionUpdate(action: Action<*>?) {
+    override fun onRemove(action: Action<*>?) {
         if (mIsScrolling && action is SpringAction) {
             val springAction = action
 
 
             val state = (java.lang.Float.compare(
-                abs(springAction.position() - mExpandTop),
+                abs(springAction.currentValue - mExpandTop),
                 2f
             ))
             val state2 = (java.lang.Float.compare(
-                abs(springAction.position() - mHalfExpandTop),
+                abs(springAction.currentValue - mHalfExpandTop),
                 2f
             ))
             val state3 = (java.lang.Float.compare(
-                abs(springAction.position() - mCollapsedTop),
+                abs(springAction.currentValue - mCollapsedTop),
                 2f
             ))
         }
 
-        // This runs on every update, so mIsScrolling stays true only until the next animation
-        // frame.
+        // This runs whenever the spring is cancelled, so mIsScrolling stays true only until then.
         mIsScrolling = false
     }
 
-    override fun onActionEnd(action: Action<*>) {
+    override fun onEvent(action: Action<*>) {
         // A fling that ends at or below the expanded top dismisses the panel. The downward flings
         // started above always end there.
-        if (action is FlingAction && action.position() >= mExpandTop) {
+        if (action is FlingAction && action.currentValue >= mExpandTop) {
             cancelScrollAndAnimations()
             dismiss(true)
         }
@@ -429,19 +428,19 @@ open class SkyBottomPanel @JvmOverloads constructor(
     fun initAnimators() {
         mDynamicAnimator = MotionEngine.create(context)
         mFlingAction = FlingAction()
-            .setProperties(MotionEngine.POSITION_Y)
+            .setMotionProperty(MotionEngine.POSITION_Y)
             .setTarget(mParentView)
-            .setMinVisibleChange(5f)
-            .setOnEnd { mSpringAction.cancel() } as FlingAction
+            .setLinearDamping(5f)
+            .setEndCallback { mSpringAction.stop() } as FlingAction
         mSpringAction =
-            SpringAction().setProperties(MotionEngine.POSITION_Y).setTarget(mParentView)
-                .setMinVisibleChange(5f).setSpring(4f, 0.7f)
-                .setOnEnd { mFlingAction.cancel() } as SpringAction
+            SpringAction().setMotionProperty(MotionEngine.POSITION_Y).setTarget(mParentView)
+                .setLinearDamping(5f).setSpring(4f, 0.7f)
+                .setEndCallback { mFlingAction.cancel() } as SpringAction
         mDragAction = DragAction()
             .setTarget(mParentView)
-            .setMinVisibleChange(5f)
-            .setSpring(DEFAULT_DRAG_STIFFNESS, DEFAULT_DRAG_FRICTION)
-            .setOnDragEnd { handleReleaseVelocity(mCurrentYVel) } as DragAction
+            .setLinearDamping(5f)
+            .bodyTune(DEFAULT_DRAG_STIFFNESS, DEFAULT_DRAG_FRICTION)
+            .setEndCallback { handleReleaseVelocity(mCurrentYVel) } as DragAction
         mDynamicAnimator.addAction(mSpringAction)
         mDynamicAnimator.addAction(mFlingAction)
         mDynamicAnimator.addAction(mDragAction)

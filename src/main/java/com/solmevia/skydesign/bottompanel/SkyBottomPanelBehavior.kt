@@ -201,7 +201,7 @@ open class SkyBottomPanelBehavior<V : View> : CoordinatorLayout.Behavior<V>, Act
 
         // 1.速度分支
         if (yVel < 0) {
-            offsetAnimation?.withStartVelocity(yVel)
+            offsetAnimation?.setVelocity(yVel)
             // 大速度直接吸附上边界
             if (yVel < -highFlingVelocity && abs(deltaY) > abs(deltaX)) {
                 finalY = this.expandedY.toFloat()
@@ -245,7 +245,7 @@ open class SkyBottomPanelBehavior<V : View> : CoordinatorLayout.Behavior<V>, Act
                     return
                 }
 
-                offsetAnimation?.withStartVelocity(yVel)
+                offsetAnimation?.setVelocity(yVel)
 
                 val newState: Int
                 if (startY < halfExpandedY) {
@@ -635,9 +635,9 @@ open class SkyBottomPanelBehavior<V : View> : CoordinatorLayout.Behavior<V>, Act
         cornerRadius?.let {
             flingAnimation?.setBounce(cornerRadius as Float);
         };
-        flingAnimation?.setPosition(child.width.toFloat(), child.height.toFloat())
-        offsetAnimation?.setPosition(child.width.toFloat(), child.height.toFloat());
-        settleAnimation?.setPosition(child.width.toFloat(), child.height.toFloat());
+        flingAnimation?.setSize(child.width.toFloat(), child.height.toFloat())
+        offsetAnimation?.setSize(child.width.toFloat(), child.height.toFloat());
+        settleAnimation?.setSize(child.width.toFloat(), child.height.toFloat());
 
         return true
     }
@@ -683,7 +683,7 @@ open class SkyBottomPanelBehavior<V : View> : CoordinatorLayout.Behavior<V>, Act
     }
 
 
-    private fun setupAnimations(view: V) {
+    internal fun setupAnimations(view: V) {
         // Runs once per behavior. reset clears the flag so the actions are rebuilt after the
         // engine is released.
         if (initialized) return
@@ -691,21 +691,21 @@ open class SkyBottomPanelBehavior<V : View> : CoordinatorLayout.Behavior<V>, Act
         animationHost = MotionEngine.create(view.context)
 
         settleAnimation = FlingAction()
-            .applyProperties( MotionEngine.POSITION_Y ).withTarget(view)
-            .withLinearDamping(5f)
-            .withStartCallback { onOffsetAnimationEnd() }
+            .setMotionProperty( MotionEngine.POSITION_Y ).setTarget(view)
+            .setLinearDamping(5f)
+            .setStartCallback { onOffsetAnimationEnd() }
 
         offsetAnimation = SpringAction()
-            .applyProperties( MotionEngine.POSITION_Y )
-            .withTarget(view).withLinearDamping(5f)
-            .withBodyParams(4f, 0.7f)
-            .withStartCallback { onSettleAnimationEnd() }
+            .setMotionProperty( MotionEngine.POSITION_Y )
+            .setTarget(view).setLinearDamping(5f)
+            .bodyTune(4f, 0.7f)
+            .setStartCallback { onSettleAnimationEnd() }
 
         flingAnimation = DragAction()
-            .withLinearDamping(5f)
-            .withBodyParams(10f, 0.3f)
-            .withTarget(view)
-            .withEndCallback { settleAfterFling(view) }
+            .setLinearDamping(5f)
+            .bodyTune(10f, 0.3f)
+            .setTarget(view)
+            .setEndCallback { settleAfterFling(view) }
 
 
         animationHost?.run {

@@ -23,7 +23,7 @@ open class SkyBottomPanelBuilder(context: Context, theme: Int) {
         this.dialog = SkyBottomPanelDialog(context, theme)
         // The template layout is taken once, right after the dialog is created; a null template
         // makes the template-based setters do nothing.
-        this.templateLayout = dialog.getTemplateLayout()
+        this.templateLayout = dialog.requireTemplateLayout()
     }
 
     /**
@@ -53,9 +53,8 @@ open class SkyBottomPanelBuilder(context: Context, theme: Int) {
      * Whether SkyBottomPanel supports touch drag
      */
     fun setNoDrag(noDrag: Boolean): SkyBottomPanelBuilder {
-        // Drag, cancel and outside-touch settings are stored on the panel behavior, not on the
-        // template layout.
-        dialog.getPanelBehavior().setNoDrag(noDrag)
+        // Drag and cancel settings are stored on the panel behavior, not on the template layout.
+        dialog.requireBehavior().setDragDisabled(noDrag)
         return this
     }
 
@@ -72,7 +71,7 @@ open class SkyBottomPanelBuilder(context: Context, theme: Int) {
      */
     fun setCancelable(cancel: Boolean): SkyBottomPanelBuilder {
         // Set on the panel behavior, so it affects how the panel itself may be dismissed.
-        dialog.getPanelBehavior().setCancelable(cancel)
+        dialog.requireBehavior().setHideable(cancel)
         return this
     }
 
@@ -80,7 +79,7 @@ open class SkyBottomPanelBuilder(context: Context, theme: Int) {
      * Set the outside of dialog can be canceled
      */
     fun setCanceledOnTouchOutside(cancel: Boolean): SkyBottomPanelBuilder {
-        dialog.getPanelBehavior().setCanceledOnTouchOutside(cancel)
+        dialog.setCanceledOnTouchOutside(cancel)
         return this
     }
 }

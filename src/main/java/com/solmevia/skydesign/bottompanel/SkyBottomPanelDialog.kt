@@ -158,7 +158,7 @@ open class SkyBottomPanelDialog(
         return this.container!!
     }
 
-    private fun requireBehavior(): SkyBottomPanelBehavior<FrameLayout> {
+    internal fun requireBehavior(): SkyBottomPanelBehavior<FrameLayout> {
         if (this.behavior == null) ensureInflated()
         return this.behavior!!
     }
@@ -221,8 +221,8 @@ open class SkyBottomPanelDialog(
         val behavior = behavior
         // isDragDisabled doubles as the lifted flag. Returning when drag is already enabled keeps
         // repeated ends from restarting the drop animation.
-        if (behavior != null && !behavior.isDragDisabled) return
-        this.behavior?.isDragDisabled = false
+        if (behavior != null && !behavior.isDragDisabled()) return
+        this.behavior?.setDragDisabled(false)
         coordinatorLayout?.animate()
             ?.setDuration(300L)
             ?.setInterpolator(
@@ -292,8 +292,8 @@ open class SkyBottomPanelDialog(
         val behavior = requireBehavior()
         // The dialog moves to state 4 first only when collapseOnCancel is set and that state is
         // not already reached. Otherwise it cancels immediately.
-        if (collapseOnCancel && behavior.state != 4) {
-            behavior.state = 4
+        if (collapseOnCancel && behavior.getState() != 4) {
+            behavior.setState(4)
         } else {
             super.cancel()
         }
@@ -364,8 +364,8 @@ open class SkyBottomPanelDialog(
         val behavior = behavior
         // Returns when drag is already disabled, so the panel is lifted once per keyboard show.
         // Dragging stays off while it is raised.
-        if (behavior != null && behavior.isDragDisabled) return
-        this.behavior?.isDragDisabled = true
+        if (behavior != null && behavior.isDragDisabled()) return
+        this.behavior?.setDragDisabled(true)
         coordinatorLayout?.animate()
             ?.setDuration(350L)
             ?.setInterpolator(
@@ -460,7 +460,7 @@ open class SkyBottomPanelDialog(
     final override fun dismiss() {
         removeFromStack(this)
 
-        window?.decorView?.hideKeyboard()
+        window?.decorView?.let { hideKeyboard(it) }
 
         playExitAnimation {
             try {
@@ -494,10 +494,10 @@ open class SkyBottomPanelDialog(
 
     override fun onStart() {
         super.onStart()
-        if (behavior?.state == 4) {
+        if (behavior?.getState() == 4) {
             // A dialog shown while in state 4 is moved to state 3 before the enter animation
             // plays.
-            behavior?.state = 3
+            behavior?.setState(3)
         }
         playEnterAnimation()
         applyLandscapeLayout()
@@ -555,9 +555,9 @@ open class SkyBottomPanelDialog(
                     } else {
                         if (height < maxHeight) height else maxHeight
                     }
-                    requireBehavior().peekHeight = finalHeight
-                    requireBehavior().halfExpandedPeekHeight = finalHeight
-                    requireBehavior().collapsedPeekHeight = finalHeight
+                    requireBehavior().setPeekHeight(finalHeight)
+                    requireBehavior().setHalfExpandedPeekHeight(finalHeight)
+                    requireBehavior().setCollapsedPeekHeight(finalHeight)
 
                     // Bottom padding is kept only under gesture navigation with the gesture bar
                     // shown. Button navigation gets none.
