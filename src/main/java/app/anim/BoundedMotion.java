@@ -7,8 +7,8 @@ import app.animation.Vector2D;
 import physics.PhysicsBody;
 
 /**
- * Base for actions whose body is kept inside a rectangle; step() checks the bounds before the base
- * step runs, using one of three modes.
+ * Base for actions whose body is kept inside a rectangle; update() checks the bounds before the base
+ * update runs, using one of three modes.
  */
 public abstract class BoundedMotion<T> extends Action<T> {
 
@@ -27,7 +27,7 @@ public abstract class BoundedMotion<T> extends Action<T> {
     // 0: clamp to the bounds, 1: bounce back, 2: follow the collision body
     public int boundsMode;
     /**
-     * Allocated by setBounds only in mode 2 when no anchor exists yet, so in other modes it stays
+     * Allocated by setBounds only in mode 2 when no bodyDef exists yet, so in other modes it stays
      * null and updateBoundsState would fail on it.
      */
     public Vector2D clampedPosition;
@@ -44,27 +44,21 @@ public abstract class BoundedMotion<T> extends Action<T> {
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void onRemove() {
+        super.onRemove();
         resetCollisionState();
-        releaseBody(boundsAction);
+        animator.removeBody(boundsAction);
     }
 
     @Override
-    public void attach() {
-        super.attach();
+    public void startBody() {
+        super.startBody();
         syncBounds();
         // Only mode 2 uses the collision body; reusing it moves it to the body's current position
         // and velocity before it is activated again.
         if (boundsMode == 2) {
-            if (boundsAction == null) {
-                boundsAction = createBodyFor("BoundsCollision", null);
-            } else {
-                boundsAction.setPosition(body.position);
-                boundsAction.setVelocity(body.velocity());
-                boundsAction.setTarget(body.position());
-            }
-            boundsAction.setActive(true);
+            boundsAction = initBody("BoundsCollision", boundsAction);
+            boundsAction.setAwake(true);
             // The collision state has to be computed before applyBoundsAction, because the
             // constraint target is clampedPosition.
             updateBoundsState();
@@ -73,25 +67,25 @@ public abstract class BoundedMotion<T> extends Action<T> {
     }
 
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         if (boundsAction != null) {
-            boundsAction.setActive(false);
+            boundsAction.setAwake(false);
         }
         resetCollisionState();
-        return super.cancel();
+        return super.stop();
     }
 
     /**
      * Shrinks inputBounds so the rule applies to body.position. Example: input 0..1000 wide,
-     * offset.a 20, width 100 gives left 20 and right 1000 - 80 = 920. Requires inputBounds to be
+     * localAnchor.x 20, width 100 gives left 20 and right 1000 - 80 = 920. Requires inputBounds to be
      * set whenever bounds is.
      */
     public final void syncBounds() {
         if (bounds != null) {
-            float left = inputBounds.left + body.offset.a;
-            float top = inputBounds.top + body.offset.b;
-            float right = inputBounds.right - (body.width - body.offset.a);
-            float bottom = inputBounds.bottom - (body.height - body.offset.b);
+            float left = inputBounds.left + body.localAnchor.x;
+            float top = inputBounds.top + body.localAnchor.y;
+            float right = inputBounds.right - (body.width - body.localAnchor.x);
+            float bottom = inputBounds.bottom - (body.height - body.localAnchor.y);
             // the input bounds are shrunk by the body's offset and size so that they apply to the body's position
             bounds.set(left, top, right, bottom);
         }
@@ -102,11 +96,11 @@ public abstract class BoundedMotion<T> extends Action<T> {
      */
     public void updateBoundsState() {
         // computes the collision state, to determine if the body exceeds any of the bounds
-        computeCollisionState(body.position().a, body.position().b);
+        computeCollisionState(body.position.x, body.position.y);
         outOfBoundsX = isOutOfBoundsX();
         outOfBoundsY = isOutOfBoundsY();
-        clampedPosition.a = clampX(body.position().a);
-        clampedPosition.b = clampY(body.position().b);
+        clampedPosition.x = clampX(body.position.x);
+        clampedPosition.y = clampY(body.position.y);
     }
 
     public void computeCollisionState(float xpos, float ypos) {
@@ -201,23 +195,23 @@ public abstract class BoundedMotion<T> extends Action<T> {
      * of being clamped. The flags only latch to true here; resetCollisionState clears them.
      */
     public void resolveBounds() {
-        item.scratchVelocity.set(body.position());
+        item.scratchVelocity.assign(body.position);
         float value;
         if (!outOfBoundsX) {
-            value = clampX(item.scratchVelocity.a);
-            clampedPosition.a = value;
+            value = clampX(item.scratchVelocity.x);
+            clampedPosition.x = value;
         } else {
-            item.scratchVelocity.a = boundsAction.position().a;
+            item.scratchVelocity.x = boundsAction.position.x;
         }
         if (isOutOfBoundsX()) {
             outOfBoundsX = true;
         }
 
         if (!outOfBoundsY) {
-            value = clampY(item.scratchVelocity.b);
-            clampedPosition.b = value;
+            value = clampY(item.scratchVelocity.y);
+            clampedPosition.y = value;
         } else {
-            item.scratchVelocity.b = boundsAction.position().b;
+            item.scratchVelocity.y = boundsAction.position.y;
         }
         if (isOutOfBoundsY()) {
             outOfBoundsY = true;
@@ -227,25 +221,25 @@ public abstract class BoundedMotion<T> extends Action<T> {
 
     // stores the offset from the start position, clamped and with the velocity stopped on each axis that left the bounds
     public final void resolveBoundsDelta() {
-        item.scratchVelocity.set(body.position().a - body.startPosition().a, body.position().b - body.startPosition().b);
+        item.scratchVelocity.set(body.position.x - item.startPos.x, body.position.y - item.startPos.y);
         if (isOutOfBoundsX()) {
-            body.velocity().a = 0;
-            float x = clampX(body.position().a);
-            x = x - body.startPosition().a;
-            item.scratchVelocity.a = x;
+            body.linearVelocity.x = 0;
+            float x = clampX(body.position.x);
+            x = x - item.startPos.x;
+            item.scratchVelocity.x = x;
         }
         if (isOutOfBoundsY()) {
-            body.velocity().b = 0;
-            float y = clampY(body.position().b);
-            y = y - body.startPosition().b;
-            item.scratchVelocity.b = y;
+            body.linearVelocity.y = 0;
+            float y = clampY(body.position.y);
+            y = y - item.startPos.y;
+            item.scratchVelocity.y = y;
         }
     }
 
     public final void bounceBack() {
         // moves the body position back toward the exceeded bounds
-        body.position().a = bounceX(body.position().a);
-        body.position().b = bounceY(body.position().b);
+        body.position.x = bounceX(body.position.x);
+        body.position.y = bounceY(body.position.y);
     }
 
     /**
@@ -280,11 +274,10 @@ public abstract class BoundedMotion<T> extends Action<T> {
     }
 
     @Override
-    public T setPosition(float x, float y) {
-        super.setPosition(x, y);
+    public T setSize(float w, float h) {
+        super.setSize(w, h);
         if (boundsAction != null) {
-            // The collision body is resized whenever the position is set, so it keeps matching the
-            // body's size.
+            // The collision body is resized with the body, so it keeps matching the body's size.
             boundsAction.setSize(body.width, body.height);
         }
         return (T) this;
@@ -337,15 +330,15 @@ public abstract class BoundedMotion<T> extends Action<T> {
      * {@code false} otherwise.
      */
     public boolean applyBoundsAction() {
-        // The constraint is created lazily; a false return means initConstraint left it null.
-        if (actionConstraint == null)
-            initConstraint();
-        if (actionConstraint != null) {
+        // The constraint is created lazily; a false return means tryAttach left it null.
+        if (world == null)
+            tryAttach();
+        if (world != null) {
             if (boundsMode == 2) {
-                actionConstraint.attachBody(boundsAction);
-                actionConstraint.setTarget(clampedPosition);
+                world.setBody(boundsAction);
+                world.setOffset(clampedPosition);
             } else {
-                actionConstraint.attachBody(body);
+                world.setBody(body);
             }
             return true;
         }
@@ -362,11 +355,11 @@ public abstract class BoundedMotion<T> extends Action<T> {
     }
 
     @Override
-    public void step() {
-        // Mode 0 returns before super.step(), so with bounds set the base step never runs in that
-        // mode. Unknown modes fall through to the base step with no correction.
+    public void update() {
+        // Mode 0 returns before super.update(), so with bounds set the base update never runs in that
+        // mode. Unknown modes fall through to the base update with no correction.
         if (hasBounds()) {
-            computeCollisionState(body.position().a, body.position().b);
+            computeCollisionState(body.position.x, body.position.y);
             switch (boundsMode) {
                 case 0:
                     resolveBoundsDelta();
@@ -381,21 +374,21 @@ public abstract class BoundedMotion<T> extends Action<T> {
                     break;
             }
         }
-        super.step();
+        super.update();
     }
 
     public T setBounds(RectF rect, int mode) {
         // A null or empty rectangle is ignored and the mode stays unchanged. Edges are rounded
-        // through MathUtil.round.
+        // through Math.round.
         if (rect != null && !rect.isEmpty()) {
             if (inputBounds == null)
                 inputBounds = new RectF();
             if (bounds == null)
                 bounds = new RectF();
-            inputBounds.set(MathUtil.round(rect.left), MathUtil.round(rect.top), MathUtil.round(rect.right), MathUtil.round(rect.bottom));
+            inputBounds.set(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
             boundsMode = mode;
-            if (boundsMode == 2 && anchor == null) {
-                initAnchor();
+            if (boundsMode == 2 && bodyDef == null) {
+                setDefaultSpringProperty();
                 clampedPosition = new Vector2D();
             }
         }
@@ -415,12 +408,12 @@ public abstract class BoundedMotion<T> extends Action<T> {
      * @param velocity the offset to apply.
      */
     public void applyOffset(Vector2D velocity) {
-        applyOffsetTo(body, velocity);
+        applyVelocity(body, velocity);
         // The collision body only follows when a constraint exists, and the constraint target is
         // refreshed to clampedPosition first.
-        if (actionConstraint != null) {
-            actionConstraint.setTarget(clampedPosition);
-            applyOffsetTo(boundsAction, velocity);
+        if (world != null) {
+            world.setOffset(clampedPosition);
+            applyVelocity(boundsAction, velocity);
         }
     }
 }

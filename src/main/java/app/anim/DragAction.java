@@ -19,12 +19,12 @@ public class DragAction extends BoundedMotion<DragAction> {
 
     public DragAction() {
         super();
-        this.initAnchor();
+        this.setDefaultSpringProperty();
         this.dragConfig = new PhysicsConstraint.ConstraintConfig();
         // High force limit and damping, so the companion tracks the pointer closely.
         this.dragConfig.maxForce = 2000000;
-        this.dragConfig.damping = 100;
-        this.setProperties(MotionEngine.POSITION_X, MotionEngine.POSITION_Y);
+        this.dragConfig.dampingRatio = 100;
+        this.setMotionProperty(MotionEngine.POSITION_X, MotionEngine.POSITION_Y);
     }
 
     @Override
@@ -33,104 +33,104 @@ public class DragAction extends BoundedMotion<DragAction> {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isResting() {
         // The action counts as done once the drag is released, so the engine cancels it on the
         // next step.
         return !dragging;
     }
 
     @Override
-    public void reset() {
+    public void resetWorld() {
     }
 
     @Override
-    public void attachCompanion() {
-        super.attachCompanion();
+    public void startBody() {
+        super.startBody();
         // The companion is reused when it exists, and the drag config points at it.
-        boundsAction = createBodyFor("DragCompanion", boundsAction);
-        dragConfig.companion = boundsAction;
+        boundsAction = initBody("DragCompanion", boundsAction);
+        dragConfig.fixtureRef = boundsAction;
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void onRemove() {
+        super.onRemove();
         if (constraint != null)
-            destroyConstraint(constraint);
+            removeWorld(constraint);
     }
 
     @Override
-    public boolean begin() {
+    public boolean start() {
         applyBoundsAction();
-        return super.begin();
+        return super.start();
     }
 
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         if (constraint != null)
-            constraint.release();
-        return super.cancel();
+            constraint.detachBody();
+        return super.stop();
     }
 
     @Override
     public boolean applyBoundsAction() {
         // besides the action constraint, a drag constraint pulls the collision body toward the drag target
         if (super.applyBoundsAction()) {
-            actionConstraint.setTarget(item.scratchVelocity);
+            world.setOffset(item.scratchVelocity);
             if (constraint == null) {
-                constraint = buildConstraint(dragConfig, boundsAction);
+                constraint = createWorldBody(dragConfig, boundsAction);
             } else {
-                constraint.attachBody(boundsAction);
+                constraint.setBody(boundsAction);
             }
-            constraint.setTarget(item.scratchVelocity);
-            boundsAction.setActive(true);
+            constraint.setOffset(item.scratchVelocity);
+            boundsAction.setAwake(true);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setBody(PhysicsBody body) {
-        super.setBody(body);
+    public void attachBody(PhysicsBody body) {
+        super.attachBody(body);
         if (dragConfig != null)
-            dragConfig.body = body;
+            dragConfig.bodyRef = body;
     }
 
     @Override
     public void applyOffset(Vector2D velocity) {
-        applyOffsetTo(body, velocity);
+        applyVelocity(body, velocity);
         if (boundsAction != null) {
-            applyOffsetTo(boundsAction, velocity);
+            applyVelocity(boundsAction, velocity);
         }
     }
 
     public void dragTo(float x, float y, float dx, float dy) {
         // Moves the body by the pointer's offset from its grab point, then clears forces so no
         // momentum is carried from before.
-        body.translate(x - dx, y - dy);
+        body.setLocalAnchor(x - dx, y - dy);
         body.force.reset();
         if (boundsAction != null) {
             boundsAction.force.reset();
         }
-        item.scratchVelocity.set(MathUtil.round(x), MathUtil.round(y));
+        item.scratchVelocity.set(MathUtil.pxToDp(x), MathUtil.pxToDp(y));
         applyOffset(item.scratchVelocity);
         dragging = true;
-        begin();
+        start();
     }
 
     public final void moveTo(float x, float y) {
-        if (actionConstraint != null) {
-            item.scratchVelocity.set(MathUtil.round(x), MathUtil.round(y));
+        if (world != null) {
+            item.scratchVelocity.set(MathUtil.pxToDp(x), MathUtil.pxToDp(y));
             // In bounce mode the target is pulled partway back toward the bounds before it is set
             // on both constraints. Nothing happens when the action constraint is null.
             if (boundsMode == 1) {
                 Vector2D position = item.scratchVelocity;
-                computeCollisionState(position.a, position.b);
-                position.a = bounceX(position.a);
-                position.b = bounceY(position.b);
+                computeCollisionState(position.x, position.y);
+                position.x = bounceX(position.x);
+                position.y = bounceY(position.y);
             }
-            actionConstraint.setTarget(item.scratchVelocity);
+            world.setOffset(item.scratchVelocity);
             if (constraint != null) {
-                constraint.setTarget(item.scratchVelocity);
+                constraint.setOffset(item.scratchVelocity);
             }
         }
     }
@@ -138,16 +138,16 @@ public class DragAction extends BoundedMotion<DragAction> {
     public void releaseDrag(float vx, float vy) {
         // the release velocity keeps its magnitude but takes the direction of the companion's force
         if (boundsAction != null) {
-            if (MathUtil.isEqual(boundsAction.force.a, 0)) {
+            if (MathUtil.nearlyEquals(boundsAction.force.x, 0)) {
                 vx = 0;
             } else {
-                float xSign = boundsAction.force.a / Math.abs(boundsAction.force.a);
+                float xSign = boundsAction.force.x / Math.abs(boundsAction.force.x);
                 vx = xSign * Math.abs(vx);
             }
-            if (MathUtil.isEqual(boundsAction.force.b, 0)) {
+            if (MathUtil.nearlyEquals(boundsAction.force.y, 0)) {
                 vy = 0;
             } else {
-                float ySign = boundsAction.force.b / Math.abs(boundsAction.force.b);
+                float ySign = boundsAction.force.y / Math.abs(boundsAction.force.y);
                 vy = ySign * Math.abs(vy);
             }
         }

@@ -17,18 +17,17 @@ public class FlingAction extends BoundedMotion<FlingAction> {
 
     public FlingAction(float x,float y) {
         super();
-        velocity = new Vector2D(x, y);
+        mStartVel = new Vector2D(x, y);
     }
 
     @Override
-    public boolean begin() {
-        prepare();
-        return super.begin();
+    public boolean start() {
+        prepareBody();
+        return super.start();
     }
 
-    @Override
     public boolean cancel() {
-        return super.cancel();
+        return stop();
     }
 
     public boolean flingUniform(float v){
@@ -36,9 +35,9 @@ public class FlingAction extends BoundedMotion<FlingAction> {
     }
 
     public boolean fling(float x,float y){
-        velocity.set(x,y);
-        // Calls begin() directly, so prepare() runs again on every fling.
-        return begin();
+        mStartVel.set(x,y);
+        // Calls start() directly, so prepareBody() runs again on every fling.
+        return start();
     }
 
     @Override
@@ -47,8 +46,8 @@ public class FlingAction extends BoundedMotion<FlingAction> {
     }
 
     @Override
-    public boolean isDone() {
-        // Done once the body's force is still; isStill decides that.
-        return isStill(body.force);
+    public boolean isResting() {
+        // Done once the body's force is still; isNegligible decides that.
+        return isNegligible(body.force);
     }
 }

@@ -1,0 +1,130 @@
+package com.solmevia.transfer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.os.Looper;
+import android.security.solmevia.keystore.SkyKeyStoreProvider;
+import com.solmevia.account.intf.AccountProvider;
+import com.solmevia.cloudsyncservice.CloudSyncServiceProvider;
+import com.solmevia.common.basesdk.ranger.RangerProvider;
+import com.solmevia.mscoreservice.InitRemoteProvider;
+import com.solmevia.mscoreservice.RemoteProvider;
+import com.solmevia.mscoreservice.SkyLocationProvider;
+import com.solmevia.securitycenter.codepublic.contentprovider.SecurityCenterProviderStandIn;
+import com.solmevia.service.SecurityService;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MessageCodec;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Not a test: the README's start command. Starts App and MainActivity under Robolectric and plays
+ * the Dart side: sends each Flutter message of the file named by -Dmessages (one a line: the
+ * method type and, optionally, its params as a JSON object) to the app's FlutterMessage channel,
+ * prints each reply and each message that the app sends to Flutter. -Dlog=true prints the logs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+    private static final MessageCodec<Object> CODEC = FlutterMessage.Companion.getCodec();
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
+        registerStandIns();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
+        dart.setOutgoingListener((channel, message, reply) -> {
+            System.out.println("app -> flutter [" + channel + "] " + CODEC.decodeMessage(message));
+            if (reply != null) {
+                reply.reply(CODEC.encodeMessage(new MessageResult(0, null, null)));
+            }
+        });
+        System.out.println("started " + App.getInstance().getPackageName() + ", launch action '"
+                + activity.getLaunchAction() + "'");
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("messages")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\s+", 2);
+            Map<String, Object> params = parts.length > 1 ? toMap(new JSONObject(parts[1])) : null;
+            MessageSource source = new MessageSource(MethodType.valueOf(parts[0]), params);
+            System.out.println("flutter -> app " + source);
+            ByteBuffer encoded = CODEC.encodeMessage(Collections.singletonList(source));
+            boolean served = dart.handleIncoming(FlutterMessage.CHANNEL, encoded, reply ->
+                    System.out.println("reply " + (reply == null ? null : CODEC.decodeMessage(reply))));
+            if (!served) {
+                System.out.println("no handler on " + FlutterMessage.CHANNEL);
+            }
+            settle();
+        }
+    }
+
+    /** The other programs on the phone that the app reaches, as their stand-ins in stubs/. */
+    private static void registerStandIns() {
+        SkyKeyStoreProvider.install();
+        for (Class<? extends ContentProvider> provider : Arrays.asList(InitRemoteProvider.class,
+                RemoteProvider.class, SkyLocationProvider.class, CloudSyncServiceProvider.class,
+                AccountProvider.class, RangerProvider.class)) {
+            Robolectric.buildContentProvider(provider).create(provider.getName());
+        }
+        Robolectric.buildContentProvider(SecurityCenterProviderStandIn.class)
+                .create("com.solmevia.securitycenter.provider");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.solmevia.securitymanagerservice", "com.solmevia.service.SecurityService"),
+                new SecurityService().onBind(null));
+    }
+
+    /** Lets the app's background work post its results back to the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Map<String, Object> toMap(JSONObject json) throws Exception {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, toValue(json.get(key)));
+        }
+        return map;
+    }
+
+    private static Object toValue(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            return toMap((JSONObject) value);
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(toValue(array.get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+}
