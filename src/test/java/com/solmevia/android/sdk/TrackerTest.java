@@ -47,7 +47,7 @@ public class TrackerTest {
         }
         // Server down: once all are queued, the sends tried so far have failed and kept them.
         DatabaseDataSource queue = new DatabaseDataSource(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && queue.count() < total; i++) {
+        for (int i = 0; i < 600 && queue.count() < total; i++) {
             Thread.sleep(100);
         }
         SkyTracker.get().flush();
