@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -82,6 +83,8 @@ public class AppRun {
 
     /** The other programs on the phone that the app reaches, as their stand-ins in stubs/. */
     private static void registerStandIns() {
+        // The phone's shared storage.
+        ShadowEnvironment.addExternalDir("external");
         SkyKeyStoreProvider.install();
         for (Class<? extends ContentProvider> provider : Arrays.asList(InitRemoteProvider.class,
                 RemoteProvider.class, SkyLocationProvider.class, CloudSyncServiceProvider.class,
