@@ -14,6 +14,7 @@ import com.solmevia.mscoreservice.RemoteProvider;
 import com.solmevia.mscoreservice.SkyLocationProvider;
 import com.solmevia.securitycenter.codepublic.contentprovider.SecurityCenterProviderStandIn;
 import com.solmevia.service.SecurityService;
+import updateapi.UpdateApiServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
 import java.nio.ByteBuffer;
@@ -26,6 +27,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,10 +74,18 @@ public class AppRun {
             MessageSource source = new MessageSource(MethodType.valueOf(parts[0]), params);
             System.out.println("flutter -> app " + source);
             ByteBuffer encoded = CODEC.encodeMessage(Collections.singletonList(source));
-            boolean served = dart.handleIncoming(FlutterMessage.CHANNEL, encoded, reply ->
-                    System.out.println("reply " + (reply == null ? null : CODEC.decodeMessage(reply))));
+            AtomicBoolean answered = new AtomicBoolean();
+            boolean served = dart.handleIncoming(FlutterMessage.CHANNEL, encoded, reply -> {
+                System.out.println("reply " + (reply == null ? null : CODEC.decodeMessage(reply)));
+                answered.set(true);
+            });
             if (!served) {
                 System.out.println("no handler on " + FlutterMessage.CHANNEL);
+            }
+            // Work that goes over the network answers later: wait for it, up to ten seconds.
+            for (int i = 0; i < 200 && served && !answered.get(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
             }
             settle();
         }
@@ -83,6 +93,9 @@ public class AppRun {
 
     /** The other programs on the phone that the app reaches, as their stand-ins in stubs/. */
     private static void registerStandIns() {
+        // The update API, offering the version given by -Dupdate.version (one above the app's by default).
+        new UpdateApiServer(Long.getLong("update.version", 1002009L), "9.9.9", 52428800L,
+                "Stand-in release notes.", "normal", 0).start();
         // The phone's shared storage.
         ShadowEnvironment.addExternalDir("external");
         SkyKeyStoreProvider.install();
