@@ -20,11 +20,13 @@ import java.util.UUID;
 
 /**
  * Stand-in for the tracking server (the SDK's data collection host) on loopback. Takes
- * POST /api/1/iot/data/third_report (a JSON batch of events) and /api/1/iot/data/logs/third_upload
- * (a multipart log file), checks the sign as the app computes it: sha256 hex of METHOD + path + "?"
- * + the sorted "name=value" query pairs (without sign) joined by "&", then the app secret, then the
- * bearer token. Keeps every request it received. Replies result_code "0" for a valid sign, HTTP 401
- * otherwise. Run alone: java trackserver.TrackingServer PORT APP_ID APP_SECRET
+ * POST /api/1/iot/data/third_report (a JSON batch of events), /api/1/iot/data/logs/third_upload
+ * (a multipart log file) and /api/1/iot/server/third_config (the app's config fetch, a form),
+ * checks the sign as the app computes it: sha256 hex of METHOD + path + "?" + the sorted
+ * "name=value" query and form pairs (without sign) joined by "&", then the app secret, then the
+ * bearer token. Keeps every request it received. Replies result_code "0" for a valid sign (with one
+ * config entry for the app on third_config), HTTP 401 otherwise.
+ * Run alone: java trackserver.TrackingServer PORT APP_ID APP_SECRET
  */
 public class TrackingServer {
 
@@ -64,6 +66,7 @@ public class TrackingServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/1/iot/data/third_report", this::handle);
         server.createContext("/api/1/iot/data/logs/third_upload", this::handle);
+        server.createContext("/api/1/iot/server/third_config", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -87,12 +90,20 @@ public class TrackingServer {
         Map<String, String> query = new LinkedHashMap<>();
         List<String> pairs = new ArrayList<>();
         String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String form = type != null && type.startsWith("application/x-www-form-urlencoded")
+                ? new String(body, StandardCharsets.UTF_8) : null;
+        for (String raw : new String[]{rawQuery, form}) {
+            if (raw == null || raw.isEmpty()) {
+                continue;
+            }
+            for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
                 String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                query.put(name, value);
+                if (raw == rawQuery) {
+                    query.put(name, value);
+                }
                 if (!"sign".equals(name)) {
                     pairs.add(name + "=" + value);
                 }
@@ -116,7 +127,9 @@ public class TrackingServer {
                 + new String(body, StandardCharsets.UTF_8));
         String reply = valid
                 ? "{\"result_code\":\"0\",\"message\":\"success\",\"request_id\":\"" + UUID.randomUUID()
-                        + "\",\"server_time\":" + System.currentTimeMillis() / 1000 + "}"
+                        + "\",\"server_time\":" + System.currentTimeMillis() / 1000 + (path.endsWith("third_config")
+                        ? ",\"data\":[{\"package_name\":\"com.solmevia.transfer\",\"config_version\":1,\"config_data\":[]}]" : "")
+                        + "}"
                 : "{\"result_code\":\"401\",\"message\":\"invalid sign\"}";
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

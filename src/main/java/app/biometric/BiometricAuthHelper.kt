@@ -177,7 +177,7 @@ object BiometricAuthHelper {
     } else {
 
       /** ## 阶段二：赛道分发器 */
-      if (AppFeatures.isSamsung) {
+      if (AppFeatures.isNio) {
         /** ### 赛道一：NIO 定制提示 */
         showNioPrompt(activity)
 

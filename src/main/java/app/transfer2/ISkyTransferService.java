@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
@@ -34,6 +35,51 @@ public interface ISkyTransferService extends IInterface {
     * what it expects.
     */
    public abstract static class TransferStub extends Binder implements ISkyTransferService {
+      public TransferStub() {
+         this.attachInterface(this, "com.solmevia.transfersdk.ISkyTransferAidl");
+      }
+
+      @Override
+      public IBinder asBinder() {
+         return this;
+      }
+
+      /**
+       * Reads what the proxy wrote: token, map (size or -1, then key/value pairs) and, for codes 3
+       * and 4, the descriptor marker and descriptor; codes 1, 3 and 4 reply an int, the rest a long.
+       */
+      @Override
+      public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+         if (code < 1 || code > 7) {
+            return super.onTransact(code, data, reply, flags);
+         }
+         data.enforceInterface("com.solmevia.transfersdk.ISkyTransferAidl");
+         int size = data.readInt();
+         Map<String, String> params = size < 0 ? null : new LinkedHashMap<String, String>();
+         for (int i = 0; i < size; i++) {
+            params.put(data.readString(), data.readString());
+         }
+         ParcelFileDescriptor descriptor = (code == 3 || code == 4) && data.readInt() != 0
+               ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null;
+         long result;
+         switch (code) {
+            case 1: result = initSession(params); break;
+            case 2: result = queryProgress(params); break;
+            case 3: result = receiveFile(params, descriptor); break;
+            case 4: result = sendFile(params, descriptor); break;
+            case 5: result = queryFileSize(params); break;
+            case 6: result = queryStatus(params); break;
+            default: result = submit(params);
+         }
+         reply.writeNoException();
+         if (code == 1 || code == 3 || code == 4) {
+            reply.writeInt((int) result);
+         } else {
+            reply.writeLong(result);
+         }
+         return true;
+      }
+
       /**
        * A null binder gives null. A binder in the same process returns its local implementation
        * directly; any other is wrapped in a proxy.

@@ -11,4 +11,6 @@ interface ProviderCallback {
     fun onBind(context: Context, message: SkyMessage)
     fun onUnbind(context: Context, message: SkyMessage)
     fun onDestroy(context: Context, message: SkyMessage)
+    fun onMessageReceived(context: Context, message: SkyMessage)
+    fun onNotificationArrived(context: Context, message: SkyMessage)
 }

@@ -15,11 +15,13 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import app.event.ForegroundEvent
 import app.transfer.activity.StartActivityDelegate
+import com.solmevia.android.sdk.track.providers.ConfigurationProvider
 import com.solmevia.mscoreclientsdk.MsCoreManager
 import com.solmevia.transfer.datastore.SettingsDS
 import com.solmevia.transfer.datastore.settingsDS
 import com.solmevia.transfer.guard.GuardState
 import com.solmevia.transfer.plugin.NativeCallFlutterPlugins
+import com.solmevia.transfer.statistics.DtCollectUtl
 import com.solmevia.transfer.utils.Logger2
 import org.greenrobot.eventbus.EventBus
 import java.util.UUID
@@ -35,7 +37,10 @@ class App : Application() {
     /** Opens system setting pages for the current activity; set by MainActivity. */
     internal var nativeBridge: StartActivityDelegate? = null
 
-    var isDataUploadEnabled = true
+    /** Whether the tracking SDK may send its queued events now. */
+    var isDataUploadEnabled: Boolean
+        get() = ConfigurationProvider.core().isDataUploadEnabled
+        set(value) = ConfigurationProvider.core().setDataUploadEnabled(value)
 
     /** The device's temperature in degrees Celsius, as the battery reports it. */
     val shellTemperature: Int
@@ -85,6 +90,7 @@ class App : Application() {
 
     fun initWhenAgreePrivacy() {
         isDataUploadEnabled = true
+        DtCollectUtl.start(this)
     }
 
     companion object {

@@ -2,10 +2,14 @@ package com.solmevia.transfer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.os.Looper;
 import android.security.solmevia.keystore.SkyKeyStoreProvider;
+import android.security.solmevia.privacypassword.SkyPrivacyPasswordManagerStub;
 import com.solmevia.account.intf.AccountProvider;
 import com.solmevia.cloudsyncservice.CloudSyncServiceProvider;
 import com.solmevia.common.basesdk.ranger.RangerProvider;
@@ -13,10 +17,14 @@ import com.solmevia.mscoreservice.InitRemoteProvider;
 import com.solmevia.mscoreservice.RemoteProvider;
 import com.solmevia.mscoreservice.SkyLocationProvider;
 import com.solmevia.securitycenter.codepublic.contentprovider.SecurityCenterProviderStandIn;
+import com.solmevia.securitycenter.privacy.password.confirm.view.ConfirmPrivacyGeneric;
 import com.solmevia.service.SecurityService;
+import trackserver.TrackingServer;
+import com.solmevia.transfersdk.TransferSdkService;
 import updateapi.UpdateApiServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -53,8 +63,12 @@ public class AppRun {
         if (Boolean.getBoolean("log")) {
             ShadowLog.stream = System.out;
         }
+        // The vendor's own phone (-Dbrand plays another), with a lock screen and a privacy password set.
+        ShadowBuild.setBrand(System.getProperty("brand", "NIO"));
         registerStandIns();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        SkyPrivacyPasswordManagerStub.get().savePrivacyPassword("2468", "pin");
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
         dart.setOutgoingListener((channel, message, reply) -> {
             System.out.println("app -> flutter [" + channel + "] " + CODEC.decodeMessage(message));
@@ -87,15 +101,31 @@ public class AppRun {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
+            playStartedScreens(activity);
             settle();
         }
     }
 
+    /** Plays the screens the app starts in other programs: the security center's stand-in runs, the credential prompt confirms. */
+    private static void playStartedScreens(Activity activity) {
+        for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null && ConfirmPrivacyGeneric.class.getName().equals(started.intent.getComponent().getClassName())) {
+                Robolectric.buildActivity(ConfirmPrivacyGeneric.class, started.intent).setup();
+            } else if (KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL.equals(started.intent.getAction())) {
+                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+            }
+        }
+    }
+
     /** The other programs on the phone that the app reaches, as their stand-ins in stubs/. */
-    private static void registerStandIns() {
+    private static void registerStandIns() throws Exception {
         // The update API, offering the version given by -Dupdate.version (one above the app's by default).
         new UpdateApiServer(Long.getLong("update.version", 1002009L), "9.9.9", 52428800L,
                 "Stand-in release notes.", "normal", 0).start();
+        // The tracking server, taking the app's statistics with the app id and secret set here.
+        System.setProperty("app.id", "transfer");
+        System.setProperty("app.secret", "stand-in-secret");
+        System.setProperty("track.server.url", new TrackingServer("transfer", "stand-in-secret").start(0));
         // The phone's shared storage.
         ShadowEnvironment.addExternalDir("external");
         SkyKeyStoreProvider.install();
@@ -109,6 +139,22 @@ public class AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.solmevia.securitymanagerservice", "com.solmevia.service.SecurityService"),
                 new SecurityService().onBind(null));
+        // The apps offering the transfer SDK: one for each <package>.data in -Dtransfersdk.dir.
+        File[] sdkData = new File(System.getProperty("transfersdk.dir", "run/transfersdk")).listFiles();
+        for (File data : sdkData == null ? new File[0] : sdkData) {
+            if (data.getName().endsWith(".data")) {
+                registerTransferSdk(data.getName().replace(".data", ""), data.getParentFile(), 2);
+            }
+        }
+    }
+
+    /** Installs pkg and binds its TRANSFER action to the transfer SDK stand-in serving dir. */
+    static void registerTransferSdk(String pkg, File dir, int version) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(pkg);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.solmevia.transfersdk.TRANSFER").setPackage(pkg),
+                new ComponentName(pkg, TransferSdkService.class.getName()),
+                new TransferSdkService(pkg, dir, version).onBind(null));
     }
 
     /** Lets the app's background work post its results back to the main thread. */

@@ -16,7 +16,7 @@ internal abstract class PushResultReceiver : BroadcastReceiver(), ProviderCallba
      * Maps the numeric type to a callback and message kind. Any other type, including the default
      * 0, is dropped without a call.
      */
-    fun dispatchResult(context: Context?, messageId: String?, type: Int, payLoad: String?) {
+    fun dispatchResult(context: Context, messageId: String?, type: Int, payLoad: String?) {
         when (type) {
             1 -> this.onMessageReceived(context, SkyMessage(messageId, payLoad, SkyMessageType.MSG_PROCESS))
             10 -> this.onNotificationArrived(context, SkyMessage(messageId, payLoad, SkyMessageType.MSG_NOTIFICATION_ARRIVED))

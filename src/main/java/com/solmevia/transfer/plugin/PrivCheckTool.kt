@@ -54,7 +54,7 @@ class PrivCheckTool {
                     }
                     result.invoke(status)
                 }
-            }, IntentFilter("com.solmevia.securitycenter.action.confirm_privacy"))
+            }, IntentFilter("com.solmevia.securitycenter.action.confirm_privacy"), Context.RECEIVER_NOT_EXPORTED)
             Logger2.info(tag, "source=$source, taskId=$taskId")
             try {
                 val bundle: Bundle? = null

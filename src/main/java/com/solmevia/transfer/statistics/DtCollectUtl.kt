@@ -1,8 +1,12 @@
 package com.solmevia.transfer.statistics
 
+import android.app.Application
 import android.os.Build
 import android.text.TextUtils
 import com.solmevia.android.sdk.track.SkyTracker
+import com.solmevia.android.sdk.track.TrackConfiguration
+import com.solmevia.transfer.net.cfg.MngCfg
+import com.solmevia.transfer.utils.AppConfig
 import com.solmevia.transfer.trans.progress.ImportProgress
 import com.solmevia.transfer.trans.progress.TransferProgress
 import com.solmevia.transfer.utils.Logger2
@@ -44,6 +48,18 @@ class DtCollectUtl {
 
         fun setEnabled(isEnable: Boolean) {
             this.enabled = isEnable
+        }
+
+        /**
+         * Starts the tracking SDK, turns the reports on and fetches the server config. The tracking
+         * server and the app id come from the settings track.server.url and app.id, the secret from
+         * AppConfig.
+         */
+        fun start(app: Application) {
+            val config = TrackConfiguration(System.getProperty("app.id", ""), AppConfig.getSecret(), null)
+            SkyTracker.startWithConfiguration(app, config.setDataCollectionServerHost(System.getProperty("track.server.url", "")))
+            setEnabled(true)
+            MngCfg.getNetCfg()
         }
 
         fun resetStartTime() {

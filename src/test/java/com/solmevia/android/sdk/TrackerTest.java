@@ -41,12 +41,14 @@ public class TrackerTest {
                 .setDataUploadInterval(3600);
         SkyTracker.startWithConfiguration((Application) RuntimeEnvironment.getApplication(), config);
 
+        // Opened before the tracker's first event, so that only one of the two creates the table.
+        DatabaseDataSource queue = new DatabaseDataSource(RuntimeEnvironment.getApplication());
+        assertEquals(0, queue.count());
         int total = Tracker.BATCH_SIZE + 7;
         for (int i = 0; i < total; i++) {
             SkyTracker.get().trackCustomEvent("0x13010001", "connect", new JSONObject().put("seq", i));
         }
         // Server down: once all are queued, the sends tried so far have failed and kept them.
-        DatabaseDataSource queue = new DatabaseDataSource(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 600 && queue.count() < total; i++) {
             Thread.sleep(100);
         }

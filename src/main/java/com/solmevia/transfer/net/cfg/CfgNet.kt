@@ -1,26 +1,32 @@
 package com.solmevia.transfer.net.cfg
 
+import app.netcore.AuthSession
+import app.network.SignInterceptor
+import app.ssl.TrustConfig
+import com.solmevia.transfer.net.skyupdate.common.moshi.Moshior
 import com.solmevia.transfer.utils.AppConfig
+import netclient.NetClient
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 object CfgNet {
     /**
      * Built once on first access, so the base URL is read only once; every service from
      * createService shares it.
      */
-    val cfgNet: z9.a_2 by lazy {
+    val cfgNet: NetClient by lazy {
         newRetrofit(AppConfig.getBaseUrl())
     }
 
     // Client carries the app secret; responses are parsed by the library's converter factory.
-    private fun newRetrofit(baseUrl: String?): z9.a_2 {
-        val tc: ba.a_2 = aa.a_2()
-        tc.d(z9.b_2.a_2(AppConfig.getSecret(), ""))
-        return z9.a_2.a_3()
-            .l(baseUrl)
-            .a(jj.a_2.f())
-            .b(tc)
-            .c()
+    private fun newRetrofit(baseUrl: String): NetClient {
+        val tc: SignInterceptor = TrustConfig()
+        tc.updateToken(AuthSession.Token(AppConfig.getSecret(), ""))
+        return NetClient.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(MoshiConverterFactory.create(Moshior.moshi))
+            .addInterceptor(tc)
+            .build()
     }
-    fun <T> createService(service: Class<T>): T = cfgNet.a(service)
+    fun <T> createService(service: Class<T>): T = cfgNet.create(service)
 
 }

@@ -11,6 +11,7 @@ class NotesTask : SDKTask("Notes", 13) {
     override fun execute() {
         // For this type the selection holds one app info, not a map.
         val selected = BackupStore.selectedMap[dataType]?.data as SkyTAppInfo
+        notifyTransferStart(listOf(selected.pkgName))
         downloadData(selected.pkgName, selected.versionCode)
         // Completion is posted whatever downloadData does.
         ProgressMgr.postTransferCompleted(dataType)

@@ -18,6 +18,7 @@ class SysAppTask : SDKTask("SysApp", 11) {
         val selected = BackupStore.selectedMap[dataType]?.data as Map<String, SkyTAppInfo>
         var apps = selected.values
             .sortedBy { it.order }
+        notifyTransferStart(selected.keys.toList())
         if (BackupStore.isResuming) {
             apps = apps.subList(
                 BackupStore.bpInfoMap[dataType]!!.completed,

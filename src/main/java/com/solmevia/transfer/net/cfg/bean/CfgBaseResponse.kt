@@ -52,7 +52,7 @@ data class CfgBaseResponse(
                 display_msg = parcel.readString(),
                 debug_msg = parcel.readString(),
                 data = if (parcel.readInt() == 0) null else List(parcel.readInt()) {
-                    if (parcel.readInt() == 0) null else CfgDataResponse.CREATOR.createFromParcel(parcel)
+                    if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<CfgDataResponse>().createFromParcel(parcel)
                 }
             )
         }

@@ -9,12 +9,17 @@ import com.solmevia.transfer.http.server.UrlBuilder
 import com.solmevia.transfer.transfersdk.SkyTClientManager
 import com.solmevia.transfer.utils.FileDescriptorUtils
 import com.solmevia.transfer.utils.Logger2
+import app.transfer.BackupStore
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import transfer.progress.ProgressMgr
 import kotlin.concurrent.thread
 
 abstract class SDKTask(name: String, val dataType: Int): NamedTask(name) {
+
+    /** Tells the SDK apps of pkgs that the transfer starts, with the packages of the apps (type 6) sent along. */
+    fun notifyTransferStart(pkgs: List<String>) =
+        SkyTClientManager.setTransferStart(pkgs, (BackupStore.selectedMap[6]?.data as? Map<*, *>)?.keys?.map { "$it" })
 
     fun downloadData(pkgName: String, versionCode: Long, updateProgress: Boolean = true, callback: ((success: Boolean) -> Unit)? = null) {
         // With no remote phone, this returns at once and the callback is never invoked.
