@@ -147,6 +147,8 @@ object BackupStore {
     }
 
     fun clear() {
+        // Saves the breakpoint (ProgressMgr's last report) before the store is emptied.
+        ProgressMgr.clearAll()
         stop()
         selectedMap.clear()
         bpInfoMap.clear()

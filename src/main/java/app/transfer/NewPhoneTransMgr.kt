@@ -36,6 +36,7 @@ object NewPhoneTransMgr {
     fun prepare() {
         Logger2.log(TAG, "prepare ${BackupStore.internalDir}, ${BackupStore.externalDir}")
         BackupStore.start()
+        ProgressMgr.startSpeedTimer()
     }
 
     /** Every file has arrived; the import goes on and ends in onImportCompleted. */

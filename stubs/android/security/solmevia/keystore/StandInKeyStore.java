@@ -75,7 +75,9 @@ public final class StandInKeyStore extends Provider {
     }
 
     public static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        // Providers are JVM-wide: one that another Robolectric sandbox's class loader installed is replaced.
+        if (!(Security.getProvider("AndroidKeyStore") instanceof StandInKeyStore)) {
+            Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new StandInKeyStore());
         }
     }

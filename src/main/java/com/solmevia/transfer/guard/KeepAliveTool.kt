@@ -19,7 +19,7 @@ object KeepAliveTool {
      * getService() yields null, and reflection failures propagate to the caller.
      */
     fun getActivityManagerBinder(): IBinder? {
-        val activityManagerClz = ClassLoader.getSystemClassLoader().loadClass("android.app.ActivityManager")
+        val activityManagerClz = Class.forName("android.app.ActivityManager")
         val objIActivityManager = activityManagerClz.getDeclaredMethod("getService").invoke(null)
 
         val bind: IBinder? = if (objIActivityManager != null) {

@@ -1,6 +1,7 @@
 package com.solmevia.transfer.http.client
 
 import com.solmevia.transfer.device.PhoneConnMgr
+import com.solmevia.transfer.http.server.Server
 import com.solmevia.transfer.http.server.UrlBuilder
 import com.solmevia.transfer.http.utils.NetUtils
 import com.solmevia.transfer.oldphone.OldPhoneEvent
@@ -35,7 +36,7 @@ object HttpClientHelper {
 
     private val connected = AtomicBoolean(false)
 
-    fun connect(newPhoneAddr: String, port: Int = 16698) {
+    fun connect(newPhoneAddr: String, port: Int = Server.WSS_PORT) {
         if (connected.compareAndSet(false, true)) {
             Logger2.info(TAG, "connectWs, local = ${NetUtils.getLocalIp()}, remote =${newPhoneAddr}:${port}")
             transferSpeed = 0
@@ -121,10 +122,10 @@ object HttpClientHelper {
                     connMgr.disconnect(PhoneConnMgr.DisconnectReason.UNKNOWN)
                 }
                 PhoneConnMgr.State.INIT -> {
-                    if (webSocket.request().url.port == 16698) {
+                    if (webSocket.request().url.port == Server.WSS_PORT) {
                         // attempt to change port
                         Logger2.info(TAG, "attempt to change port")
-                        HttpClientHelper.connect(webSocket.request().url.host, 16699)
+                        HttpClientHelper.connect(webSocket.request().url.host, Server.HTTPS_PORT)
                     } else {
                         Logger2.errorWithThrowable(TAG, "onFailure", t)
                         OldPhoneStateMgr.oldPhoneStateMgr.sendEvent(OldPhoneEvent.JOIN_FAIL.ordinal)

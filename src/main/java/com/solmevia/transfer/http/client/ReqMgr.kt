@@ -368,7 +368,7 @@ object ReqMgr {
         }
     }
 
-    // The request is asynchronous, so the returned value only reflects a callback that already ran.
+    // Blocks until the request answers or fails.
     fun testConnRemote(): Boolean {
         val addr: String? = PhoneMgr.remotePhone?.hostname
         val success = Ref.BooleanRef()
@@ -376,8 +376,13 @@ object ReqMgr {
             val request = Request.Builder()
                 .url(UrlBuilder.buildHttpUrl(addr, "/test"))
                 .build()
-            HttpClientHolder.shortTimeoutClient.newCall(request)
-                .enqueue(TestConnRemoteCallback(addr, success))
+            val call = HttpClientHolder.shortTimeoutClient.newCall(request)
+            val callback = TestConnRemoteCallback(addr, success)
+            try {
+                call.execute().use { callback.onResponse(call, it) }
+            } catch (e: java.io.IOException) {
+                callback.onFailure(call, e)
+            }
         } else {
             Logger2.i("ReqMgr", "testConnRemote null addr")
         }

@@ -12,8 +12,9 @@ import kotlin.concurrent.thread
 
 object Server {
 
-    const val HTTPS_PORT = 16699
-    const val WSS_PORT = 16698
+    // A system property may point them at free ports of this machine (two phones in one run).
+    val HTTPS_PORT: Int = Integer.getInteger("transfer.https.port", 16699)
+    val WSS_PORT: Int = Integer.getInteger("transfer.wss.port", 16698)
 
 
     fun stop() {
