@@ -13,7 +13,8 @@ import java.net.InetSocketAddress
 import java.util.Base64
 
 class UpdateApiServer(
-    private val versionCode: Long,
+    /** The offered version code; a test may change it between checks. */
+    @Volatile var versionCode: Long,
     private val versionName: String = "9.9.9",
     private val fileSize: Long = 52_428_800L,
     private val releaseNote: String = "Stand-in release notes.",
@@ -54,6 +55,9 @@ class UpdateApiServer(
             .put("release_note", releaseNote)
             .put("download_url", "$baseUrl/app.apk")
             .put("md5", "")
+            .put("hash_type", "md5")
+            .put("hash_value", "")
+            .put("release_at", System.currentTimeMillis() / 1000)
         val data = JSONObject()
             .put("id", uri)
             .put("name", "Transfer")
@@ -63,7 +67,7 @@ class UpdateApiServer(
             .put("score", 5)
             .put("apk", apk)
         return JSONObject()
-            .put("code", 0)
+            .put("code", 200) // FCHECKNEWVERSION takes only 200 as success
             .put("msg", "success")
             .put("timestamp", System.currentTimeMillis() / 1000)
             .put("data", data)

@@ -2,6 +2,7 @@ package com.solmevia.transfer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import com.solmevia.mscoreservice.SkyLocationProvider;
 import com.solmevia.securitycenter.codepublic.contentprovider.SecurityCenterProviderStandIn;
 import com.solmevia.securitycenter.privacy.password.confirm.view.ConfirmPrivacyGeneric;
 import com.solmevia.service.SecurityService;
+import com.solmevia.transfer.pickup.PhoneDataProvider;
 import trackserver.TrackingServer;
 import com.solmevia.transfersdk.TransferSdkService;
 import updateapi.UpdateApiServer;
@@ -126,8 +128,12 @@ public class AppRun {
         System.setProperty("app.id", "transfer");
         System.setProperty("app.secret", "stand-in-secret");
         System.setProperty("track.server.url", new TrackingServer("transfer", "stand-in-secret").start(0));
-        // The phone's shared storage.
+        // The phone's shared storage, and its images, SMS, call log, calendar and contacts, readable
+        // by the app.
         ShadowEnvironment.addExternalDir("external");
+        PhoneDataProvider.fillPhone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS);
         SkyKeyStoreProvider.install();
         for (Class<? extends ContentProvider> provider : Arrays.asList(InitRemoteProvider.class,
                 RemoteProvider.class, SkyLocationProvider.class, CloudSyncServiceProvider.class,

@@ -8,6 +8,7 @@ import io.flutter.plugin.common.MessageCodec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,5 +41,21 @@ public class FlutterMessageTest {
         // A type that no delegate serves still gets an answer: an error.
         List<?> error = send(dart, new MessageSource(MethodType.FFORCEDUPDATECHECK, null));
         assertEquals("unhandled", error.get(0));
+    }
+
+    @Test
+    public void eachDelegateAnswersTheTypesItServes() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
+        // One type of each delegate in the router's chain, and the two privacy types.
+        Object[][] messages = {{MethodType.FREQUESTPERMISSIONTOSETTING, "operator", 2},
+                {MethodType.FCHOOSEASOLD}, {MethodType.FGETTRANSSUMMARY}, {MethodType.FAGREEPRIVACY},
+                {MethodType.FREPEALPRIVACY}, {MethodType.FGETBRAND}, {MethodType.FWLANSETTING},
+                {MethodType.FFGETNATIVEINFO, "infoType", "none"}};
+        for (Object[] m : messages) {
+            Map<String, Object> params = m.length > 1 ? Collections.singletonMap((String) m[1], m[2]) : null;
+            Object reply = send(dart, new MessageSource((MethodType) m[0], params)).get(0);
+            assertTrue(m[0] + " answered " + reply, reply instanceof MessageResult);
+        }
     }
 }

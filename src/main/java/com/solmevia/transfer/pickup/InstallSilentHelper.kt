@@ -37,7 +37,6 @@ object InstallSilentHelper {
                     val status = extras.getInt(PackageInstaller.EXTRA_STATUS)
                     val message = extras.getString(PackageInstaller.EXTRA_STATUS_MESSAGE)
                     if (pendingPackageName != packageName) {
-                        installStatus = status
                         Logger2.debug(
                             TAG,
                             "dealInstallResult skip packageName=$packageName,status=$status,message=$message"

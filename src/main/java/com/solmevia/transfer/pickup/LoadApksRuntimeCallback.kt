@@ -20,9 +20,9 @@ internal class LoadApksRuntimeCallback(
 ) : (Int, Array<String>, IntArray) -> Unit {
 
     override fun invoke(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Only the first result is read, so this callback assumes exactly one permission was
-        // requested; an empty result array would throw.
-        val granted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+        // Only the first result is read: one permission is requested. An interrupted request
+        // returns no result and counts as denied.
+        val granted = grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
         Logger2.log(LocalDataHelper.tag, "return GET_INSTALL_APPS runtime=${if (granted) "grant" else "noGrant"}")
         if (granted) {
             LocalDataHelper.loadGrantedData(activity, deniedData)

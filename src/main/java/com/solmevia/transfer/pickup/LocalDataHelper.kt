@@ -375,27 +375,26 @@ object LocalDataHelper {
         ) {
             loadingJobs["1UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantSdJob(this) })
         }
-        // For the other ungranted types, a null pickups set skips the job. Also, a type already in
-        // pickups is not reported as ungranted, so only types the user did not pick are reported.
-        if ((pickups != null && !pickups.contains(7))
+        // A type already in pickups (reported as denied by the other phone) is not reported again.
+        if (pickups?.contains(7) != true
             && runtime.containsKey(Manifest.permission.READ_CONTACTS)
             && !loadingJobs.containsKey("4UnGrant")
         ) {
             loadingJobs["4UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantContactsJob(this) })
         }
-        if ((pickups != null && !pickups.contains(8))
+        if (pickups?.contains(8) != true
             && runtime.containsKey(Manifest.permission.READ_SMS)
             && !loadingJobs.containsKey("8UnGrant")
         ) {
             loadingJobs["8UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantSmsJob(this) })
         }
-        if ((pickups != null && !pickups.contains(9))
+        if (pickups?.contains(9) != true
             && runtime.containsKey(Manifest.permission.READ_CALL_LOG)
             && !loadingJobs.containsKey("9UnGrant")
         ) {
             loadingJobs["9UnGrant"] = GlobalScope.launch(Dispatchers.IO, block = { unGrantCallLogJob(this) })
         }
-        if ((pickups != null && !pickups.contains(10))
+        if (pickups?.contains(10) != true
             && runtime.containsKey(Manifest.permission.READ_CALENDAR)
             && loadingJobs["6UnGrant"] == null
         ) {

@@ -249,7 +249,7 @@ object PickupDataManager {
 
             // dataSize is the size of the base APK only.
             val dataSize = File(pkgPath).length()
-            val appName = context.packageManager.getApplicationLabel(it.applicationInfo!!) as String
+            val appName = context.packageManager.getApplicationLabel(it.applicationInfo!!).toString()
             val versionName = it.versionName
             val signMD5: String
             val apkVerCode: Long
@@ -430,7 +430,7 @@ object PickupDataManager {
                 }
 
                 val iconData = BitmapUtils.toBytes(it.applicationInfo!!.loadIcon(context.packageManager)?.toBitmap())
-                val appName = context.packageManager.getApplicationLabel(it.applicationInfo!!) as String
+                val appName = context.packageManager.getApplicationLabel(it.applicationInfo!!).toString()
                 val versionName = it.versionName
                 // The key came from appInfos and the package resolved to the same name, so
                 // this lookup is expected to be non-null.
@@ -493,7 +493,7 @@ object PickupDataManager {
                         notesData.size = if (notesData.count == 0) 0 else notesData2.dataSize
                         notesData.data = notesData2
                         dataMap[notesData.type] = notesData
-                        Logger2.info(TAG, "notes file data, count=${data.count}, size=${data.size}")
+                        Logger2.info(TAG, "notes file data, count=${notesData.count}, size=${notesData.size}")
                         callback?.invoke(PostLocalData(notesData.type, 1, notesData))
                     }
                 } else {

@@ -74,13 +74,13 @@ class FSafeCheckPluginDelegate(
                 // Runs after the privacy flag is set and app init is done, even when the
                 // repair-mode dialog is shown and will finish the activity.
                 scanMimeType()
-                // No callback is invoked here, unlike the query methods; the call is still
-                // reported as handled.
+                callback.invoke(Result.success(MessageResult(code = 0)))
                 return true
             }
 
             MethodType.FREPEALPRIVACY -> {
                 App.setPrivacyChecked(false)
+                callback.invoke(Result.success(MessageResult(code = 0)))
                 return true
             }
 

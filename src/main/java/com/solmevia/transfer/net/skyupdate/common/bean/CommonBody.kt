@@ -28,6 +28,7 @@ class CommonBody :
     @Json(name = "firmware_version")
     var firmwareVersion: String =
         ""
+    @Json(name = "lang")
     var region: String = "CN"
     @Json(name = "mac_addr")
     var macAddr: String =
@@ -36,8 +37,10 @@ class CommonBody :
     var supportDiff: String =
         ""
     /**
-     * No Json annotation, so the key is deviceModel rather than snake_case like the others.
+     * Not sent: CommonBodyJsonAdapter writes no key for it.
      */
     var deviceModel: String =
         ""
+    /** The signed-in user's token; sent only when set. */
+    var token: String? = null
 }

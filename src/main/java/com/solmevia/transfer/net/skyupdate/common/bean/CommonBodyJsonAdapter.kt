@@ -27,8 +27,8 @@ class CommonBodyJsonAdapter (moshi: Moshi) : JsonAdapter<CommonBody>() {
     override fun toString() = "GeneratedJsonAdapter(" + "CommonBody" + ")"
 
     /**
-     * A JSON null for apk_version_code, res_version_code or timestamp throws, while string fields
-     * accept null and store it.
+     * A JSON null for apk_version_code, res_version_code or timestamp throws, while a string field
+     * given null reads as empty.
      */
     override fun fromJson(reader: JsonReader): CommonBody? {
         reader.beginObject()
@@ -94,11 +94,11 @@ class CommonBodyJsonAdapter (moshi: Moshi) : JsonAdapter<CommonBody>() {
             // Null here means the key was absent, since a present null already threw above; the
             // constructor default is kept.
             this.apkVersionCode = apkVersionCode ?: this.apkVersionCode
-            if (firmwareVersion_set) this.firmwareVersion = firmwareVersion
-            if (lang_set) this.lang = lang
-            if (macAddr_set) this.macAddr = macAddr
+            if (firmwareVersion_set) this.firmwareVersion = firmwareVersion ?: ""
+            if (lang_set) this.region = lang ?: ""
+            if (macAddr_set) this.macAddr = macAddr ?: ""
             this.resVersionCode = resVersionCode ?: this.resVersionCode
-            if (supportDiff_set) this.supportDiff = supportDiff
+            if (supportDiff_set) this.supportDiff = supportDiff ?: ""
             this.timestamp = timestamp ?: this.timestamp
             if (token_set) this.token = token
         }
@@ -119,7 +119,7 @@ class CommonBodyJsonAdapter (moshi: Moshi) : JsonAdapter<CommonBody>() {
         writer.name("firmware_version")
         stringAdapter.toJson(writer, value.firmwareVersion)
         writer.name("lang")
-        stringAdapter.toJson(writer, value.lang)
+        stringAdapter.toJson(writer, value.region)
         writer.name("mac_addr")
         stringAdapter.toJson(writer, value.macAddr)
         writer.name("res_version_code")

@@ -25,9 +25,7 @@ internal class LocalDataHelperGetLocalDataPFuncSetting1(private val activity: Ac
             LocalDataHelper.loadGrantedData(activity, LocalDataHelper.requestCodes)
         } else {
             Logger2.log(LocalDataHelper.tag, "return GET_INSTALL_APP setting=NoGrant")
-            // The guard checks key "19" but the job is stored under "19" plus unGrantKey, so the
-            // stored job does not by itself block a later launch.
-            if (LocalDataHelper.loadingJobs["19"] == null) {
+            if (LocalDataHelper.loadingJobs["19" + LocalDataHelper.unGrantKey] == null) {
                 val  loadAppSupJob= GlobalScope.launch(Dispatchers.IO) {
                     //通知插件无权限
                     LocalDataHelper.notifyPlugin(6, -1,this)
