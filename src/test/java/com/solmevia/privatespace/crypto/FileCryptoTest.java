@@ -2,8 +2,8 @@ package com.solmevia.privatespace.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +61,9 @@ public class FileCryptoTest {
         String second = manager.getFileCryptoKey();
         assertEquals(64, second.length());
         assertNotEquals(first, second);
-        assertFalse(manager.deleteFileCryptoKey() && !manager.getFileCryptoKey().isEmpty());
+        assertTrue(manager.deleteFileCryptoKey());
+        assertEquals("", manager.getFileCryptoKey());
+        // The lookup leaves a read-only handle open; the delete must not write through it.
+        assertTrue(manager.deleteFileCryptoKey());
     }
 }
