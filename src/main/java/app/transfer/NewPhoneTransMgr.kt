@@ -2,6 +2,7 @@ package app.transfer
 
 import com.solmevia.transfer.App
 import com.solmevia.transfer.http.bean.SelectedTypeData
+import com.solmevia.transfer.statistics.DtCollectUtl
 import com.solmevia.transfer.utils.CloudUtils
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.ServiceHelper
@@ -50,6 +51,7 @@ object NewPhoneTransMgr {
         WakeLockManager.releaseLocks()
         CloudUtils.setStatus(false, "onNewPhoneTransEnd")
         ServiceHelper.stopAllServices()
+        DtCollectUtl.reportMigrate()
         App.app.nativePlugin?.postTransferDone()
         App.app.isDataUploadEnabled = true
     }

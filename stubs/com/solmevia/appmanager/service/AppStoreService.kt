@@ -1,7 +1,8 @@
 // Stand-in for the app store's AppStoreService (package com.solmevia.appstore), another program on
 // the phone that AppStoreClient reaches over SkyRanger. It hands out the update API address from
 // the update.api.url setting, and "installs" by printing the request and reporting download
-// progress (update.apk.size bytes in ten steps) and then success to the registered callbacks.
+// progress (update.apk.size bytes in ten steps) and then success to the registered callbacks; when
+// its server at update.api.url can't be reached, the download fails.
 package com.solmevia.appmanager.service
 
 import com.solmevia.appstoreapi.IAppStoreService
@@ -11,11 +12,14 @@ import com.solmevia.appstoreapi.callback.LatestVersionResult
 import com.solmevia.appstoreapi.callback.QuerySuggestResult
 import com.solmevia.appstoreapi.callback.UpgradeAppResult
 import com.solmevia.appstoreapi.model.CategoryInfo
+import com.solmevia.appstoreapi.model.ErrorInfo
 import com.solmevia.appstoreapi.model.InstallMetaParams
 import com.solmevia.appstoreapi.model.InstallVersionParams
 import com.solmevia.appstoreapi.model.PackageInfo
 import com.solmevia.appstoreapi.model.Priority
 import com.solmevia.appstoreapi.model.Status
+import java.io.IOException
+import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 
 class AppStoreService : IAppStoreService {
@@ -60,10 +64,21 @@ class AppStoreService : IAppStoreService {
             for (step in 1..10) {
                 Thread.sleep(300)
                 if (synchronized(paused) { appId in paused }) return@Thread
+                if (!serverReachable()) {
+                    callbacks.forEach { it.onStatusChanged(appId, Status.DOWNLOAD_FAILED, ErrorInfo(-1, "network unreachable", null, null)) }
+                    return@Thread
+                }
                 callbacks.forEach { it.onDownloadProgress(appId, total * step / 10, total) }
             }
             callbacks.forEach { it.onStatusChanged(appId, Status.INSTALL_SUCCESS, null) }
         }.start()
+    }
+
+    private fun serverReachable() = try {
+        URL(System.getProperty("update.api.url", "")).openConnection().apply { connectTimeout = 1000 }.connect()
+        true
+    } catch (e: IOException) {
+        false
     }
 
     override fun pauseAll(priority: Priority?) {}

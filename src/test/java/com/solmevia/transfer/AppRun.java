@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -98,9 +99,10 @@ public class AppRun {
             if (!served) {
                 System.out.println("no handler on " + FlutterMessage.CHANNEL);
             }
-            // Work that goes over the network answers later: wait for it, up to ten seconds.
+            // Work that goes over the network or is posted with a delay answers later: wait for it,
+            // up to ten seconds, moving the main looper's clock on with the time waited.
             for (int i = 0; i < 200 && served && !answered.get(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
             }
             playStartedScreens(activity);

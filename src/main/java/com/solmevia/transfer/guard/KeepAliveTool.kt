@@ -23,7 +23,7 @@ object KeepAliveTool {
         val objIActivityManager = activityManagerClz.getDeclaredMethod("getService").invoke(null)
 
         val bind: IBinder? = if (objIActivityManager != null) {
-            val stubBinderClz = ClassLoader.getSystemClassLoader().loadClass("android.os.IInterface")
+            val stubBinderClz = Class.forName("android.os.IInterface")
             stubBinderClz.getDeclaredMethod("asBinder").invoke(objIActivityManager) as IBinder?
         } else {
             Logger2.debug("ReAliveTool", "objIActivityManager null")

@@ -19,6 +19,7 @@ import com.solmevia.transfer.http.client.ReqMgr
 import com.solmevia.transfer.http.server.Server
 import com.solmevia.transfer.utils.AppFeatures
 import com.solmevia.transfer.utils.CloudUtils
+import com.solmevia.transfer.statistics.DtCollectUtl
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.PermissionDelegate
 import com.solmevia.transfer.utils.ServiceHelper
@@ -349,6 +350,8 @@ class NewPhoneStateMgr private constructor() : StateMachine("NewPhoneStateMgr") 
                 // BEGIN starts progress from scratch; RESUME passes true as the second flag so
                 // ProgressMgr continues from its baseline.
                 NewPhoneEvent.BEGIN.ordinal -> {
+                    DtCollectUtl.reportSelected()
+                    DtCollectUtl.resetTransferStartTime()
                     ProgressMgr
                         .startTransfer(true, false)
                     startTransfer()

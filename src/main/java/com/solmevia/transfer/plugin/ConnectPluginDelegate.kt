@@ -127,6 +127,7 @@ class ConnectPluginDelegate(
                 handled = true
                 // Throws ClassCastException if the hosting activity is not MainActivity.
                 val actionName = (activity as MainActivity).getLaunchAction()
+                DtCollectUtl.reportLaunch(actionName)
                 val details = mapOf("action" to actionName)
                 callback.invoke(Result.success(MessageResult(code = 0, details = details)))
             }

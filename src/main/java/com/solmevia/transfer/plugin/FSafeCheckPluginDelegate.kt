@@ -15,6 +15,7 @@ import com.solmevia.transfer.device.PhoneMgr
 import com.solmevia.transfer.pickup.FileQueryHelper
 import com.solmevia.transfer.utils.AppFeatures
 import com.solmevia.transfer.utils.DialogUtils
+import com.solmevia.transfer.statistics.DtCollectUtl
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.NetworkUtils
 import com.solmevia.transfer.utils.UriParser
@@ -80,6 +81,7 @@ class FSafeCheckPluginDelegate(
 
             MethodType.FREPEALPRIVACY -> {
                 App.setPrivacyChecked(false)
+                DtCollectUtl.setEnabled(false)
                 callback.invoke(Result.success(MessageResult(code = 0)))
                 return true
             }

@@ -27,7 +27,8 @@ import trackserver.TrackingServer;
  * BATCH_SIZE, oldest first, and leave the queue once accepted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+// A sandbox of its own: the tracker is one per process, and App starts it on the privacy consent.
+@Config(sdk = 35, application = Application.class, instrumentedPackages = {"trackserver", "eventdb"})
 public class TrackerTest {
 
     @Test

@@ -1,8 +1,12 @@
 package com.solmevia.transfer.plugin
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.state.StateManager
 import callback.UpdateCallback
 import com.solmevia.common.basesdk.ranger.RangerProvider
@@ -15,6 +19,7 @@ import com.solmevia.transfer.MessageSource
 import com.solmevia.transfer.MethodType
 import com.solmevia.transfer.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +78,46 @@ class UpdateCheckTest {
         assertTrue(panel is SkyBottomPanelDialog && panel.isShowing)
         assertEquals("Version: 9.9.9", panel.findViewById<TextView>(R.id.upgradeVersion)!!.text.toString())
         assertEquals("Stand-in release notes.", panel.findViewById<TextView>(R.id.tvLogText)!!.text.toString())
+    }
+
+    /** Shows the panel for an offered version and confirms it on mobile data, as the user does. */
+    private fun confirmPanel(beforeContinue: () -> Unit = {}): SkyBottomPanelDialog {
+        server.versionCode = 1002009L
+        val activity = start()
+        // The phone's app store, of a version that takes installs with their meta data.
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.solmevia.appstore"; longVersionCode = 1000015L })
+        MsCoreManager.updateService!!.onRelease(activity)
+        waitFor { ShadowDialog.getLatestDialog() is SkyBottomPanelDialog }
+        val panel = ShadowDialog.getLatestDialog() as SkyBottomPanelDialog
+        panel.findViewById<View>(R.id.confirmButton)!!.performClick()
+        beforeContinue()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return panel
+    }
+
+    @Test
+    fun confirmingInstallsThroughAppStore() {
+        val panel = confirmPanel()
+        // The store reports progress and success for the offered app, which closes the panel.
+        waitFor { !panel.isShowing }
+        assertFalse(panel.isShowing)
+    }
+
+    @Test
+    fun networkFailureShowsFailureDialog() {
+        val url = System.getProperty("update.api.url")
+        try {
+            confirmPanel { System.setProperty("update.api.url", "http://127.0.0.1:1") } // the store's server out of reach
+            waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        } finally {
+            System.setProperty("update.api.url", url)
+        }
+        val failed = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Download failed", failed.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     companion object {
