@@ -378,14 +378,14 @@ public abstract class BoundedMotion<T> extends Action<T> {
     }
 
     public T setBounds(RectF rect, int mode) {
-        // A null or empty rectangle is ignored and the mode stays unchanged. Edges are rounded
-        // through Math.round.
+        // A null or empty rectangle is ignored and the mode stays unchanged. Edges are given in
+        // pixels and kept in world units, like the body's position they bound.
         if (rect != null && !rect.isEmpty()) {
             if (inputBounds == null)
                 inputBounds = new RectF();
             if (bounds == null)
                 bounds = new RectF();
-            inputBounds.set(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
+            inputBounds.set(MathUtil.pxToDp(rect.left), MathUtil.pxToDp(rect.top), MathUtil.pxToDp(rect.right), MathUtil.pxToDp(rect.bottom));
             boundsMode = mode;
             if (boundsMode == 2 && bodyDef == null) {
                 setDefaultSpringProperty();

@@ -60,8 +60,10 @@ public class DragAction extends BoundedMotion<DragAction> {
 
     @Override
     public boolean start() {
+        // super.start() makes the companion (startBody) that the drag constraint acts on.
+        boolean started = super.start();
         applyBoundsAction();
-        return super.start();
+        return started;
     }
 
     @Override

@@ -80,6 +80,13 @@ class ScrollableContentHelper(contentView: View?) : OverScrollView, OverScrollLi
         if (scrollableView == contentView) {
             scrollChecker.touchPoint = null
         } else {
+            // The checker starts from the scrollable view, so the point is moved into its space.
+            var view = scrollableView
+            while (view != null && view != contentView) {
+                val parent = view.parent as? View ?: break
+                touchPoint.offset(parent.scrollX - view.left.toFloat(), parent.scrollY - view.top.toFloat())
+                view = parent
+            }
             scrollChecker.touchPoint = touchPoint
         }
     }

@@ -1,13 +1,15 @@
 package com.solmevia.skydesign.swiperecyclerview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import swipe.OnItemDeleteListener;
-import swipe.SwipeItemClickListener;
+import app.listener.ItemClickListener;
+import callback.OnItemDeleteListener;
 import swipe.SwipeItemLongClickListener;
 import swipe.SwipeMenuClickListener;
 import swipe.SwipeMenuCreator;
@@ -44,10 +46,16 @@ public class SkySwipeRecyclerView extends RecyclerView {
     public SwipeStateCallback mSwipeAdapter;
 
     
-    public RecyclerView.AdapterDataObserver mDataObserver;
+    public RecyclerView.AdapterDataObserver mDataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override public void onChanged() { mSwipeAdapter.notifyDataSetChanged(); }
+        @Override public void onItemRangeChanged(int start, int count) { mSwipeAdapter.notifyItemRangeChanged(start, count); }
+        @Override public void onItemRangeInserted(int start, int count) { mSwipeAdapter.notifyItemRangeInserted(start, count); }
+        @Override public void onItemRangeRemoved(int start, int count) { mSwipeAdapter.notifyItemRangeRemoved(start, count); }
+        @Override public void onItemRangeMoved(int from, int to, int count) { mSwipeAdapter.notifyItemMoved(from, to); }
+    };
 
     
-    public SwipeItemClickListener mItemClickListener;
+    public ItemClickListener mItemClickListener;
 
     public SwipeItemLongClickListener mItemLongClickListener;
 
@@ -67,8 +75,8 @@ public class SkySwipeRecyclerView extends RecyclerView {
 
     public SwipeMenuLayout mTouchedMenu;
 
-    protected SkySwipeRecyclerView() {
-        super(null);
+    public SkySwipeRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private void setDragState(RecyclerView.ViewHolder viewHolder, int i) {
@@ -170,7 +178,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
         }
     }
 
-    public void setOnItemClickListener(SwipeItemClickListener swipeItemClickListener) {
+    public void setOnItemClickListener(ItemClickListener swipeItemClickListener) {
         // Each listener is wrapped and stored, then pushed to the current wrapper if one exists.
         // Setters called before setAdapter are applied when the adapter is set.
         this.mItemClickListener = new ItemClickWrapper(this, swipeItemClickListener);
@@ -283,11 +291,11 @@ public class SkySwipeRecyclerView extends RecyclerView {
     }
 
 
-    public static class ItemClickWrapper implements SwipeItemClickListener {
+    public static class ItemClickWrapper implements ItemClickListener {
         public SkySwipeRecyclerView recyclerView;
-        public SwipeItemClickListener listener;
+        public ItemClickListener listener;
 
-        public ItemClickWrapper(SkySwipeRecyclerView skySwipeRecyclerView, SwipeItemClickListener swipeItemClickListener) {
+        public ItemClickWrapper(SkySwipeRecyclerView skySwipeRecyclerView, ItemClickListener swipeItemClickListener) {
             this.recyclerView = skySwipeRecyclerView;
             this.listener = swipeItemClickListener;
         }
@@ -298,7 +306,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
             if (wrappedPosition == -1) {
                 return;
             }
-            SwipeItemClickListener swipeItemClickListener = this.listener;
+            ItemClickListener swipeItemClickListener = this.listener;
             if (swipeItemClickListener != null) {
                 swipeItemClickListener.onItemClick(view, wrappedPosition);
             }

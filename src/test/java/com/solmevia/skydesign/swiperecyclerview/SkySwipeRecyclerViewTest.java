@@ -1,0 +1,61 @@
+package com.solmevia.skydesign.swiperecyclerview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SkySwipeRecyclerViewTest {
+    @Test
+    public void swipingAnItemLeftOpensItsMenu() {
+        Context context = RuntimeEnvironment.getApplication();
+        SkySwipeRecyclerView list = new SkySwipeRecyclerView(context, null);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.swipeEnabled = true;
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                SwipeMenuLayout item = new SwipeMenuLayout(context, null);
+                item.contentView = new FrameLayout(context);
+                item.menuView = new SwipeMenuView(context);
+                item.addView(item.contentView, new FrameLayout.LayoutParams(-1, 100));
+                item.addView(item.menuView);
+                item.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
+                return new RecyclerView.ViewHolder(item) {};
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
+
+            @Override
+            public int getItemCount() { return 3; }
+        });
+        list.measure(ViewGroup.MeasureSpec.makeMeasureSpec(480, ViewGroup.MeasureSpec.EXACTLY),
+                ViewGroup.MeasureSpec.makeMeasureSpec(600, ViewGroup.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
+
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 50f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 220f, 50f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 220f, 50f, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        SwipeMenuLayout item = (SwipeMenuLayout) list.getChildAt(0);
+        assertEquals(item.menuView.getSmallOpenWidth(), item.contentView.getScrollX());
+    }
+}
