@@ -1,8 +1,11 @@
 package app.transfer
 
+import app.model.SkyTAppInfo
 import com.solmevia.transfer.App
 import com.solmevia.transfer.http.bean.SelectedTypeData
+import com.solmevia.transfer.restore.apk.InstalledPkgStore
 import com.solmevia.transfer.statistics.DtCollectUtl
+import com.solmevia.transfer.transfersdk.SkyTClientManager
 import com.solmevia.transfer.utils.CloudUtils
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.ServiceHelper
@@ -50,6 +53,11 @@ object NewPhoneTransMgr {
         BackupStore.stop()
         WakeLockManager.releaseLocks()
         CloudUtils.setStatus(false, "onNewPhoneTransEnd")
+        // The SDK apps whose data came learn the apps installed and the files received under another name.
+        SkyTClientManager.setTransferEnd(
+            (selectedMap[11]?.data as? Map<*, *>)?.keys.orEmpty().map { "$it" } +
+                listOfNotNull((selectedMap[13]?.data as? SkyTAppInfo)?.pkgName),
+            InstalledPkgStore.getInstalledPkgs(), HashMap<String?, String?>(ProgressMgr.extraInfoMap))
         ServiceHelper.stopAllServices()
         DtCollectUtl.reportMigrate()
         App.app.nativePlugin?.postTransferDone()

@@ -1,5 +1,6 @@
 package com.solmevia.transfer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,18 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.CalendarContract;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.security.solmevia.keystore.SkyKeyStoreProvider;
 import app.model.TransferProgress2;
 import app.transfer.BackupStore;
@@ -28,16 +34,21 @@ import com.solmevia.transfer.http.bean.SelectedTypeData;
 import com.solmevia.transfer.http.client.HttpClientHelper;
 import com.solmevia.transfer.http.client.ReqMgr;
 import com.solmevia.transfer.http.server.Server;
+import com.solmevia.transfer.http.utils.ExtFile;
+import com.solmevia.transfer.http.utils.MultiUtils;
+import com.solmevia.transfer.http.utils.TypedFile;
 import com.solmevia.transfer.newphone.NewPhoneEvent;
 import com.solmevia.transfer.newphone.NewPhoneStateMgr;
 import com.solmevia.transfer.oldphone.OldPhoneEvent;
 import com.solmevia.transfer.oldphone.OldPhoneStateMgr;
+import com.solmevia.transfer.pickup.PhoneDataProvider;
 import com.solmevia.transfer.pickup.PickupDataManager;
 import com.solmevia.transfer.trans.bp.BpUtils;
 import crypt.SessionKeyProvider;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -46,6 +57,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +66,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.ShadowWifiInfo;
 import statemachine.StateMachine;
 import transfer.progress.ProgressMgr;
@@ -66,8 +83,10 @@ import transfer.progress.ProgressMgr;
  * Its own sandbox (instrumentedPackages), so that the phones are of the own brand from the start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "statemachine")
+@Config(instrumentedPackages = "statemachine", shadows = TwoPhonesTest.ShadowPipe.class)
 public class TwoPhonesTest {
+    private static final String GALLERY = "com.solmevia.gallery";
+    private static final String NOTES = "com.solmevia.notes";
     private static final MessageCodec<Object> CODEC = FlutterMessage.Companion.getCodec();
     private final List<MessageSource> toFlutter = Collections.synchronizedList(new ArrayList<>());
 
@@ -89,6 +108,21 @@ public class TwoPhonesTest {
         }
     }
 
+    /** Type, completed, count and result of the types up to 10 in the last import progress posted. */
+    private List<String> lastImportProgress() {
+        List<String> out = new ArrayList<>();
+        synchronized (toFlutter) {
+            toFlutter.stream().filter(m -> m.getMethodType() == MethodType.NPOSTIMPORTPROGRESS)
+                    .reduce((a, b) -> b).ifPresent(m -> ((List<?>) m.getParams().get("typeProgress")).forEach(p -> {
+                        Map<?, ?> t = (Map<?, ?>) p;
+                        if ((Integer) t.get("type") <= 10) {
+                            out.add(t.get("type") + "|" + t.get("completed") + "|" + t.get("count") + "|" + t.get("result"));
+                        }
+                    }));
+        }
+        return out;
+    }
+
     @Before
     public void setUp() throws Exception {
         ShadowBuild.setBrand("nio"); // both phones check each other's device
@@ -105,8 +139,21 @@ public class TwoPhonesTest {
         System.clearProperty("transfer.wss.port");
     }
 
+    /** The given columns of each row of the provider's table, as text. */
+    private static List<String> rows(ContentProvider provider, Uri table, String... columns) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = provider.query(table, columns, null, null, null)) {
+            while (c.moveToNext()) {
+                StringBuilder line = new StringBuilder();
+                for (int i = 0; i < columns.length; i++) line.append(c.getString(i)).append('|');
+                out.add(line.toString());
+            }
+        }
+        return out;
+    }
+
     @Test
-    public void callLogGoesFromOldPhoneToNewPhone() throws Exception {
+    public void selectedTypesGoFromOldPhoneToNewPhone() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
         dart.setOutgoingListener((channel, message, reply) -> {
@@ -122,14 +169,23 @@ public class TwoPhonesTest {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007f; // 127.0.0.1
         shadowOf(wm).setDhcpInfo(dhcp);
-        Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY);
-        ContentValues call = new ContentValues();
-        call.put(CallLog.Calls.CACHED_NAME, "Ann");
-        call.put(CallLog.Calls.NUMBER, "5550101");
-        call.put(CallLog.Calls.DATE, 1700000000000L);
-        call.put(CallLog.Calls.DURATION, 42L);
-        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
-        CallLogProvider.rows.add(call);
+        // The old phone's data: a document, 2 SMS, 3 calls, 2 events, 1 contact, and the gallery's
+        // and the notes app's data behind the transfer SDK. One document: in one process the old
+        // phone's count of each file it sends lands in the new phone's progress too (one
+        // ProgressMgr), and from the second file on the new phone finds no size for its count and
+        // drops the file (MultiTask). The document lies outside the shared storage and the app's
+        // files, so the new phone puts it under <storage>/Transfer/<its path>.
+        PhoneDataProvider.fillPhone();
+        File doc = new File(app.getCacheDir(), "plan.v1.txt");
+        Files.write(doc.toPath(), List.of("plan"));
+        ContentValues docRow = new ContentValues();
+        docRow.put(MediaStore.MediaColumns.DATA, doc.getPath());
+        PhoneDataProvider.register(MediaStore.AUTHORITY).insert(MediaStore.Files.getContentUri("external"), docRow);
+        File sdk = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdk").toFile();
+        for (String pkg : List.of(GALLERY, NOTES)) {
+            Files.write(new File(sdk, pkg + ".data").toPath(), List.of(pkg + " 1", pkg + " 2"));
+            AppRun.registerTransferSdk(pkg, sdk, 2);
+        }
 
         NewPhoneStateMgr newPhone = NewPhoneStateMgr.Companion.getNewPhoneStateMgr();
         OldPhoneStateMgr oldPhone = OldPhoneStateMgr.Companion.getOldPhoneStateMgr();
@@ -145,20 +201,90 @@ public class TwoPhonesTest {
         assertNotNull(SessionKeyProvider.INSTANCE.getKeyBase64());
         assertTrue(ReqMgr.INSTANCE.testConnRemote()); // what a missed heartbeat asks
 
+        PickupDataManager.getDocFileDatas(app, null);
+        PickupDataManager.getSmsFileData(app, null);
         PickupDataManager.getCallLogFileData(app, null);
-        CallLogProvider.rows.clear(); // the new phone's call log starts empty
+        PickupDataManager.getCalendarFileData(app, null);
+        PickupDataManager.getContactFileData(app, null);
+        Thread sysApps = new Thread(() -> PickupDataManager.INSTANCE.getSysAppFileData(app, null));
+        sysApps.start(); // it binds the SDK apps and asks the new phone's /skyt_app_info
+        await(() -> !sysApps.isAlive());
+        assertEquals(Set.of(GALLERY), ((Map<?, ?>) PickupDataManager.INSTANCE.getDataMap().get(11).getData()).keySet());
+        assertEquals(2, PickupDataManager.INSTANCE.getDataMap().get(13).getCount());
+        // The new phone's providers start empty.
+        PhoneDataProvider sms = PhoneDataProvider.register("sms");
+        PhoneDataProvider calls = PhoneDataProvider.register(CallLog.AUTHORITY);
+        PhoneDataProvider calendar = PhoneDataProvider.register(CalendarContract.AUTHORITY);
+        PhoneDataProvider contacts = PhoneDataProvider.register(ContactsContract.AUTHORITY);
+        List<Map<String, Object>> selected = new ArrayList<>();
+        for (int type : new int[] {4, 7, 8, 9, 10, 13}) selected.add(Map.of("type", type));
+        selected.add(Map.of("type", 11, "data", List.of(Map.of("pkgName", GALLERY))));
         assertTrue(dart.handleIncoming(FlutterMessage.CHANNEL, CODEC.encodeMessage(Collections.singletonList(
-                new MessageSource(MethodType.FSTARTTRANSFER, Map.of("selectedList", List.of(Map.of("type", 9)))))),
-                r -> { }));
-        await(() -> posted(MethodType.NTRANSFERDONE));
-        assertTrue(posted(MethodType.NPOSTIMPORTPROGRESS));
-        assertEquals(1, CallLogProvider.rows.size());
-        ContentValues restored = CallLogProvider.rows.get(0);
-        assertEquals("5550101", restored.getAsString(CallLog.Calls.NUMBER));
-        assertEquals(42L, (long) restored.getAsLong(CallLog.Calls.DURATION));
+                new MessageSource(MethodType.FSTARTTRANSFER, Map.of("selectedList", selected)))), r -> { }));
+        // At the end the SDK apps whose data came are told (transferEnd).
+        File received = new File(Environment.getExternalStorageDirectory(), "Transfer" + doc);
+        await(() -> posted(MethodType.NTRANSFERDONE) && new File(sdk, NOTES + ".end").exists()
+                && new File(sdk, GALLERY + ".end").exists() && received.length() == 5
+                && rows(contacts, ContactsContract.Data.CONTENT_URI, "data1").size() == 2);
+        // The import counts the new phone reports reach their totals (types 11 and 13 are counted
+        // by both phones here).
+        await(() -> List.of("4|1|1|0", "7|1|1|0", "8|2|2|0", "9|3|3|0", "10|2|2|0").equals(lastImportProgress()));
+        assertEquals(List.of("plan"), Files.readAllLines(received.toPath()));
+        assertEquals(List.of("10086|sms 0|1700000000000|", "10086|sms 1|1700000000001|"), rows(sms,
+                Telephony.Sms.CONTENT_URI, Telephony.Sms.ADDRESS, Telephony.Sms.BODY, Telephony.Sms.DATE));
+        assertEquals(List.of("13800000000|1700000000000|60|1|", "13800000001|1700000000001|60|1|",
+                "13800000002|1700000000002|60|1|"), rows(calls, CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER,
+                CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE));
+        assertEquals(List.of("event 0|", "event 1|"), rows(calendar, CalendarContract.Events.CONTENT_URI,
+                CalendarContract.Events.TITLE));
+        assertTrue(rows(contacts, ContactsContract.Data.CONTENT_URI, "data1").contains("13800000000|"));
+        for (String pkg : List.of(GALLERY, NOTES)) {
+            assertEquals(pkg, List.of(pkg + " 1", pkg + " 2"), Files.readAllLines(new File(sdk, pkg + ".received").toPath()));
+        }
         newPhone.sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal());
         oldPhone.sendEvent(OldPhoneEvent.BACK_TO_IDLE.ordinal());
         await(() -> in(newPhone, "Idle") && in(oldPhone, "Idle"));
+    }
+
+    private static MultiUtils.ProgressListener listener(List<String> done) {
+        return new MultiUtils.ProgressListener() {
+            @Override public void onProgress(int type, long size) { }
+            @Override public void onFileDone(int type, ExtFile file, long size, String id, File replaced) {
+                done.add(type + "|" + file + "|" + size + "|" + id + "|" + replaced);
+            }
+            @Override public void onFinished() { }
+        };
+    }
+
+    /** The /multi archive: each file arrives with its type, id, size and time, renamed where another is in its place. */
+    @Test
+    public void multiArchiveCarriesEachFileWithItsAttributes() throws Exception {
+        Context app = App.getInstance();
+        File a = new File(app.getCacheDir(), "docs/report.v2.txt");
+        File b = new File(app.getCacheDir(), "docs/big.bin");
+        a.getParentFile().mkdirs();
+        Files.write(a.toPath(), new byte[] {1, 2, 3});
+        a.setLastModified(1700000000000L);
+        byte[] big = new byte[100_000];
+        new java.util.Random(1).nextBytes(big);
+        Files.write(b.toPath(), big);
+        // Files from outside the shared storage go under <storage>/Transfer/<path>; another report is there.
+        File target = new File(Environment.getExternalStorageDirectory(), "Transfer");
+        File kept = new File(target, a.getPath());
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), new byte[] {9});
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        List<String> received = new ArrayList<>();
+        new MultiUtils("new").output(new MultiUtils("old").getInput(new ConcurrentLinkedQueue<>(List.of(
+                new TypedFile(4, new ExtFile(a.getPath())), new TypedFile(1, new ExtFile(b.getPath())))),
+                listener(sent)), listener(received));
+        File renamed = new File(kept.getParent(), "report(1).v2.txt");
+        assertEquals(List.of("4|" + a + "|3|" + a + "|null", "1|" + b + "|100000|" + b + "|null"), sent);
+        assertEquals(List.of("4|" + renamed + "|3|" + a + "|" + kept, "1|" + new File(target, b.getPath()) + "|100000|"
+                + b + "|null"), received);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(renamed.toPath()));
+        assertEquals(1700000000000L, renamed.lastModified());
+        assertArrayEquals(big, Files.readAllBytes(new File(target, b.getPath()).toPath()));
     }
 
     @Test
@@ -190,29 +316,21 @@ public class TwoPhonesTest {
         assertEquals(1, ProgressMgr.INSTANCE.getTransferProgressMap().get(4).getCurCount());
     }
 
-    /** The phone's call log provider: rows in memory. */
-    public static class CallLogProvider extends ContentProvider {
-        static final List<ContentValues> rows = Collections.synchronizedList(new ArrayList<>());
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (ContentValues v : rows) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < row.length; i++) row[i] = v.get(projection[i]);
-                c.addRow(row);
+    /** The phone's pipes: a FIFO, where a reader waits for the writer (Robolectric's pipe is a plain file). */
+    @Implements(ParcelFileDescriptor.class)
+    public static class ShadowPipe extends ShadowParcelFileDescriptor {
+        @Implementation
+        protected static ParcelFileDescriptor[] createPipe() throws IOException {
+            File fifo = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("pipes").toFile(),
+                    UUID.randomUUID().toString());
+            try {
+                assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
-            return c;
+            // The write end first: opened for reading and writing it doesn't wait for a reader.
+            ParcelFileDescriptor write = ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_WRITE);
+            return new ParcelFileDescriptor[] {ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_ONLY), write};
         }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return uri;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -233,7 +233,7 @@ class MultiUtils constructor(tag: String) {
         @Throws(IOException::class)
         private fun resolveFile(file: File, entry: Entry): File {
             val filePostfix: String
-            val index: Int = file.absolutePath.indexOf(".")
+            val index: Int = file.absolutePath.indexOf(".", file.absolutePath.lastIndexOf(File.separator))
             filePostfix = if (index != -1) {
                 file.absolutePath.substring(index)
             } else {

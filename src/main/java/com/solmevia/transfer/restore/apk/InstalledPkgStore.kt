@@ -14,7 +14,7 @@ object InstalledPkgStore {
     }
 
     fun getInstalledPkgs(): List<String> {
-        return SettingsDS.getString("installedPkg").split(";")
+        return SettingsDS.getString("installedPkg").split(";").filter { it.isNotEmpty() }
     }
 
     fun clearInstalledPkgs() {
