@@ -98,7 +98,7 @@ object SessionKeyProvider {
         }
 
 
-        val strKeyBytes = Base64.encodeToString(etKeyBytes, Base64.DEFAULT)
+        val strKeyBytes = etKeyBytes?.let { Base64.encodeToString(it, Base64.DEFAULT) }
         val strIvBytes = Base64.encodeToString(etIvBytes, Base64.DEFAULT)
         return kotlin.Pair(strKeyBytes, strIvBytes)
     }
