@@ -17,6 +17,7 @@ import app.event.ForegroundEvent
 import app.transfer.activity.StartActivityDelegate
 import com.solmevia.android.sdk.track.providers.ConfigurationProvider
 import com.solmevia.mscoreclientsdk.MsCoreManager
+import com.solmevia.skylaunch.core.LaunchCoreManager
 import com.solmevia.transfer.datastore.SettingsDS
 import com.solmevia.transfer.datastore.settingsDS
 import com.solmevia.transfer.guard.GuardState
@@ -61,6 +62,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         current = this
+        LaunchCoreManager.instance.init(this)
         GuardState.isKeepAliveEnabled = false
         if (SettingsDS.getString("uuid").isEmpty()) {
             SettingsDS.putData("uuid", UUID.randomUUID().toString())

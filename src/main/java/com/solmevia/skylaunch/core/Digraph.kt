@@ -26,7 +26,11 @@ class Digraph {
             StageLaunchTask("launch_application_oncreate")
     }
 
-    fun addCallback(callback: Runnable) = callbacks.add(callback)
+    // Checked under the lock start() holds, so a callback added while the graph starts still runs.
+    @Synchronized
+    fun addCallback(callback: Runnable) {
+        if (started) callback.run() else callbacks.add(callback)
+    }
 
     fun isStarted() = started
 
@@ -82,6 +86,7 @@ class Digraph {
     /**
      * Callbacks run only after ordering, so they can rely on orderedTasks being filled.
      */
+    @Synchronized
     fun start() {
         tasks.values.forEach(::visit)
         started = true
