@@ -268,8 +268,10 @@ public abstract  class Action<T> {
         if( bodyDef == null || body == null ){
             return null;
         }
-        // The constraint's offset starts at the body's current world center.
+        // The constraint's offset starts at the body's current world center, and it is made on
+        // that body, so the anchor it keeps is the body's own center, not its place in the world.
         bodyDef.localOffset.assign(body.getWorldCenter());
+        bodyDef.bodyRef = body;
         return animator.createConstraint(bodyDef);
     };
 
