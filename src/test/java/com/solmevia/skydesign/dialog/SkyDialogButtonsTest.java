@@ -1,0 +1,51 @@
+package com.solmevia.skydesign.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SkyDialogButtonsTest {
+    private final int[] which = {0, 0};
+
+    private SkyDialogLayout show(Activity activity) {
+        SkyDialog.createBuilder(activity).setMessage("Download failed")
+                .setPositiveButton("Retry", (d, w) -> which[0] = w)
+                .setNegativeButton("Cancel", (d, w) -> which[1] = w).build().show("fail");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment shown = (DialogFragment) activity.getFragmentManager().findFragmentByTag("fail");
+        SkyDialogLayout layout = (SkyDialogLayout) shown.getView();
+        assertEquals("Retry", layout.getPositiveBtn().getText().toString());
+        assertEquals("Cancel", layout.getNegativeBtn().getText().toString());
+        assertNull(layout.getNeutralBtn().getParent());
+        return layout;
+    }
+
+    @Test
+    public void eachButtonCallsItsOwnListenerAndDismisses() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        show(activity).getNegativeBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, which[0]);
+        assertEquals(DialogInterface.BUTTON_NEGATIVE, which[1]);
+        assertNull(activity.getFragmentManager().findFragmentByTag("fail"));
+
+        show(activity).getPositiveBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);
+        assertNull(activity.getFragmentManager().findFragmentByTag("fail"));
+    }
+}
