@@ -6,13 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.security.solmevia.keystore.SkyKeyStoreProvider;
 import app.model.AttestData;
 import com.solmevia.devicecheck.DeviceChecker;
 import com.solmevia.transfer.device.PhoneConnMgr;
@@ -28,11 +22,8 @@ import com.solmevia.transfer.oldphone.OldPhoneEvent;
 import com.solmevia.transfer.oldphone.OldPhoneStateMgr;
 import crypt.SessionKeyProvider;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MessageCodec;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.HttpRequest;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,11 +36,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowWifiInfo;
 import statemachine.StateMachine;
 
 /**
@@ -62,7 +50,6 @@ import statemachine.StateMachine;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.solmevia.transfer.connectpath")
 public class ConnectPathTest {
-    private static final MessageCodec<Object> CODEC = FlutterMessage.Companion.getCodec();
     private final List<MessageSource> toFlutter = Collections.synchronizedList(new ArrayList<>());
     private NewPhoneStateMgr newPhone;
     private OldPhoneStateMgr oldPhone;
@@ -89,32 +76,15 @@ public class ConnectPathTest {
 
     private void flutter(MethodType type, Map<String, Object> params) {
         assertTrue(dart.handleIncoming(FlutterMessage.CHANNEL,
-                CODEC.encodeMessage(Collections.singletonList(new MessageSource(type, params))), r -> { }));
+                LoopbackPhones.CODEC.encodeMessage(Collections.singletonList(new MessageSource(type, params))), r -> { }));
     }
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setBrand("nio"); // both phones check each other's device
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            System.setProperty("transfer.https.port", String.valueOf(a.getLocalPort()));
-            System.setProperty("transfer.wss.port", String.valueOf(b.getLocalPort()));
-        }
-        SkyKeyStoreProvider.install();
+        LoopbackPhones.setUp();
         newPhone = NewPhoneStateMgr.Companion.getNewPhoneStateMgr();
         oldPhone = OldPhoneStateMgr.Companion.getOldPhoneStateMgr();
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
-        dart.setOutgoingListener((channel, message, reply) -> {
-            toFlutter.add((MessageSource) ((List<?>) CODEC.decodeMessage(message)).get(0));
-            if (reply != null) reply.reply(CODEC.encodeMessage(new MessageResult(0, null, null)));
-        });
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
-        WifiManager wm = (WifiManager) App.getInstance().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wm).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f; // 127.0.0.1
-        shadowOf(wm).setDhcpInfo(dhcp);
+        dart = LoopbackPhones.startApp(toFlutter);
     }
 
     @After
@@ -125,8 +95,7 @@ public class ConnectPathTest {
         Thread.sleep(1000);
         flutter(MethodType.FINITSTATE, null);
         await(() -> in(newPhone, "Idle") && in(oldPhone, "Idle"));
-        System.clearProperty("transfer.https.port");
-        System.clearProperty("transfer.wss.port");
+        LoopbackPhones.tearDown();
     }
 
     /** New phone waits with its server up, old phone scans the QR text and opens the link. */

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.DhcpInfo;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -23,7 +19,6 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Telephony;
-import android.security.solmevia.keystore.SkyKeyStoreProvider;
 import app.model.TransferProgress2;
 import app.transfer.BackupStore;
 import app.transfer.NewPhoneTransMgr;
@@ -46,11 +41,8 @@ import com.solmevia.transfer.pickup.PickupDataManager;
 import com.solmevia.transfer.trans.bp.BpUtils;
 import crypt.SessionKeyProvider;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MessageCodec;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,15 +56,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
-import org.robolectric.shadows.ShadowWifiInfo;
 import statemachine.StateMachine;
 import transfer.progress.ProgressMgr;
 
@@ -87,7 +76,6 @@ import transfer.progress.ProgressMgr;
 public class TwoPhonesTest {
     private static final String GALLERY = "com.solmevia.gallery";
     private static final String NOTES = "com.solmevia.notes";
-    private static final MessageCodec<Object> CODEC = FlutterMessage.Companion.getCodec();
     private final List<MessageSource> toFlutter = Collections.synchronizedList(new ArrayList<>());
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -125,18 +113,12 @@ public class TwoPhonesTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setBrand("nio"); // both phones check each other's device
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            System.setProperty("transfer.https.port", String.valueOf(a.getLocalPort()));
-            System.setProperty("transfer.wss.port", String.valueOf(b.getLocalPort()));
-        }
-        SkyKeyStoreProvider.install();
+        LoopbackPhones.setUp();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("transfer.https.port");
-        System.clearProperty("transfer.wss.port");
+        LoopbackPhones.tearDown();
     }
 
     /** The given columns of each row of the provider's table, as text. */
@@ -154,21 +136,8 @@ public class TwoPhonesTest {
 
     @Test
     public void selectedTypesGoFromOldPhoneToNewPhone() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
-        dart.setOutgoingListener((channel, message, reply) -> {
-            toFlutter.add((MessageSource) ((List<?>) CODEC.decodeMessage(message)).get(0));
-            if (reply != null) reply.reply(CODEC.encodeMessage(new MessageResult(0, null, null)));
-        });
+        DartExecutor dart = LoopbackPhones.startApp(toFlutter);
         Context app = App.getInstance();
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
-        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wm).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f; // 127.0.0.1
-        shadowOf(wm).setDhcpInfo(dhcp);
         // The old phone's data: a document, 2 SMS, 3 calls, 2 events, 1 contact, and the gallery's
         // and the notes app's data behind the transfer SDK. One document: in one process the old
         // phone's count of each file it sends lands in the new phone's progress too (one
@@ -219,7 +188,7 @@ public class TwoPhonesTest {
         List<Map<String, Object>> selected = new ArrayList<>();
         for (int type : new int[] {4, 7, 8, 9, 10, 13}) selected.add(Map.of("type", type));
         selected.add(Map.of("type", 11, "data", List.of(Map.of("pkgName", GALLERY))));
-        assertTrue(dart.handleIncoming(FlutterMessage.CHANNEL, CODEC.encodeMessage(Collections.singletonList(
+        assertTrue(dart.handleIncoming(FlutterMessage.CHANNEL, LoopbackPhones.CODEC.encodeMessage(Collections.singletonList(
                 new MessageSource(MethodType.FSTARTTRANSFER, Map.of("selectedList", selected)))), r -> { }));
         // At the end the SDK apps whose data came are told (transferEnd).
         File received = new File(Environment.getExternalStorageDirectory(), "Transfer" + doc);

@@ -56,7 +56,7 @@ class DtCollectUtl {
          * AppConfig.
          */
         fun start(app: Application) {
-            val config = TrackConfiguration(System.getProperty("app.id", ""), AppConfig.getSecret(), null)
+            val config = TrackConfiguration(AppConfig.getAppId(), AppConfig.getSecret(), null)
             SkyTracker.startWithConfiguration(app, config.setDataCollectionServerHost(System.getProperty("track.server.url", "")))
             setEnabled(true)
             MngCfg.getNetCfg()

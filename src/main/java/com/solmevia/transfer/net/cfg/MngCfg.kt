@@ -17,7 +17,7 @@ class MngCfg {
         private val TAG = "MngCfg"
         private suspend fun doGetCfg() {
             val requestParam: MutableMap<String, String> = mutableMapOf()
-            requestParam["app_id"] = System.getProperty("app.id", "")
+            requestParam["app_id"] = AppConfig.getAppId()
             requestParam["timestamp"] = "${System.currentTimeMillis()}"
             requestParam["hash_type"] = "sha256"
             requestParam["region"] = "CN"
