@@ -3,21 +3,20 @@ package android.hardware.sensor;
 import android.content.Context;
 
 /**
- * Stand-in off the vendor's phone: the altitude sensor's status is kept in this process.
+ * The constructor and both methods always throw RuntimeException; the class only lets callers
+ * compile against it.
  */
 public class SkySensorManager {
-    private static int altitudeStatus;
-
     public SkySensorManager(Context context) {
+        throw new RuntimeException("Stub!");
     }
 
     public int getSkyAltitudeSensorStatus() {
-        return altitudeStatus;
+        throw new RuntimeException("Stub!");
     }
 
     public int setSkyAltitudeSensorStatus(int flag) {
-        altitudeStatus = flag;
-        return 0;
+        throw new RuntimeException("Stub!");
     }
 
 }

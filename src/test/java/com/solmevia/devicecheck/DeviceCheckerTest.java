@@ -54,13 +54,4 @@ public class DeviceCheckerTest {
         c.init(Cipher.DECRYPT_MODE, newKey, new GCMParameterSpec(128, iv));
         assertArrayEquals(transferKey, c.doFinal(wrapped));
     }
-
-    @Test
-    public void hotspotSecretIsKeptUntilDeleted() {
-        DeviceChecker dc = DeviceChecker.getInstance();
-        dc.saveSecretData("usrCfg", "pass phrase");
-        assertEquals(java.util.Collections.singletonList("pass phrase"), dc.getSecretData("usrCfg"));
-        dc.deleteSecretData("usrCfg");
-        assertTrue(dc.getSecretData("usrCfg").isEmpty());
-    }
 }

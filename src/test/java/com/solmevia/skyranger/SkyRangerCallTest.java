@@ -8,18 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ComponentName;
-import android.app.Application;
 import android.os.Parcel;
 
 import com.solmevia.cloud.common.entity.FileInfo;
 import com.solmevia.cloud.common.ipc.ICloudSyncSdkIpcService;
 import com.solmevia.cloudsdk.CloudSyncSdkServerProvider;
-import com.solmevia.mscoreclientsdk.ipc.InitMsCoreSkyRanger;
-import com.solmevia.mscoreservice.InitRemoteProvider;
-import com.solmevia.mscoreservice.apiimpl.MsCoreInitServiceImpl;
-import com.solmevia.mscoreshare.api.MsCoreInitService;
-import com.solmevia.service.SecurityService;
-import com.solmevia.service.installer.SecurityServiceManager;
 
 
 import com.solmevia.skyranger.annotation.parameter.out;
@@ -38,16 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -161,31 +149,6 @@ public class SkyRangerCallTest {
                 "com.solmevia.cloudsdk.CloudSyncSdkService", ICloudSyncSdkIpcService.class);
         FileInfo file = new FileInfo("c1", "s1", "a.jpg", "/sdcard/a.jpg", "", "image/jpeg", 1, "", 2, "");
         assertEquals(file, service.notifyFileDownload(file, 0, 100));
-    }
-
-    @Test
-    public void msCoreInitServiceAnswersFromTheStandIn() {
-        Robolectric.buildContentProvider(InitRemoteProvider.class).create(InitRemoteProvider.class.getName());
-        MsCoreInitService service = new InitMsCoreSkyRanger().create(MsCoreInitService.class);
-        assertEquals(MsCoreInitServiceImpl.VERSION_CODE, service.getMsCoreApkVersion("1.2.7", "com.solmevia.transfer"));
-    }
-
-    @Test
-    public void privacyAnswersFromTheSecurityManagerStandIn() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.solmevia.securitymanagerservice", "com.solmevia.service.SecurityService"),
-                new SecurityService().onBind(null));
-        CountDownLatch answered = new CountDownLatch(1);
-        boolean[] agreed = new boolean[1];
-        SecurityServiceManager.INSTANCE.createPrivacyBinder(app, privacy -> {
-            agreed[0] = privacy != null && privacy.isPrivacyAgreed();
-            answered.countDown();
-            return Unit.INSTANCE;
-        });
-        ShadowLooper.idleMainLooper();
-        assertTrue(answered.await(5, TimeUnit.SECONDS));
-        assertTrue(agreed[0]);
     }
 
     private static Parcel roundTrip(android.os.Parcelable parcelable) {

@@ -39,7 +39,7 @@ class SkyDialog private constructor() {
         config = null
     }
 
-    fun show(tag: String? = null) {
+    fun dismissWith(tag: String? = null) {
         facade?.showDialog(tag)
     }
 

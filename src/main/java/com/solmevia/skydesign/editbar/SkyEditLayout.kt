@@ -95,22 +95,20 @@ open class SkyEditLayout(paramContext: Context, paramAttributeSet: AttributeSet?
         }
     }
 
-    private var menu: Menu? = null
-    val mMenu: Menu? get() = menu
+    val mMenu: Menu? = null
     val mMenuItemClick: ((MenuItemBuilder) -> Boolean)?
         get() = menuItemClickListener
 
-    fun setMMenu(value: Menu?) {
-        menu = value
-    }
+    /**
+     * Ignores its argument; mMenu always stays null.
+     */
+    fun setMMenu(value: Menu?) {}
     fun setMMenuItemClick(value: ((MenuItemBuilder) -> Boolean)?) {
         menuItemClickListener = value
     }
 
 
-    open fun setMenu(menu: Menu?) {
-        this.menu = menu
-    }
+    open fun setMenu(menu: Menu?) {}
 
     open fun setMenuItemClickListener(listener: ((MenuItemBuilder) -> Boolean)?) {
         menuItemClickListener = listener

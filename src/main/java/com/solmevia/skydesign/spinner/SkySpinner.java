@@ -358,7 +358,7 @@ public class SkySpinner extends Spinner {
         SkyDialog build = SkyDialog.createBuilder(getContext()).setPrompt(getPrompt()).setSingleChoice(mAdapterWrapper, getSelectedItemPosition(), this)
                 .setButton(getResources().getString(Strings.spinner_dialog_button), null).build();
 
-        build.show("SkySpinner");
+        build.dismissWith("SkySpinner");
         SkySpinner spinner = this;
         mAdapterWrapper.setItemViewClickListener((view, pos) -> {
             spinner.selectItem(build, view, pos);

@@ -431,10 +431,7 @@ class SkyEditText(
         }
     }
 
-    private var inputCallback: InputCallback? = null
-
     fun setInputCallback(callback: InputCallback?) {
-        inputCallback = callback
     }
 
     fun setEditIconCallback(callback: EditIconCallback?) {
@@ -460,7 +457,8 @@ class SkyEditText(
         }
     }
 
-    private fun resolveInputCallback(): InputCallback? = inputCallback
+    // setInputCallback keeps nothing, so there is never a callback to notify.
+    private fun resolveInputCallback(): InputCallback? = null
 
     private fun updateClearButtonVisibility() {
         // Shown only when there is text, the reset button is allowed (null counts as allowed), and

@@ -24,7 +24,7 @@ public class SkyDialogButtonsTest {
     private SkyDialogLayout show(Activity activity) {
         SkyDialog.createBuilder(activity).setMessage("Download failed")
                 .setPositiveButton("Retry", (d, w) -> which[0] = w)
-                .setNegativeButton("Cancel", (d, w) -> which[1] = w).build().show("fail");
+                .setNegativeButton("Cancel", (d, w) -> which[1] = w).build().dismissWith("fail");
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment shown = (DialogFragment) activity.getFragmentManager().findFragmentByTag("fail");
         SkyDialogLayout layout = (SkyDialogLayout) shown.getView();

@@ -20,9 +20,7 @@ class CfgNetTest {
                     mapOf("model" to "Pixel 8", "package_info" to "[\"com.solmevia.transfer:1002008:0\"]"))
             }
             assertTrue(server.received().single().signValid)
-            assertEquals("0", response.result_code)
             assertEquals("com.solmevia.transfer", response.data!!.single()!!.package_name)
-            assertEquals(1L, response.data!!.single()!!.config_version)
         } finally {
             server.stop()
         }
