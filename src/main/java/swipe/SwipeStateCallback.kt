@@ -48,6 +48,10 @@ class SwipeStateCallback(context: Context, val wrappedAdapter: RecyclerView.Adap
             item.swipeEnable = swipeEnabled
             item.setOnItemDeleteListener { v, position, enabled -> onItemFullOpenListener?.onItemDelete(v, position, enabled) }
             item.menuView.mViewHolder = holder
+            // The menu sits past the row's edge and its buttons scroll in with the content, drawn
+            // outside their own bounds: neither the row nor the menu clips them.
+            item.clipChildren = false
+            item.menuView.clipChildren = false
             if (item.menuView.mSwipeMenuBuilder == null) {
                 item.menuView.mSwipeMenuBuilder = swipeMenuCreator?.onCreateMenu(viewType) ?: SwipeMenuBuilder()
             }

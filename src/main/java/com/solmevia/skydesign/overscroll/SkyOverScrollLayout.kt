@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.overscroll.SpringOverScrollable
 
 /**
- * Holds one scrolling child. When the child cannot scroll further, a drag pulls it out with
- * growing resistance, and on release a spring brings it back.
+ * Holds one scrolling child. When the child cannot scroll further, a drag pulls the layout out with
+ * growing resistance, and on release a spring brings it back. The layout moves itself and follows
+ * the finger in screen coordinates, so a rotated subclass still moves along the screen's axis.
  */
 open class SkyOverScrollLayout @JvmOverloads constructor(
     context: Context,
@@ -29,7 +30,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     override var flingDampingRatio = 0.9f
     override var flingStiffness = 200f
 
-    /** The farthest the child is pulled out, in pixels. */
+    /** The farthest the layout is pulled out, in pixels. */
     var maxOffset = 0f
         private set
     private var lastTouch = 0f
@@ -49,7 +50,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
 
     private fun offset(view: View) = if (horizontal) view.translationX else view.translationY
 
-    private fun coordinate(event: MotionEvent) = if (horizontal) event.x else event.y
+    private fun coordinate(event: MotionEvent) = if (horizontal) event.rawX else event.rawY
 
     private fun canScroll(view: View, direction: Int) =
         if (horizontal) view.canScrollHorizontally(direction) else view.canScrollVertically(direction)
@@ -61,7 +62,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 lastTouch = coordinate(event)
                 stopOverScroll()
-                dragging = offset(child) != 0f
+                dragging = offset(this) != 0f
             }
             MotionEvent.ACTION_MOVE -> {
                 val delta = coordinate(event) - lastTouch
@@ -72,20 +73,20 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val child = target() ?: return false
+        target() ?: return false
         when (event.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
                 val now = coordinate(event)
-                val current = offset(child)
+                val current = offset(this)
                 val ratio = AnimationUtils.getTouchDragRatio(current, if (maxOffset > 0) maxOffset else height / 2f, velocityRatio)
                 var next = current + (now - lastTouch) / ratio
                 if (maxOffset > 0) next = next.coerceIn(-maxOffset, maxOffset)
-                if (horizontal) child.translationX = next else child.translationY = next
+                if (horizontal) translationX = next else translationY = next
                 lastTouch = now
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragging = false
-                if (dragOverScrollAnim == null) attachOverScrollTarget(child)
+                if (dragOverScrollAnim == null) attachOverScrollTarget(this)
                 dragOverScrollAnim?.start()
             }
         }

@@ -39,6 +39,16 @@ class SkyTitleBarHeader : AppBarLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
+    init {
+        // The header's own title bar, which scrolls away as the header collapses. A bar made in
+        // code has no attributes, so its title color is set here.
+        headerTitleBar = SkyTitleBar(context).also {
+            it.setTitleColor(ColorIds.titleDefaultColor)
+            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                .apply { scrollFlags = LayoutParams.SCROLL_FLAG_SCROLL })
+        }
+    }
+
     fun setCommonTitle(string: String) {
         this.commonTitle = string
     }

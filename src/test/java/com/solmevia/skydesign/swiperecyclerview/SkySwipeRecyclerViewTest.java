@@ -3,7 +3,10 @@ package com.solmevia.skydesign.swiperecyclerview;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = android.app.Application.class)
 public class SkySwipeRecyclerViewTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void swipingAnItemLeftOpensItsMenu() {
         Context context = RuntimeEnvironment.getApplication();
         SkySwipeRecyclerView list = new SkySwipeRecyclerView(context, null);
@@ -57,5 +62,11 @@ public class SkySwipeRecyclerViewTest {
 
         SwipeMenuLayout item = (SwipeMenuLayout) list.getChildAt(0);
         assertEquals(item.menuView.getSmallOpenWidth(), item.contentView.getScrollX());
+        // the first menu button has scrolled in from the row's edge and shows there
+        Bitmap bitmap = Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(bitmap));
+        View menu1 = item.menuView.getMenu1();
+        int x = item.getWidth() + menu1.getLeft() + menu1.getWidth() / 2 - menu1.getScrollX();
+        assertEquals(0xFF666666, bitmap.getPixel(x, item.getTop() + menu1.getHeight() / 2));
     }
 }
