@@ -119,6 +119,7 @@ class App : Application() {
         @JvmStatic
         fun setPrivacyChecked(checked: Boolean) {
             SettingsDS.putData(PRIVACY_CHECKED, checked)
+            ConfigurationProvider.core().isDataCollectionEnabled = checked
         }
 
         @JvmStatic

@@ -127,7 +127,8 @@ public final class Tracker {
 
     private void sendQueued() {
         try {
-            if (!ConfigurationProvider.core().isDataUploadEnabled()) {
+            // Queued events stay while uploads are held off and once collection (the consent) is off.
+            if (!ConfigurationProvider.core().isDataUploadEnabled() || !ConfigurationProvider.core().isDataCollectionEnabled()) {
                 return;
             }
             while (true) {
