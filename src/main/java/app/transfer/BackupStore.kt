@@ -23,6 +23,7 @@ import com.solmevia.transfer.trans.task.processor.VideoPathProcessor
 import com.solmevia.transfer.utils.Logger2
 import com.solmevia.transfer.utils.PackageUser
 import entry.MultiBpEntry
+import summary.SummaryMgr
 import transfer.progress.ProgressMgr
 import java.io.File
 import java.io.FileWriter
@@ -107,6 +108,7 @@ object BackupStore {
     fun start() {
         // The transfer state is entered again after a hotspot switch; the tasks keep running.
         if (running) return
+        SummaryMgr.prepareResults(isResuming)
         listOf(internalDir, externalDir).filter { it.isNotEmpty() }.forEach { File(it).mkdirs() }
         writer?.close()
         writer = FileWriter(basePath + "compl_multi", isResuming)
@@ -150,6 +152,7 @@ object BackupStore {
         // Saves the breakpoint (ProgressMgr's last report) before the store is emptied.
         ProgressMgr.clearAll()
         stop()
+        SummaryMgr.clearResults()
         selectedMap.clear()
         bpInfoMap.clear()
         fileQueue.clear()

@@ -215,6 +215,49 @@ public class TwoPhonesTest {
         await(() -> in(newPhone, "Idle") && in(oldPhone, "Idle"));
     }
 
+    /** Each transfer's summary holds its own results: a second transfer's lists its SDK app (type 11) alone. */
+    @Test
+    public void secondTransferSummaryHoldsItsOwnResults() throws Exception {
+        DartExecutor dart = LoopbackPhones.startApp(toFlutter);
+        File sdk = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdk").toFile();
+        for (String pkg : List.of(GALLERY, "com.solmevia.weather")) {
+            Files.write(new File(sdk, pkg + ".data").toPath(), List.of(pkg + " 1", pkg + " 2"));
+            AppRun.registerTransferSdk(pkg, sdk, 2);
+            // The app's data size; its count is 2, as both phones count type 11 here.
+            assertEquals("{\"total\":2,\"detail\":[{\"type\":11,\"size\":" + (pkg.length() * 2 + 6) + ",\"count\":2}]}",
+                    transferSdkApp(dart, sdk, pkg).get("success"));
+        }
+    }
+
+    /** One transfer of an SDK app's data, from the link to the summary the new phone shows, and back to idle. */
+    private Map<?, ?> transferSdkApp(DartExecutor dart, File sdk, String pkg) throws Exception {
+        toFlutter.clear();
+        NewPhoneStateMgr newPhone = NewPhoneStateMgr.Companion.getNewPhoneStateMgr();
+        OldPhoneStateMgr oldPhone = OldPhoneStateMgr.Companion.getOldPhoneStateMgr();
+        newPhone.sendEventWithValue(NewPhoneEvent.OLD_TYPE_CHOOSE.ordinal(), 3);
+        newPhone.sendEvent(NewPhoneEvent.OPEN_HOTSPOT_OK.ordinal(), "share");
+        await(() -> in(newPhone, "WaitingConnect"));
+        oldPhone.sendEvent(OldPhoneEvent.SCAN_QR.ordinal(), "head\nssid\npwd\n1");
+        await(() -> in(oldPhone, "Connecting"));
+        Thread.sleep(1500); // the server starts a second after the hotspot
+        HttpClientHelper.INSTANCE.connect("127.0.0.1", Server.INSTANCE.getWSS_PORT());
+        await(() -> in(oldPhone, "Connected") && in(newPhone, "Connected"));
+        Thread sysApps = new Thread(() -> PickupDataManager.INSTANCE.getSysAppFileData(App.getInstance(), null));
+        sysApps.start();
+        await(() -> !sysApps.isAlive());
+        List<Map<String, Object>> selected = List.of(Map.of("type", 11, "data", List.of(Map.of("pkgName", pkg))));
+        dart.handleIncoming(FlutterMessage.CHANNEL, LoopbackPhones.CODEC.encodeMessage(Collections.singletonList(
+                new MessageSource(MethodType.FSTARTTRANSFER, Map.of("selectedList", selected)))), r -> { });
+        await(() -> posted(MethodType.NTRANSFERDONE) && new File(sdk, pkg + ".end").exists());
+        List<Object> replies = new ArrayList<>();
+        dart.handleIncoming(FlutterMessage.CHANNEL, LoopbackPhones.CODEC.encodeMessage(Collections.singletonList(
+                new MessageSource(MethodType.FGETTRANSSUMMARY, null))), r -> replies.add(LoopbackPhones.CODEC.decodeMessage(r)));
+        newPhone.sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal());
+        oldPhone.sendEvent(OldPhoneEvent.BACK_TO_IDLE.ordinal());
+        await(() -> in(newPhone, "Idle") && in(oldPhone, "Idle"));
+        return ((MessageResult) ((List<?>) replies.get(0)).get(0)).getDetails();
+    }
+
     private static MultiUtils.ProgressListener listener(List<String> done) {
         return new MultiUtils.ProgressListener() {
             @Override public void onProgress(int type, long size) { }
