@@ -4,25 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.security.solmevia.keystore.SkyKeyStoreProvider;
 import android.security.solmevia.privacypassword.SkyPrivacyPasswordManagerStub;
+import android.telephony.TelephonyManager;
 import com.solmevia.account.intf.AccountProvider;
 import com.solmevia.cloudsyncservice.CloudSyncServiceProvider;
 import com.solmevia.common.basesdk.ranger.RangerProvider;
 import com.solmevia.mscoreservice.InitRemoteProvider;
 import com.solmevia.mscoreservice.RemoteProvider;
 import com.solmevia.mscoreservice.SkyLocationProvider;
+import com.solmevia.privproxyservice.PrivProxyProvider;
 import com.solmevia.securitycenter.codepublic.contentprovider.SecurityCenterProviderStandIn;
 import com.solmevia.securitycenter.privacy.password.confirm.view.ConfirmPrivacyGeneric;
 import com.solmevia.service.SecurityService;
 import com.solmevia.transfer.pickup.PhoneDataProvider;
 import trackserver.TrackingServer;
 import com.solmevia.transfersdk.TransferSdkService;
+import com.solmevia.transfer.utils.AppFeatures;
 import updateapi.UpdateApiServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
@@ -66,12 +73,16 @@ public class AppRun {
         if (Boolean.getBoolean("log")) {
             ShadowLog.stream = System.out;
         }
-        // The vendor's own phone (-Dbrand plays another), with a lock screen and a privacy password set.
+        // The vendor's own phone (-Dbrand plays another), with a lock screen, a privacy password set,
+        // mobile data on and its user's hotspot configured.
         ShadowBuild.setBrand(System.getProperty("brand", "NIO"));
         registerStandIns();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         SkyPrivacyPasswordManagerStub.get().savePrivacyPassword("2468", "pin");
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        activity.getSystemService(WifiManager.class).setSoftApConfiguration(new SoftApConfiguration.Builder()
+                .setSsid("NIO phone").setPassphrase("users-hotspot", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build());
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
         dart.setOutgoingListener((channel, message, reply) -> {
             System.out.println("app -> flutter [" + channel + "] " + CODEC.decodeMessage(message));
@@ -142,6 +153,11 @@ public class AppRun {
                 AccountProvider.class, RangerProvider.class)) {
             Robolectric.buildContentProvider(provider).create(provider.getName());
         }
+        // The vendor's privileged proxy service, on the vendor's phone.
+        if (AppFeatures.isPrivProxyAvailable()) {
+            registerPrivProxy();
+        }
+        registerAppIcon();
         Robolectric.buildContentProvider(SecurityCenterProviderStandIn.class)
                 .create("com.solmevia.securitycenter.provider");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -154,6 +170,21 @@ public class AppRun {
                 registerTransferSdk(data.getName().replace(".data", ""), data.getParentFile(), 2);
             }
         }
+    }
+
+    /** Installs the privileged proxy service's package at its stand-in's version and registers its provider. */
+    static void registerPrivProxy() {
+        PackageInfo proxy = new PackageInfo();
+        proxy.packageName = PrivProxyProvider.PACKAGE;
+        proxy.setLongVersionCode(PrivProxyProvider.VERSION_CODE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(proxy);
+        Robolectric.buildContentProvider(PrivProxyProvider.class).create(PrivProxyProvider.AUTHORITY);
+    }
+
+    /** Tells Robolectric's package manager the app's icon, which the host knows from the manifest. */
+    static void registerAppIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
     }
 
     /** Installs pkg and binds its TRANSFER action to the transfer SDK stand-in serving dir. */
