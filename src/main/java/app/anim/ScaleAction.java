@@ -67,7 +67,10 @@ public class ScaleAction extends Action<ScaleAction> {
         } else {
             world.setBody(body);
         }
-        return super.start();
+        boolean started = super.start();
+        // The spring rests where startBody placed the body, at scale 1, not where it was built.
+        world.setOffset(item.position);
+        return started;
     }
 
     public void stop(boolean resistance) {

@@ -44,7 +44,7 @@ internal class EngineTouchEffect(view: View) : TouchEffect(view) {
         springAnimation = ScaleAction().apply {
             // The target is read once here; if the view is already gone, the action has no target.
             setTarget(viewRef.get())
-            setVelocityLimit(2500f)
+            setLinearDamping(2500f)
             bodyTune(9f, 0.95f)
             engine?.addAction(this)
         }

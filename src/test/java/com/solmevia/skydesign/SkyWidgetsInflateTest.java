@@ -2,36 +2,62 @@ package com.solmevia.skydesign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.android.material.tabs.TabLayout;
+import com.solmevia.skydesign.badge.BadgeView;
+import com.solmevia.skydesign.indicator.PageIndicatorView;
 import com.solmevia.skydesign.inputbar.SkySearchInputBar;
+import com.solmevia.skydesign.overscroll.SkyOverScrollRecyclerView;
+import com.solmevia.skydesign.snackbar.SkySnackBarView;
 import com.solmevia.skydesign.text.SkyEditText;
 import com.solmevia.skydesign.titlebar.SkyTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+
+import app.resources.ColorIds;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SkyWidgetsInflateTest {
-    @Test
-    public void widgetsInflateWithAttributesAndDraw() {
+    private static ViewGroup laidOut() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.SkyDialogTheme);
         ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.skydesign_example, null);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
+    }
+
+    @Test
+    public void widgetsInflateWithAttributesAndDraw() {
+        ViewGroup root = laidOut();
 
         SkySearchInputBar search = root.findViewById(R.id.exampleSearch);
         assertEquals("Search", search.getSearchEt().getHint().toString());
@@ -42,9 +68,6 @@ public class SkyWidgetsInflateTest {
         assertNotNull(root.findViewById(R.id.exampleRound));
         assertEquals("One", ((android.widget.Spinner) root.findViewById(R.id.exampleSpinner)).getSelectedItem().toString());
 
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 
         View press = root.findViewById(R.id.examplePress);
@@ -54,6 +77,90 @@ public class SkyWidgetsInflateTest {
         press.setPressed(false);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(1f, press.getScaleX(), 0.01f);
-        root.findViewById(R.id.exampleEngine).setPressed(true);
+    }
+
+    @Test
+    public void theEngineSpringPressesTheButtonDownAndBackToOne() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        View button = laidOut().findViewById(R.id.exampleEngine);
+        button.setPressed(true);
+        for (int i = 0; i < 20; i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        float pressed = button.getScaleX();
+        button.setPressed(false);
+        for (int i = 0; i < 40; i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        assertTrue(pressed > 0.5f && pressed < 0.99f);
+        assertEquals(1f, button.getScaleX(), 0.005f);
+    }
+
+    @Test
+    public void snackBarMessageAndActionSitSideBySide() {
+        SkySnackBarView snack = laidOut().findViewById(R.id.exampleSnack);
+        snack.tvMessage.setText("Saved");
+        snack.tvClick.setText("Undo");
+        snack.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        snack.layout(0, 0, 480, snack.getMeasuredHeight());
+        assertTrue(snack.tvMessage.getRight() <= snack.tvClick.getLeft() && snack.tvClick.getRight() == 480);
+    }
+
+    @Test
+    public void loadingShowsItsPulseAndAReadableLabel() {
+        ViewGroup loading = laidOut().findViewById(R.id.exampleLoading);
+        assertTrue(loading.findViewById(R.id.view).getWidth() > 0);
+        TextView label = loading.findViewById(R.id.tvText);
+        assertTrue(label.getTextSize() > 0 && Color.alpha(label.getCurrentTextColor()) == 255);
+    }
+
+    @Test
+    public void pageDotsShow() {
+        PageIndicatorView dots = laidOut().findViewById(R.id.exampleDots);
+        dots.setPageCount(3, 0);
+        dots.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(dots.getMeasuredWidth() > 0 && dots.getMeasuredHeight() > 0);
+    }
+
+    @Test
+    public void badgeDrawsItsCount() {
+        BadgeView badge = laidOut().findViewById(R.id.exampleBadge);
+        badge.count = 7;
+        String[] drawn = {null};
+        badge.draw(new Canvas(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn[0] = text;
+            }
+        });
+        assertEquals("7", drawn[0]);
+    }
+
+    @Test
+    public void aTabOfTheShownScreenIsSelected() {
+        ViewGroup root = laidOut();
+        Robolectric.setupActivity(Activity.class).setContentView(root);
+        TabLayout tabs = root.findViewById(R.id.exampleTabs);
+        tabs.addTab(tabs.newTab().setText("One"));
+        tabs.addTab(tabs.newTab().setText("Two"));
+        ShadowLooper.idleMainLooper();
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aDragPastTheTopPullsTheListOutAndItSpringsBack() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        SkyOverScrollRecyclerView list = laidOut().findViewById(R.id.exampleList);
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(new ConcatAdapter());
+        int[] told = {0};
+        list.addOverScrollListener(offset -> told[0] = Math.max(told[0], offset));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 10f, 0));
+        for (int i = 1; i <= 5; i++) list.dispatchTouchEvent(MotionEvent.obtain(0, i * 16, MotionEvent.ACTION_MOVE, 50f, 10f + 20 * i, 0));
+        float pulled = list.getTranslationY();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50f, 110f, 0));
+        for (int i = 0; i < 90; i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        assertTrue(pulled > 20 && pulled < 100 && told[0] == (int) pulled);
+        assertEquals(0f, list.getTranslationY(), 0f);
     }
 }

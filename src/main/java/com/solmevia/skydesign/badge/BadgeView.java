@@ -72,6 +72,8 @@ public class BadgeView extends View {
         // The bounds start as a zero-size rect at the view centre; a 40x20 view gives
         // (20,10,20,10).
         bounds.set(i2, i3, i2, i3);
+        this.badgeHelper.count = this.count;
+        this.badgeHelper.text = this.text;
         this.badgeHelper.draw(canvas);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EdgeEffect
 import android.widget.OverScroller
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -258,4 +259,26 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
      * too.
      */
     private var reattachPending = false
+
+    init {
+        SpringOverScrollable.SpringScrollHelper.loadAttributes(this, attrs, context)
+        reattachAnimations()
+        // A pull past an edge moves the list, the harder the farther it is out, and the release
+        // springs it back.
+        edgeEffectFactory = object : EdgeEffectFactory() {
+            override fun createEdgeEffect(view: RecyclerView, direction: Int) = object : EdgeEffect(context) {
+                override fun onPull(deltaDistance: Float, displacement: Float) {
+                    if (!enableOverScroll) return
+                    val sign = if (direction == DIRECTION_TOP || direction == DIRECTION_LEFT) 1 else -1
+                    val size = if (orientation == HORIZONTAL) width else height
+                    val ratio = AnimationUtils.getTouchDragRatio(transition, halfHeight, forwardRatio)
+                    setOverScrollOffset(transition + sign * deltaDistance * size / ratio)
+                }
+
+                override fun onRelease() {
+                    if (transition != 0f) dragOverScrollAnim?.start()
+                }
+            }
+        }
+    }
 }

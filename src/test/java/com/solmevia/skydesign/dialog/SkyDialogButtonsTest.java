@@ -1,6 +1,7 @@
 package com.solmevia.skydesign.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,13 @@ public class SkyDialogButtonsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);
         assertNull(activity.getFragmentManager().findFragmentByTag("fail"));
+    }
+
+    @Test
+    public void showsFromAFragmentActivity() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        SkyDialog.createBuilder(activity).setMessage("Download failed").build().show("fail");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fail"));
     }
 }
