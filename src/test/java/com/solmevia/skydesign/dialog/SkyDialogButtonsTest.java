@@ -54,7 +54,7 @@ public class SkyDialogButtonsTest {
     @Test
     public void showsFromAFragmentActivity() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        SkyDialog.createBuilder(activity).setMessage("Download failed").build().show("fail");
+        SkyDialog.createBuilder(activity).setMessage("Download failed").build().dismissWith("fail");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fail"));
     }
