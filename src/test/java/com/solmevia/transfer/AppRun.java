@@ -1,5 +1,6 @@
 package com.solmevia.transfer;
 
+import static com.solmevia.transfer.pickup.PhoneDataProvider.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,12 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.security.solmevia.keystore.SkyKeyStoreProvider;
 import android.security.solmevia.privacypassword.SkyPrivacyPasswordManagerStub;
 import com.solmevia.account.intf.AccountProvider;
@@ -27,6 +34,7 @@ import updateapi.UpdateApiServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -133,7 +141,7 @@ public class AppRun {
         // The phone's shared storage, and its images, SMS, call log, calendar and contacts, readable
         // by the app.
         ShadowEnvironment.addExternalDir("external");
-        PhoneDataProvider.fillPhone();
+        fillPhone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS);
         SkyKeyStoreProvider.install();
@@ -163,6 +171,43 @@ public class AppRun {
                 new Intent("com.solmevia.transfersdk.TRANSFER").setPackage(pkg),
                 new ComponentName(pkg, TransferSdkService.class.getName()),
                 new TransferSdkService(pkg, dir, version).onBind(null));
+    }
+
+    /** Registers an empty stand-in for the phone's provider of the authority (stubs/.../PhoneDataProvider). */
+    public static PhoneDataProvider phoneProvider(String authority) {
+        return Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
+    }
+
+    /** A phone holding 2 images, 2 SMS, 3 calls, 2 calendar events and 1 contact. */
+    public static void fillPhone() throws IOException {
+        PhoneDataProvider media = phoneProvider(MediaStore.AUTHORITY);
+        for (int i = 0; i < 2; i++) {
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".jpg");
+            Files.write(image.toPath(), new byte[1000]);
+            media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row(MediaStore.MediaColumns.DATA, image));
+        }
+        PhoneDataProvider sms = phoneProvider("sms");
+        for (int i = 0; i < 2; i++) {
+            sms.insert(Telephony.Sms.CONTENT_URI, row(Telephony.Sms.ADDRESS, "10086", Telephony.Sms.BODY, "sms " + i,
+                    Telephony.Sms.DATE, 1700000000000L + i));
+        }
+        PhoneDataProvider calls = phoneProvider("call_log");
+        for (int i = 0; i < 3; i++) {
+            calls.insert(CallLog.Calls.CONTENT_URI, row(CallLog.Calls.NUMBER, "1380000000" + i,
+                    CallLog.Calls.DATE, 1700000000000L + i, CallLog.Calls.DURATION, 60, CallLog.Calls.TYPE, 1));
+        }
+        PhoneDataProvider calendar = phoneProvider(CalendarContract.AUTHORITY);
+        calendar.insert(CalendarContract.Calendars.CONTENT_URI,
+                row(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700));
+        for (int i = 0; i < 2; i++) {
+            calendar.insert(CalendarContract.Events.CONTENT_URI, row(CalendarContract.Events.CALENDAR_ID, 1,
+                    CalendarContract.Events.TITLE, "event " + i, CalendarContract.Events.DTSTART, 1700000000000L,
+                    CalendarContract.Events.DELETED, 0));
+        }
+        PhoneDataProvider contacts = phoneProvider(ContactsContract.AUTHORITY);
+        contacts.insert(ContactsContract.Contacts.CONTENT_URI, row(ContactsContract.Contacts.DISPLAY_NAME, "Ann Lee"));
+        contacts.insert(ContactsContract.RawContactsEntity.CONTENT_URI, row("contact_id", 1, "mimetype",
+                Phone.CONTENT_ITEM_TYPE, "data1", "13800000000", "data2", Phone.TYPE_MOBILE));
     }
 
     /** Lets the app's background work post its results back to the main thread. */

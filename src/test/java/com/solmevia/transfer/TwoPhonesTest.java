@@ -144,12 +144,12 @@ public class TwoPhonesTest {
         // ProgressMgr), and from the second file on the new phone finds no size for its count and
         // drops the file (MultiTask). The document lies outside the shared storage and the app's
         // files, so the new phone puts it under <storage>/Transfer/<its path>.
-        PhoneDataProvider.fillPhone();
+        AppRun.fillPhone();
         File doc = new File(app.getCacheDir(), "plan.v1.txt");
         Files.write(doc.toPath(), List.of("plan"));
         ContentValues docRow = new ContentValues();
         docRow.put(MediaStore.MediaColumns.DATA, doc.getPath());
-        PhoneDataProvider.register(MediaStore.AUTHORITY).insert(MediaStore.Files.getContentUri("external"), docRow);
+        AppRun.phoneProvider(MediaStore.AUTHORITY).insert(MediaStore.Files.getContentUri("external"), docRow);
         File sdk = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdk").toFile();
         for (String pkg : List.of(GALLERY, NOTES)) {
             Files.write(new File(sdk, pkg + ".data").toPath(), List.of(pkg + " 1", pkg + " 2"));
@@ -181,10 +181,10 @@ public class TwoPhonesTest {
         assertEquals(Set.of(GALLERY), ((Map<?, ?>) PickupDataManager.INSTANCE.getDataMap().get(11).getData()).keySet());
         assertEquals(2, PickupDataManager.INSTANCE.getDataMap().get(13).getCount());
         // The new phone's providers start empty.
-        PhoneDataProvider sms = PhoneDataProvider.register("sms");
-        PhoneDataProvider calls = PhoneDataProvider.register(CallLog.AUTHORITY);
-        PhoneDataProvider calendar = PhoneDataProvider.register(CalendarContract.AUTHORITY);
-        PhoneDataProvider contacts = PhoneDataProvider.register(ContactsContract.AUTHORITY);
+        PhoneDataProvider sms = AppRun.phoneProvider("sms");
+        PhoneDataProvider calls = AppRun.phoneProvider(CallLog.AUTHORITY);
+        PhoneDataProvider calendar = AppRun.phoneProvider(CalendarContract.AUTHORITY);
+        PhoneDataProvider contacts = AppRun.phoneProvider(ContactsContract.AUTHORITY);
         List<Map<String, Object>> selected = new ArrayList<>();
         for (int type : new int[] {4, 7, 8, 9, 10, 13}) selected.add(Map.of("type", type));
         selected.add(Map.of("type", 11, "data", List.of(Map.of("pkgName", GALLERY))));

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import com.solmevia.transfer.AppRun;
 import com.solmevia.transfer.FlutterMessage;
 import com.solmevia.transfer.MainActivity;
 import com.solmevia.transfer.MessageResult;
@@ -51,7 +52,7 @@ public class PickupTest {
     public void setUp() throws Exception {
         LocalDataHelper.INSTANCE.clearAll();
         ShadowEnvironment.addExternalDir("external");
-        PhoneDataProvider.fillPhone();
+        AppRun.fillPhone();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         dart = controller.get().getFlutterEngine().getDartExecutor();
         dart.setOutgoingListener((channel, message, reply) -> {

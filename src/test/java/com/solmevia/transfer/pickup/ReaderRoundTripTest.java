@@ -14,6 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import app.calderel.ContactRestore;
 import app.calderel.ContactVcardExporter;
 import app.calendar.CalendarHelper;
+import com.solmevia.transfer.AppRun;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,14 +46,14 @@ public class ReaderRoundTripTest {
 
     @Test
     public void calendarEventsComeBackAsTheyWere() throws Exception {
-        PhoneDataProvider old = PhoneDataProvider.register(CalendarContract.AUTHORITY);
+        PhoneDataProvider old = AppRun.phoneProvider(CalendarContract.AUTHORITY);
         old.insert(CalendarContract.Calendars.CONTENT_URI, row(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700));
         old.insert(CalendarContract.Events.CONTENT_URI, row(CalendarContract.Events.CALENDAR_ID, 1,
                 CalendarContract.Events.TITLE, "Team, \"sync\"", CalendarContract.Events.DTSTART, 1700000000000L,
                 CalendarContract.Events.DTEND, 1700003600000L, CalendarContract.Events.RRULE, "FREQ=WEEKLY;BYDAY=MO",
                 CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai", CalendarContract.Events.DELETED, 0));
         assertEquals(1, new CalendarHelper(app, 10, null, false).backupCalendar(file("calendar"), null).getCount());
-        PhoneDataProvider restored = PhoneDataProvider.register(CalendarContract.AUTHORITY);
+        PhoneDataProvider restored = AppRun.phoneProvider(CalendarContract.AUTHORITY);
         assertEquals(1, new CalendarHelper(app, 10, null, false).restoreCalendar(file("calendar")));
         String[] columns = {CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
                 CalendarContract.Events.DTEND, CalendarContract.Events.RRULE, CalendarContract.Events.EVENT_TIMEZONE};
@@ -62,7 +63,7 @@ public class ReaderRoundTripTest {
 
     @Test
     public void contactsComeBackAsTheyWere() throws Exception {
-        PhoneDataProvider old = PhoneDataProvider.register(ContactsContract.AUTHORITY);
+        PhoneDataProvider old = AppRun.phoneProvider(ContactsContract.AUTHORITY);
         old.insert(ContactsContract.Contacts.CONTENT_URI, row(ContactsContract.Contacts.DISPLAY_NAME, "安 Lee, Jr."));
         Uri entities = ContactsContract.RawContactsEntity.CONTENT_URI;
         old.insert(entities, row("contact_id", 1, "mimetype", StructuredName.CONTENT_ITEM_TYPE,
@@ -72,7 +73,7 @@ public class ReaderRoundTripTest {
         old.insert(entities, row("contact_id", 1, "mimetype", Email.CONTENT_ITEM_TYPE, "data1", "ann@example.com",
                 "data2", Email.TYPE_WORK));
         assertEquals(1, new ContactVcardExporter(app, 7, null, false).exportToFile(file("contacts.vcf")).getCount());
-        PhoneDataProvider restored = PhoneDataProvider.register(ContactsContract.AUTHORITY);
+        PhoneDataProvider restored = AppRun.phoneProvider(ContactsContract.AUTHORITY);
         assertEquals(1, new ContactRestore(app, 7, null).restoreContact(file("contacts.vcf")));
         assertEquals(Arrays.asList(
                         StructuredName.CONTENT_ITEM_TYPE + "|安 Lee, Jr.|安|Lee, Jr.|",
