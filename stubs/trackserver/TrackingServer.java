@@ -1,3 +1,14 @@
+/**
+ * Stand-in for the tracking server (the SDK's data collection host) on loopback. Takes
+ * POST /api/1/iot/data/third_report (a JSON batch of events), /api/1/iot/data/logs/third_upload
+ * (a multipart log file) and /api/1/iot/server/third_config (the app's config fetch, a form),
+ * checks the sign as the app computes it: sha256 hex of METHOD + path + "?" + the sorted
+ * "name=value" query and form pairs (without sign) joined by "&", then the app secret, then the
+ * bearer token. Keeps every request it received. Replies result_code "0" for a valid sign, HTTP 401
+ * otherwise; on third_config it holds no config, so it answers each package that package_info asks
+ * for ("package:version:config version") at the config version asked, with no config data.
+ * Run alone: java trackserver.TrackingServer PORT APP_ID APP_SECRET
+ */
 package trackserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,16 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the tracking server (the SDK's data collection host) on loopback. Takes
- * POST /api/1/iot/data/third_report (a JSON batch of events), /api/1/iot/data/logs/third_upload
- * (a multipart log file) and /api/1/iot/server/third_config (the app's config fetch, a form),
- * checks the sign as the app computes it: sha256 hex of METHOD + path + "?" + the sorted
- * "name=value" query and form pairs (without sign) joined by "&", then the app secret, then the
- * bearer token. Keeps every request it received. Replies result_code "0" for a valid sign (with one
- * config entry for the app on third_config), HTTP 401 otherwise.
- * Run alone: java trackserver.TrackingServer PORT APP_ID APP_SECRET
- */
 public class TrackingServer {
 
     /** One request as received. */
@@ -88,6 +89,7 @@ public class TrackingServer {
         }
         String path = exchange.getRequestURI().getRawPath();
         Map<String, String> query = new LinkedHashMap<>();
+        Map<String, String> fields = new LinkedHashMap<>();
         List<String> pairs = new ArrayList<>();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -104,6 +106,7 @@ public class TrackingServer {
                 if (raw == rawQuery) {
                     query.put(name, value);
                 }
+                fields.put(name, value);
                 if (!"sign".equals(name)) {
                     pairs.add(name + "=" + value);
                 }
@@ -128,7 +131,7 @@ public class TrackingServer {
         String reply = valid
                 ? "{\"result_code\":\"0\",\"message\":\"success\",\"request_id\":\"" + UUID.randomUUID()
                         + "\",\"server_time\":" + System.currentTimeMillis() / 1000 + (path.endsWith("third_config")
-                        ? ",\"data\":[{\"package_name\":\"com.solmevia.transfer\",\"config_version\":1,\"config_data\":[]}]" : "")
+                        ? ",\"data\":" + configData(fields.get("package_info")) : "")
                         + "}"
                 : "{\"result_code\":\"401\",\"message\":\"invalid sign\"}";
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
@@ -137,6 +140,19 @@ public class TrackingServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** Each "package:version:config version" of package_info, as that package at the config version asked. */
+    private static String configData(String packageInfo) {
+        StringBuilder data = new StringBuilder();
+        for (String entry : String.valueOf(packageInfo).replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+            String[] parts = entry.split(":");
+            if (parts.length == 3) {
+                data.append(data.length() == 0 ? "" : ",").append("{\"package_name\":\"").append(parts[0])
+                        .append("\",\"config_version\":").append(Long.parseLong(parts[2])).append(",\"config_data\":[]}");
+            }
+        }
+        return "[" + data + "]";
     }
 
     private static String sha256Hex(String text) {

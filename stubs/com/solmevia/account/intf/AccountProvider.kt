@@ -1,20 +1,19 @@
 // Stand-in for the account app (com.solmevia.account): its skyranger provider and account
-// service; no account is logged in.
+// service; it answers the installed account app's version, and no account is logged in.
 package com.solmevia.account.intf
 
+import com.solmevia.skyranger.SkyRanger
 import com.solmevia.skyranger.core.provider.SkyRangerProvider
 
 class AccountProvider : SkyRangerProvider()
 
 class AccountServiceImpl private constructor() {
-    fun getAccountApkVersion(clientSdkVersion: String): Int = VERSION_CODE
+    fun getAccountApkVersion(clientSdkVersion: String): Int =
+        SkyRanger.getContext().packageManager.getPackageInfo("com.solmevia.account", 0).longVersionCode.toInt()
 
     fun isLogin(): Boolean = false
 
     companion object {
-        /** The version code this stand-in reports for the account app. */
-        const val VERSION_CODE = 1
-
         private val single = AccountServiceImpl()
 
         @JvmStatic

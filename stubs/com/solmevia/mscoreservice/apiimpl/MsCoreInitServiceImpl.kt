@@ -1,16 +1,16 @@
-// Stand-in for the MsCore service app's init service, served by InitRemoteProvider.
+// Stand-in for the MsCore service app's init service, served by InitRemoteProvider: it answers the
+// version of the MsCore service app installed on the phone.
 package com.solmevia.mscoreservice.apiimpl
 
 import com.solmevia.mscoreshare.api.MsCoreInitService
+import com.solmevia.skyranger.SkyRanger
 
 class MsCoreInitServiceImpl private constructor() : MsCoreInitService {
 
-    override fun getMsCoreApkVersion(clientSdkVersion: String, packName: String): Int = VERSION_CODE
+    override fun getMsCoreApkVersion(clientSdkVersion: String, packName: String): Int =
+        SkyRanger.getContext().packageManager.getPackageInfo("com.solmevia.mscoreservice", 0).longVersionCode.toInt()
 
     companion object {
-        /** The version code this stand-in reports for the MsCore service app. */
-        const val VERSION_CODE = 1
-
         private val single = MsCoreInitServiceImpl()
 
         @JvmStatic

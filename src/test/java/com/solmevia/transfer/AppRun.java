@@ -9,6 +9,10 @@ import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CallLog;
@@ -21,6 +25,8 @@ import android.security.solmevia.privacypassword.SkyPrivacyPasswordManagerStub;
 import com.solmevia.account.intf.AccountProvider;
 import com.solmevia.cloudsyncservice.CloudSyncServiceProvider;
 import com.solmevia.common.basesdk.ranger.RangerProvider;
+import com.solmevia.mscore.holiday.Holiday;
+import com.solmevia.mscore.holiday.HolidayService;
 import com.solmevia.mscoreservice.InitRemoteProvider;
 import com.solmevia.mscoreservice.RemoteProvider;
 import com.solmevia.mscoreservice.SkyLocationProvider;
@@ -41,7 +47,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,6 +76,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
     private static final MessageCodec<Object> CODEC = FlutterMessage.Companion.getCodec();
+    private static SecurityService SECURITY;
 
     @Test
     public void run() throws Exception {
@@ -111,6 +120,7 @@ public class AppRun {
             // up to ten seconds, moving the main looper's clock on with the time waited.
             for (int i = 0; i < 200 && served && !answered.get(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                playStartedScreens(activity);
                 Thread.sleep(50);
             }
             playStartedScreens(activity);
@@ -118,13 +128,18 @@ public class AppRun {
         }
     }
 
-    /** Plays the screens the app starts in other programs: the security center's stand-in runs, the credential prompt confirms. */
+    /**
+     * Plays the screens the app starts in other programs: the security center's stand-in runs, the
+     * credential prompt confirms, the user agrees on the security manager's privacy screen.
+     */
     private static void playStartedScreens(Activity activity) {
         for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             if (started.intent.getComponent() != null && ConfirmPrivacyGeneric.class.getName().equals(started.intent.getComponent().getClassName())) {
                 Robolectric.buildActivity(ConfirmPrivacyGeneric.class, started.intent).setup();
             } else if (KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL.equals(started.intent.getAction())) {
                 shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+            } else if ("nio.intent.action.securitymanager.privacy".equals(started.intent.getAction())) {
+                SECURITY.answerPrivacy(true);
             }
         }
     }
@@ -145,6 +160,17 @@ public class AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS);
         SkyKeyStoreProvider.install();
+        // The MsCore service app and the account app, installed at these versions; the holidays the
+        // MsCore app holds; the phone's last known location.
+        installPackage("com.solmevia.mscoreservice", 10203L);
+        installPackage("com.solmevia.account", 30100L);
+        HolidayService.getInstance().hold(new Holiday(new GregorianCalendar(2025, Calendar.JANUARY, 1).getTime(),
+                "New Year's Day", false), new Holiday(new GregorianCalendar(2025, Calendar.OCTOBER, 1).getTime(), "National Day", false));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
         for (Class<? extends ContentProvider> provider : Arrays.asList(InitRemoteProvider.class,
                 RemoteProvider.class, SkyLocationProvider.class, CloudSyncServiceProvider.class,
                 AccountProvider.class, RangerProvider.class)) {
@@ -152,9 +178,10 @@ public class AppRun {
         }
         Robolectric.buildContentProvider(SecurityCenterProviderStandIn.class)
                 .create("com.solmevia.securitycenter.provider");
+        SECURITY = new SecurityService();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.solmevia.securitymanagerservice", "com.solmevia.service.SecurityService"),
-                new SecurityService().onBind(null));
+                SECURITY.onBind(null));
         // The apps offering the transfer SDK: one for each <package>.data in -Dtransfersdk.dir.
         File[] sdkData = new File(System.getProperty("transfersdk.dir", "run/transfersdk")).listFiles();
         for (File data : sdkData == null ? new File[0] : sdkData) {
@@ -162,6 +189,17 @@ public class AppRun {
                 registerTransferSdk(data.getName().replace(".data", ""), data.getParentFile(), 2);
             }
         }
+    }
+
+    /** Installs the vendor's app pkg on the system image, at the version. */
+    public static void installPackage(String pkg, long version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = "/system/app/" + pkg + "/" + pkg + ".apk";
+        info.setLongVersionCode(version);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Installs pkg and binds its TRANSFER action to the transfer SDK stand-in serving dir. */
@@ -184,7 +222,8 @@ public class AppRun {
         for (int i = 0; i < 2; i++) {
             File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".jpg");
             Files.write(image.toPath(), new byte[1000]);
-            media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row(MediaStore.MediaColumns.DATA, image));
+            media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row(MediaStore.MediaColumns.DATA, image,
+                    MediaStore.MediaColumns.SIZE, image.length()));
         }
         PhoneDataProvider sms = phoneProvider("sms");
         for (int i = 0; i < 2; i++) {

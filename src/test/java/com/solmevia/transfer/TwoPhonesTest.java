@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -145,11 +144,10 @@ public class TwoPhonesTest {
         // drops the file (MultiTask). The document lies outside the shared storage and the app's
         // files, so the new phone puts it under <storage>/Transfer/<its path>.
         AppRun.fillPhone();
-        File doc = new File(app.getCacheDir(), "plan.v1.txt");
+        File doc = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("docs").toFile(), "plan.v1.txt");
         Files.write(doc.toPath(), List.of("plan"));
-        ContentValues docRow = new ContentValues();
-        docRow.put(MediaStore.MediaColumns.DATA, doc.getPath());
-        AppRun.phoneProvider(MediaStore.AUTHORITY).insert(MediaStore.Files.getContentUri("external"), docRow);
+        AppRun.phoneProvider(MediaStore.AUTHORITY).insert(MediaStore.Files.getContentUri("external"), PhoneDataProvider.row(
+                MediaStore.MediaColumns.DATA, doc, MediaStore.MediaColumns.SIZE, doc.length(), MediaStore.MediaColumns.MIME_TYPE, "text/plain"));
         File sdk = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdk").toFile();
         for (String pkg : List.of(GALLERY, NOTES)) {
             Files.write(new File(sdk, pkg + ".data").toPath(), List.of(pkg + " 1", pkg + " 2"));

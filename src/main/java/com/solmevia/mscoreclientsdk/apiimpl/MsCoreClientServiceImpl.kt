@@ -13,12 +13,14 @@ class MsCoreClientServiceImpl: MsCoreClientService {
     private lateinit var iAccountService: IAccountService
 
     /**
-     * A null msCoreService leaves msCoreInitService unassigned, so a later getMsCoreApkVersion
-     * call throws on access.
+     * A null msCoreService leaves msCoreInitService and iAccountService unassigned, so a later
+     * getMsCoreApkVersion or getAccountApkVersion call throws on access.
      */
     fun bindServices(msCoreService: MsCoreService?) {
         msCoreService?.apply {
             msCoreInitService = getService(MsCoreInitService::class.java)
+            MsCoreManager.refreshProvider("com.solmevia.account.intf.AccountProvider")
+            MsCoreManager.getService("com.solmevia.account.intf.AccountProvider")?.let { iAccountService = it.getService(IAccountService::class.java) }
         }
     }
 

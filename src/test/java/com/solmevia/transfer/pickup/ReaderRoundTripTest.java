@@ -16,6 +16,7 @@ import app.calderel.ContactVcardExporter;
 import app.calendar.CalendarHelper;
 import com.solmevia.transfer.AppRun;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +60,18 @@ public class ReaderRoundTripTest {
                 CalendarContract.Events.DTEND, CalendarContract.Events.RRULE, CalendarContract.Events.EVENT_TIMEZONE};
         assertEquals(rows(old, CalendarContract.Events.CONTENT_URI, columns),
                 rows(restored, CalendarContract.Events.CONTENT_URI, columns));
+    }
+
+    @Test
+    public void eachContactIsExportedWithItsOwnRows() throws Exception {
+        PhoneDataProvider phone = AppRun.phoneProvider(ContactsContract.AUTHORITY);
+        for (int id = 1; id <= 2; id++) {
+            phone.insert(ContactsContract.Contacts.CONTENT_URI, row(ContactsContract.Contacts.DISPLAY_NAME, "c" + id));
+            phone.insert(ContactsContract.RawContactsEntity.CONTENT_URI, row("contact_id", id, "mimetype",
+                    Phone.CONTENT_ITEM_TYPE, "data1", "1380000000" + id, "data2", Phone.TYPE_MOBILE));
+        }
+        assertEquals(2, new ContactVcardExporter(app, 7, null, false).exportToFile(file("two.vcf")).getCount());
+        assertEquals(2, new String(Files.readAllBytes(file("two.vcf").toPath())).split("TEL").length - 1);
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.security.solmevia.privacypassword.SkyPrivacyPasswordManagerStub;
 
 import com.solmevia.securitycenter.privacy.password.confirm.view.ConfirmPrivacyGeneric;
+import com.solmevia.service.SecurityService;
 import com.solmevia.transfer.FlutterMessage;
 import com.solmevia.transfer.MainActivity;
 import com.solmevia.transfer.MessageResult;
@@ -98,6 +100,28 @@ public class PrivacyCheckTest {
         SkyPrivacyPasswordManagerStub.get().deletePrivacyCredential();
         Robolectric.buildActivity(ConfirmPrivacyGeneric.class, confirm).setup();
         assertEquals(-1, lastAuthCode());
+    }
+
+    @Test
+    public void securityPrivacyShowsTheTermsUntilAgreed() throws InterruptedException {
+        SecurityService security = new SecurityService();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
+                "com.solmevia.securitymanagerservice", SecurityService.class.getName()), security.onBind(null));
+        List<Object> replies = new ArrayList<>();
+        dart.handleIncoming(FlutterMessage.CHANNEL, CODEC.encodeMessage(Collections.singletonList(
+                new MessageSource(MethodType.FSECURITYPRIVACY, null))), replies::add);
+        Intent terms = null;
+        for (int i = 0; i < 100 && (terms = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("nio.intent.action.securitymanager.privacy", terms.getAction());
+        security.answerPrivacy(true);
+        for (int i = 0; i < 100 && replies.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, replies.size());
     }
 
     @Test
