@@ -1,5 +1,6 @@
 package com.solmevia.transfer;
 
+import static com.solmevia.transfer.pickup.PhoneDataProvider.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,16 +10,27 @@ import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.SoftApConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.security.solmevia.keystore.SkyKeyStoreProvider;
 import android.security.solmevia.privacypassword.SkyPrivacyPasswordManagerStub;
 import android.telephony.TelephonyManager;
 import com.solmevia.account.intf.AccountProvider;
 import com.solmevia.cloudsyncservice.CloudSyncServiceProvider;
 import com.solmevia.common.basesdk.ranger.RangerProvider;
+import com.solmevia.mscore.holiday.Holiday;
+import com.solmevia.mscore.holiday.HolidayService;
 import com.solmevia.mscoreservice.InitRemoteProvider;
 import com.solmevia.mscoreservice.RemoteProvider;
 import com.solmevia.mscoreservice.SkyLocationProvider;
@@ -34,13 +46,16 @@ import updateapi.UpdateApiServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,6 +82,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
     private static final MessageCodec<Object> CODEC = FlutterMessage.Companion.getCodec();
+    private static SecurityService SECURITY;
 
     @Test
     public void run() throws Exception {
@@ -114,6 +130,7 @@ public class AppRun {
             // up to ten seconds, moving the main looper's clock on with the time waited.
             for (int i = 0; i < 200 && served && !answered.get(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                playStartedScreens(activity);
                 Thread.sleep(50);
             }
             playStartedScreens(activity);
@@ -121,13 +138,18 @@ public class AppRun {
         }
     }
 
-    /** Plays the screens the app starts in other programs: the security center's stand-in runs, the credential prompt confirms. */
+    /**
+     * Plays the screens the app starts in other programs: the security center's stand-in runs, the
+     * credential prompt confirms, the user agrees on the security manager's privacy screen.
+     */
     private static void playStartedScreens(Activity activity) {
         for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             if (started.intent.getComponent() != null && ConfirmPrivacyGeneric.class.getName().equals(started.intent.getComponent().getClassName())) {
                 Robolectric.buildActivity(ConfirmPrivacyGeneric.class, started.intent).setup();
             } else if (KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL.equals(started.intent.getAction())) {
                 shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+            } else if ("nio.intent.action.securitymanager.privacy".equals(started.intent.getAction())) {
+                SECURITY.answerPrivacy(true);
             }
         }
     }
@@ -144,10 +166,21 @@ public class AppRun {
         // The phone's shared storage, and its images, SMS, call log, calendar and contacts, readable
         // by the app.
         ShadowEnvironment.addExternalDir("external");
-        PhoneDataProvider.fillPhone();
+        fillPhone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS);
         SkyKeyStoreProvider.install();
+        // The MsCore service app and the account app, installed at these versions; the holidays the
+        // MsCore app holds; the phone's last known location.
+        installPackage("com.solmevia.mscoreservice", 10203L);
+        installPackage("com.solmevia.account", 30100L);
+        HolidayService.getInstance().hold(new Holiday(new GregorianCalendar(2025, Calendar.JANUARY, 1).getTime(),
+                "New Year's Day", false), new Holiday(new GregorianCalendar(2025, Calendar.OCTOBER, 1).getTime(), "National Day", false));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
         for (Class<? extends ContentProvider> provider : Arrays.asList(InitRemoteProvider.class,
                 RemoteProvider.class, SkyLocationProvider.class, CloudSyncServiceProvider.class,
                 AccountProvider.class, RangerProvider.class)) {
@@ -160,9 +193,10 @@ public class AppRun {
         registerAppIcon();
         Robolectric.buildContentProvider(SecurityCenterProviderStandIn.class)
                 .create("com.solmevia.securitycenter.provider");
+        SECURITY = new SecurityService();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.solmevia.securitymanagerservice", "com.solmevia.service.SecurityService"),
-                new SecurityService().onBind(null));
+                SECURITY.onBind(null));
         // The apps offering the transfer SDK: one for each <package>.data in -Dtransfersdk.dir.
         File[] sdkData = new File(System.getProperty("transfersdk.dir", "run/transfersdk")).listFiles();
         for (File data : sdkData == null ? new File[0] : sdkData) {
@@ -174,10 +208,7 @@ public class AppRun {
 
     /** Installs the privileged proxy service's package at its stand-in's version and registers its provider. */
     static void registerPrivProxy() {
-        PackageInfo proxy = new PackageInfo();
-        proxy.packageName = PrivProxyProvider.PACKAGE;
-        proxy.setLongVersionCode(PrivProxyProvider.VERSION_CODE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(proxy);
+        installPackage(PrivProxyProvider.PACKAGE, PrivProxyProvider.VERSION_CODE);
         Robolectric.buildContentProvider(PrivProxyProvider.class).create(PrivProxyProvider.AUTHORITY);
     }
 
@@ -187,6 +218,17 @@ public class AppRun {
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
     }
 
+    /** Installs the vendor's app pkg on the system image, at the version. */
+    public static void installPackage(String pkg, long version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = "/system/app/" + pkg + "/" + pkg + ".apk";
+        info.setLongVersionCode(version);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** Installs pkg and binds its TRANSFER action to the transfer SDK stand-in serving dir. */
     static void registerTransferSdk(String pkg, File dir, int version) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(pkg);
@@ -194,6 +236,44 @@ public class AppRun {
                 new Intent("com.solmevia.transfersdk.TRANSFER").setPackage(pkg),
                 new ComponentName(pkg, TransferSdkService.class.getName()),
                 new TransferSdkService(pkg, dir, version).onBind(null));
+    }
+
+    /** Registers an empty stand-in for the phone's provider of the authority (stubs/.../PhoneDataProvider). */
+    public static PhoneDataProvider phoneProvider(String authority) {
+        return Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
+    }
+
+    /** A phone holding 2 images, 2 SMS, 3 calls, 2 calendar events and 1 contact. */
+    public static void fillPhone() throws IOException {
+        PhoneDataProvider media = phoneProvider(MediaStore.AUTHORITY);
+        for (int i = 0; i < 2; i++) {
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".jpg");
+            Files.write(image.toPath(), new byte[1000]);
+            media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row(MediaStore.MediaColumns.DATA, image,
+                    MediaStore.MediaColumns.SIZE, image.length()));
+        }
+        PhoneDataProvider sms = phoneProvider("sms");
+        for (int i = 0; i < 2; i++) {
+            sms.insert(Telephony.Sms.CONTENT_URI, row(Telephony.Sms.ADDRESS, "10086", Telephony.Sms.BODY, "sms " + i,
+                    Telephony.Sms.DATE, 1700000000000L + i));
+        }
+        PhoneDataProvider calls = phoneProvider("call_log");
+        for (int i = 0; i < 3; i++) {
+            calls.insert(CallLog.Calls.CONTENT_URI, row(CallLog.Calls.NUMBER, "1380000000" + i,
+                    CallLog.Calls.DATE, 1700000000000L + i, CallLog.Calls.DURATION, 60, CallLog.Calls.TYPE, 1));
+        }
+        PhoneDataProvider calendar = phoneProvider(CalendarContract.AUTHORITY);
+        calendar.insert(CalendarContract.Calendars.CONTENT_URI,
+                row(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700));
+        for (int i = 0; i < 2; i++) {
+            calendar.insert(CalendarContract.Events.CONTENT_URI, row(CalendarContract.Events.CALENDAR_ID, 1,
+                    CalendarContract.Events.TITLE, "event " + i, CalendarContract.Events.DTSTART, 1700000000000L,
+                    CalendarContract.Events.DELETED, 0));
+        }
+        PhoneDataProvider contacts = phoneProvider(ContactsContract.AUTHORITY);
+        contacts.insert(ContactsContract.Contacts.CONTENT_URI, row(ContactsContract.Contacts.DISPLAY_NAME, "Ann Lee"));
+        contacts.insert(ContactsContract.RawContactsEntity.CONTENT_URI, row("contact_id", 1, "mimetype",
+                Phone.CONTENT_ITEM_TYPE, "data1", "13800000000", "data2", Phone.TYPE_MOBILE));
     }
 
     /** Lets the app's background work post its results back to the main thread. */
