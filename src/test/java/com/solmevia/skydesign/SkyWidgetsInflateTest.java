@@ -62,7 +62,7 @@ public class SkyWidgetsInflateTest {
 
     private static ViewGroup laidOut() {
         ViewGroup root = (ViewGroup) LayoutInflater.from(context()).inflate(R.layout.skydesign_example, null);
-        layout(root, 480, 800);
+        layout(root, 480, 1600);
         return root;
     }
 
@@ -79,7 +79,7 @@ public class SkyWidgetsInflateTest {
         assertNotNull(root.findViewById(R.id.exampleRound));
         assertEquals("One", ((android.widget.Spinner) root.findViewById(R.id.exampleSpinner)).getSelectedItem().toString());
 
-        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        root.draw(new Canvas(Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888)));
 
         View press = root.findViewById(R.id.examplePress);
         press.setPressed(true);
