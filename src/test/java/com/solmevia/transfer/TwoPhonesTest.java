@@ -156,15 +156,7 @@ public class TwoPhonesTest {
 
         NewPhoneStateMgr newPhone = NewPhoneStateMgr.Companion.getNewPhoneStateMgr();
         OldPhoneStateMgr oldPhone = OldPhoneStateMgr.Companion.getOldPhoneStateMgr();
-        newPhone.sendEventWithValue(NewPhoneEvent.OLD_TYPE_CHOOSE.ordinal(), 3);
-        newPhone.sendEvent(NewPhoneEvent.OPEN_HOTSPOT_OK.ordinal(), "share");
-        await(() -> in(newPhone, "WaitingConnect"));
-        oldPhone.sendEvent(OldPhoneEvent.SCAN_QR.ordinal(), "head\nssid\npwd\n1");
-        await(() -> in(oldPhone, "Connecting"));
-        Thread.sleep(1500); // the new phone's server starts a second after the hotspot
-        HttpClientHelper.INSTANCE.connect("127.0.0.1", Server.INSTANCE.getWSS_PORT());
-        // /join, then the device check and the session key (/attestation, /agreement)
-        await(() -> in(oldPhone, "Connected") && in(newPhone, "Connected"));
+        linkUp(newPhone, oldPhone);
         assertNotNull(SessionKeyProvider.INSTANCE.getKeyBase64());
         assertTrue(ReqMgr.INSTANCE.testConnRemote()); // what a missed heartbeat asks
 
@@ -227,19 +219,24 @@ public class TwoPhonesTest {
         }
     }
 
-    /** One transfer of an SDK app's data, from the link to the summary the new phone shows, and back to idle. */
-    private Map<?, ?> transferSdkApp(DartExecutor dart, File sdk, String pkg) throws Exception {
-        toFlutter.clear();
-        NewPhoneStateMgr newPhone = NewPhoneStateMgr.Companion.getNewPhoneStateMgr();
-        OldPhoneStateMgr oldPhone = OldPhoneStateMgr.Companion.getOldPhoneStateMgr();
+    /** The new phone opens its hotspot, the old one reads the QR text and joins: /join, then the device check and the session key (/attestation, /agreement). */
+    private static void linkUp(NewPhoneStateMgr newPhone, OldPhoneStateMgr oldPhone) throws Exception {
         newPhone.sendEventWithValue(NewPhoneEvent.OLD_TYPE_CHOOSE.ordinal(), 3);
         newPhone.sendEvent(NewPhoneEvent.OPEN_HOTSPOT_OK.ordinal(), "share");
         await(() -> in(newPhone, "WaitingConnect"));
         oldPhone.sendEvent(OldPhoneEvent.SCAN_QR.ordinal(), "head\nssid\npwd\n1");
         await(() -> in(oldPhone, "Connecting"));
-        Thread.sleep(1500); // the server starts a second after the hotspot
+        Thread.sleep(1500); // the new phone's server starts a second after the hotspot
         HttpClientHelper.INSTANCE.connect("127.0.0.1", Server.INSTANCE.getWSS_PORT());
         await(() -> in(oldPhone, "Connected") && in(newPhone, "Connected"));
+    }
+
+    /** One transfer of an SDK app's data, from the link to the summary the new phone shows, and back to idle. */
+    private Map<?, ?> transferSdkApp(DartExecutor dart, File sdk, String pkg) throws Exception {
+        toFlutter.clear();
+        NewPhoneStateMgr newPhone = NewPhoneStateMgr.Companion.getNewPhoneStateMgr();
+        OldPhoneStateMgr oldPhone = OldPhoneStateMgr.Companion.getOldPhoneStateMgr();
+        linkUp(newPhone, oldPhone);
         Thread sysApps = new Thread(() -> PickupDataManager.INSTANCE.getSysAppFileData(App.getInstance(), null));
         sysApps.start();
         await(() -> !sysApps.isAlive());
