@@ -31,12 +31,18 @@ import trackserver.TrackingServer;
 @Config(instrumentedPackages = "trackserver")
 public class DtCollectUtlTest {
 
-    @Test
-    public void connectResultReachesServerWhenUploadsAreOn() throws Exception {
+    /** A tracking server on loopback, and the app's settings pointed at it. */
+    static TrackingServer startServer() throws java.io.IOException {
         TrackingServer server = new TrackingServer("transfer", "secret");
         System.setProperty("app.id", "transfer");
         System.setProperty("app.secret", "secret");
         System.setProperty("track.server.url", server.start(0));
+        return server;
+    }
+
+    @Test
+    public void connectResultReachesServerWhenUploadsAreOn() throws Exception {
+        TrackingServer server = startServer();
         try {
             App app = App.getInstance();
             app.initWhenAgreePrivacy();
@@ -74,10 +80,7 @@ public class DtCollectUtlTest {
     // A sandbox of its own, as for the test above.
     @Config(instrumentedPackages = "com.solmevia.transfer.statistics.withdrawn")
     public void nothingIsSentOnceConsentIsWithdrawn() throws Exception {
-        TrackingServer server = new TrackingServer("transfer", "secret");
-        System.setProperty("app.id", "transfer");
-        System.setProperty("app.secret", "secret");
-        System.setProperty("track.server.url", server.start(0));
+        TrackingServer server = startServer();
         try {
             DartExecutor dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
             DatabaseDataSource queue = new DatabaseDataSource(App.getInstance());

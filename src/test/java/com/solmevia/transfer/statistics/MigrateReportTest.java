@@ -23,10 +23,7 @@ public class MigrateReportTest {
 
     @Test
     public void finishedTransferIsReported() throws Exception {
-        TrackingServer server = new TrackingServer("transfer", "secret");
-        System.setProperty("app.id", "transfer");
-        System.setProperty("app.secret", "secret");
-        System.setProperty("track.server.url", server.start(0));
+        TrackingServer server = DtCollectUtlTest.startServer();
         try {
             App.getInstance().initWhenAgreePrivacy();
             BackupStore.INSTANCE.getSelectedMap().put(13, new SelectedTypeData(13, 2, 100L, null));
