@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -52,10 +53,16 @@ public class SkyDialogButtonsTest {
     }
 
     @Test
-    public void showsFromAFragmentActivity() {
+    public void showsFromAFragmentActivityAndClosesWithAButton() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        SkyDialog.createBuilder(activity).setMessage("Download failed").build().dismissWith("fail");
+        SkyDialog.createBuilder(activity).setMessage("Download failed")
+                .setPositiveButton("Retry", (d, w) -> which[0] = w).build().dismissWith("fail");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fail"));
+        Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("fail");
+        assertNotNull(shown);
+        ((SkyDialogLayout) shown.getView()).getPositiveBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fail"));
     }
 }
