@@ -2,7 +2,6 @@ package com.solmevia.transfer.plugin
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,6 +12,7 @@ import com.solmevia.common.basesdk.ranger.RangerProvider
 import com.solmevia.mscoreclientsdk.MsCoreManager
 import com.solmevia.mscoreservice.RemoteProvider
 import com.solmevia.skydesign.bottompanel.SkyBottomPanelDialog
+import com.solmevia.transfer.AppRun
 import com.solmevia.transfer.MainActivity
 import com.solmevia.transfer.MessageResult
 import com.solmevia.transfer.MessageSource
@@ -85,8 +85,7 @@ class UpdateCheckTest {
         server.versionCode = 1002009L
         val activity = start()
         // The phone's app store, of a version that takes installs with their meta data.
-        shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.solmevia.appstore"; longVersionCode = 1000015L })
+        AppRun.installPackage("com.solmevia.appstore", 1000015L)
         MsCoreManager.updateService!!.onRelease(activity)
         waitFor { ShadowDialog.getLatestDialog() is SkyBottomPanelDialog }
         val panel = ShadowDialog.getLatestDialog() as SkyBottomPanelDialog
