@@ -116,8 +116,9 @@ public class PrivacyCheckTest {
             Thread.sleep(10);
         }
         assertEquals("nio.intent.action.securitymanager.privacy", terms.getAction());
-        security.answerPrivacy(true);
+        // The app registers its callback just after opening the terms: answer until it hears.
         for (int i = 0; i < 100 && replies.isEmpty(); i++) {
+            security.answerPrivacy(true);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
