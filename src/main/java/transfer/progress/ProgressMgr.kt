@@ -380,10 +380,12 @@ object ProgressMgr {
     }
 
     fun startSpeedTimer() {
-        speedStartTime = System.currentTimeMillis()
-        speedTimer?.cancel()
-        speedTimer = Timer()
-        // Samples every second after a one second delay.
-        speedTimer?.schedule(SpeedSampleTask(), 1000, 1000)
+        synchronized(lock) {
+            speedStartTime = System.currentTimeMillis()
+            speedTimer?.cancel()
+            speedTimer = Timer()
+            // Samples every second after a one second delay.
+            speedTimer?.schedule(SpeedSampleTask(), 1000, 1000)
+        }
     }
 }

@@ -197,8 +197,16 @@ public class TwoPhonesTest {
         assertEquals(List.of("event 0|", "event 1|"), rows(calendar, CalendarContract.Events.CONTENT_URI,
                 CalendarContract.Events.TITLE));
         assertTrue(rows(contacts, ContactsContract.Data.CONTENT_URI, "data1").contains("13800000000|"));
+        // Both phones share one process: an SDK app may get its data after the counts are in.
         for (String pkg : List.of(GALLERY, NOTES)) {
-            assertEquals(pkg, List.of(pkg + " 1", pkg + " 2"), Files.readAllLines(new File(sdk, pkg + ".received").toPath()));
+            File got = new File(sdk, pkg + ".received");
+            await(() -> {
+                try {
+                    return Files.readAllLines(got.toPath()).equals(List.of(pkg + " 1", pkg + " 2"));
+                } catch (IOException e) {
+                    return false;
+                }
+            });
         }
         newPhone.sendEvent(NewPhoneEvent.BACK_TO_IDLE.ordinal());
         oldPhone.sendEvent(OldPhoneEvent.BACK_TO_IDLE.ordinal());
