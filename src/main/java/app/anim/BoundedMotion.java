@@ -389,6 +389,8 @@ public abstract class BoundedMotion<T> extends Action<T> {
             boundsMode = mode;
             if (boundsMode == 2 && bodyDef == null) {
                 setDefaultSpringProperty();
+            }
+            if (boundsMode == 2 && clampedPosition == null) {
                 clampedPosition = new Vector2D();
             }
         }
