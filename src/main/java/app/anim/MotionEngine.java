@@ -186,9 +186,9 @@ public class MotionEngine implements FrameClock.FrameListener {
 
     public final void stepActions() {
 
-        // action.cancel() can remove the action from runningActions during this loop; the shown
-        // code does not guard against that.
-        for (Action action : runningActions) {
+        // action.cancel() can remove the action from runningActions during this loop, so the loop
+        // walks a copy of the set.
+        for (Action action : new ArraySet<>(runningActions)) {
             if (action != null) {
                 action.update();
                 notifyUpdate(action);
@@ -278,6 +278,7 @@ public class MotionEngine implements FrameClock.FrameListener {
                 notifyCancel(current);
             }
         }
+        runningActions.clear();
         pauseFrameClock();
     }
 
