@@ -490,10 +490,14 @@ class CalendarHelper(
                             logInfo(TAG, "restoreFromCsv taskCanceled 1")
                             return successCount
                         }
-                        val results = mContext.contentResolver.applyBatch(
-                            CalendarContract.AUTHORITY,
-                            operations
-                        )
+                        val results = try {
+                            mContext.contentResolver.applyBatch(
+                                CalendarContract.AUTHORITY,
+                                operations
+                            )
+                        } finally {
+                            operations.clear()
+                        }
                         val restoreSuccessCount = countRestoredEvents(results)
                         successCount += restoreSuccessCount
                         operations.clear()
@@ -505,8 +509,7 @@ class CalendarHelper(
                     logError(TAG, "restoreFromCsv insert Exception", e)
                 }
             }
-            // Operations still pending after the loop, fewer than 300 or left from a failed batch,
-            // are sent in one final batch.
+            // Operations still pending after the loop, fewer than 300, are sent in one final batch.
             logInfo(TAG, "restoreFromCsv operations:${operations.size}, content:${content.size}")
             if (operations.size > 0) {
                 App.isDebugBuild
@@ -514,12 +517,17 @@ class CalendarHelper(
                     logInfo(TAG, "restoreFromCsv taskCanceled 2")
                     return successCount
                 }
-                // A failure in this final batch is not caught here and leaves through the finally
-                // block.
-                val results = mContext.contentResolver.applyBatch(
-                    CalendarContract.AUTHORITY,
-                    operations
-                )
+                // A failure in this final batch is logged and the count restored so far is
+                // returned.
+                val results = try {
+                    mContext.contentResolver.applyBatch(
+                        CalendarContract.AUTHORITY,
+                        operations
+                    )
+                } catch (e: Exception) {
+                    logError(TAG, "restoreFromCsv final insert Exception", e)
+                    return successCount
+                }
                 val restoreSuccessCount = countRestoredEvents(results)
                 successCount += restoreSuccessCount
                 operations.clear()
