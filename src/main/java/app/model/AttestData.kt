@@ -10,7 +10,7 @@ class AttestData(
         if (this === other) return true
         if (other !is AttestData) return false
 
-        if (data != other.data) return false
+        if (!data.contentEquals(other.data)) return false
 
         return true
     }
