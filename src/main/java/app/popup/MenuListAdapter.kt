@@ -79,6 +79,7 @@ internal open class MenuListAdapter : BaseAdapter() {
         // 0.
         items[position].icon?.let {
             viewHolder.iconView.background = it
+            viewHolder.iconView.visibility = View.VISIBLE
         } ?: run {
             viewHolder.iconView.setBackgroundResource(items[position].iconRes)
             viewHolder.iconView.visibility = if (items[position].iconRes == 0) View.GONE else View.VISIBLE
@@ -108,11 +109,13 @@ internal open class MenuListAdapter : BaseAdapter() {
         convertView.setEnabled(items[position].enabled)
 
         // Uses the visibility set above, so a row with both icon and check gets the narrower
-        // limit; with neither, maxWidth keeps whatever a recycled view had.
+        // limit; with neither, maxWidth is left unlimited.
         if (viewHolder.iconView.visibility == View.VISIBLE && viewHolder.checkView.visibility == View.VISIBLE) {
             viewHolder.contentView.maxWidth = this.maxTextWidthWithIcons
         } else if (viewHolder.iconView.visibility == View.VISIBLE || viewHolder.checkView.visibility == View.VISIBLE) {
             viewHolder.contentView.maxWidth = this.maxTextWidth
+        } else {
+            viewHolder.contentView.maxWidth = Int.MAX_VALUE
         }
 
         return convertView
