@@ -212,7 +212,7 @@ open class PopupMenu(private val mContext: Context) : SpringPopup(mContext), Vie
     override fun dismiss() {
         // The header and footer views are only added in the overflowing case, so they are removed
         // under the same condition. Otherwise the next show would add them again.
-        if (isOverflowing) {
+        if (isOverflowing && ::headView.isInitialized && ::footView.isInitialized) {
             listView.removeHeaderView(headView)
             listView.removeFooterView(footView)
         }
