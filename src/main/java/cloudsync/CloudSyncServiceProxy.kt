@@ -25,10 +25,10 @@ class CloudSyncServiceProxy(
             // Checking and raising the count under one lock keeps concurrent first calls from
             // connecting twice.
             synchronized(this) {
-                if (callDepth == 0) {
+                callDepth++
+                if (callDepth == 1) {
                     SkyRanger.connect(serviceComponent)
                 }
-                callDepth++
             }
             LogFacade.info("SkyCloudService", "[CloudSyncServiceProxy] method: ${method.name}, args: ${args?.contentToString()}")
             // An empty argument array is treated the same as null, so no-argument methods get no
@@ -40,7 +40,7 @@ class CloudSyncServiceProxy(
             }
         } catch (e: Exception) {
             LogFacade.warn("SkyCloudService", LogUtils.stackTraceToString(e))
-            throw e
+            throw (e as? InvocationTargetException)?.targetException ?: e
         } finally {
             synchronized(this) {
                 --callDepth
