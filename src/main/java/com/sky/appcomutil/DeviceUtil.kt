@@ -21,6 +21,8 @@ object DeviceUtil {
             UnifyDeviceIdStub::class.java
         } catch (_: ClassNotFoundException) {
             null
+        } catch (_: NoClassDefFoundError) {
+            null
         }
     }
 
