@@ -126,12 +126,12 @@ internal object CallbackManager {
     }
 
     /**
-     * Filters into a copy first and invokes callbacks afterwards; this read is not synchronized
-     * with add and remove.
+     * Filters into a copy first and invokes callbacks afterwards; the list is read under the same
+     * lock as add and remove.
      */
     private fun notifyInstallCallback(appId: String, block: (IAppInstallCallback) -> Unit) {
         val cloneList = ArrayList<AppInstallCallbackWrapper>()
-        installCallbackList.forEach {
+        synchronized(this) { ArrayList(installCallbackList) }.forEach {
             it.focusedAppId?.let { that ->
                 if (that.isNotEmpty()) {
                     if (that == appId) {
@@ -150,7 +150,7 @@ internal object CallbackManager {
     }
 
     private fun notifyUninstallCallback(block: (IAppUninstallCallback) -> Unit) {
-        uninstallCallbackList.forEach {
+        synchronized(this) { ArrayList(uninstallCallbackList) }.forEach {
             block(it)
         }
     }
