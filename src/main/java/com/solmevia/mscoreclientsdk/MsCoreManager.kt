@@ -48,6 +48,7 @@ object MsCoreManager : BaseCoreServiceManager() {
     var accountApkVersion: Int by Delegates.notNull()
 
     private var apkVersionInitializing = false
+    @Volatile
     private var initialized: Boolean = false
 
     /**
@@ -92,12 +93,11 @@ object MsCoreManager : BaseCoreServiceManager() {
         if (!initialized) {
             // Double-checked: the outer test skips locking once initialized, the inner test stops
             // a second thread that waited on the lock from running setup twice. The flag is set
-            // before setup, so a throwing setup is not retried.
+            // after setup, so a throwing setup is retried on the next call.
             synchronized(this.javaClass) {
                 if (initialized) {
                     return
                 }
-                initialized = true
 
                 //init lib
                 MsCoreShareApi.init(application)
@@ -108,6 +108,8 @@ object MsCoreManager : BaseCoreServiceManager() {
 
                 //register warehouse
                 registerProviders()
+
+                initialized = true
             }
         }
     }
