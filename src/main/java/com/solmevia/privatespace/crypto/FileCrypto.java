@@ -424,15 +424,20 @@ public class FileCrypto {
             int bufferSize = BUFFER_SIZE_8K;
             byte[] buffer = new byte[bufferSize];
             int len = 0;
+            boolean finished = false;
 
             while ((len = fis.read(buffer)) > 0) {
                 if (len == bufferSize) {
                     cipherOutputStream.write(buffer, 0, len);
                 } else {
                     foe.write(cipher.doFinal(buffer, 0, len));
+                    finished = true;
                 }
             }
             cipherOutputStream.flush();
+            if (!finished) {
+                foe.write(cipher.doFinal());
+            }
             res = foe.toByteArray();
         } catch (RuntimeException e) {
             Log.e(TAG, "File decrypt to byte array error.", e);
