@@ -111,7 +111,8 @@ public class NormalPerFlagsUtils {
     try {
       File file = getConfigFilePath("/data/misc/security/permissions/normal_permission_flags.xml");
       HashMap<String, HashSet<String>> hashMap = readNormalPerFlags(file);
-      hashMap.entrySet().removeIf(entry -> entry.getKey().contains(packageName));
+      hashMap.entrySet().removeIf(entry -> entry.getKey().startsWith(packageName)
+          && entry.getKey().substring(packageName.length()).matches("-?\\d+"));
       writeNormalPerFlags(file, hashMap);
       Log.i("SkyNormalPerFlagsUtils", "removeNormalPerFlags packageName " + packageName);
     } catch (Exception exception) {
@@ -127,7 +128,6 @@ public class NormalPerFlagsUtils {
     hashSet.add(PosixFilePermission.GROUP_READ);
     hashSet.add(PosixFilePermission.GROUP_EXECUTE);
     hashSet.add(PosixFilePermission.OTHERS_READ);
-    hashSet.add(PosixFilePermission.OTHERS_WRITE);
     hashSet.add(PosixFilePermission.OTHERS_EXECUTE);
     try {
       Files.setPosixFilePermissions(Paths.get(file.getCanonicalPath(), new String[0]), hashSet);
@@ -144,7 +144,6 @@ public class NormalPerFlagsUtils {
     hashSet.add(PosixFilePermission.GROUP_READ);
     hashSet.add(PosixFilePermission.GROUP_WRITE);
     hashSet.add(PosixFilePermission.OTHERS_READ);
-    hashSet.add(PosixFilePermission.OTHERS_WRITE);
     try {
       Files.setPosixFilePermissions(Paths.get(file.getCanonicalPath(), new String[0]), hashSet);
     } catch (IOException iOException) {
