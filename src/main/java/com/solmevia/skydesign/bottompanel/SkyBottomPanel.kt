@@ -148,11 +148,11 @@ open class SkyBottomPanel @JvmOverloads constructor(
     ) {
         // A child that cannot scroll either way never consumes the gesture, so the panel drags
         // immediately. Otherwise the registered type decides: type 1 lets downward moves drag the
-        // panel, and type 3 lets upward moves drag it.
+        // panel once the child is scrolled to its top, and type 3 lets upward moves drag it.
         if (!scrollChild.canScrollVertically(1) && !scrollChild.canScrollVertically(-1)) {
             startDrag(event)
         } else if (type == NESTED_SCROLL_TYPE_DRAG_ENABLE) {
-            if (event.y - mDownY > 0) {
+            if (event.y - mDownY > 0 && !scrollChild.canScrollVertically(-1)) {
                 startDrag(event)
             }
         } else if (type == NESTED_SCROLL_TYPE_NORMAL) {
