@@ -270,6 +270,7 @@ open class SkyBottomPanelBehavior<V : View> : CoordinatorLayout.Behavior<V>, Act
             } else {
                 // A slow release is reported here directly, because updateState never reports
                 // STATE_HIDDEN.
+                offsetAnimation?.animateTo(parentHeight.toFloat())
                 viewRef?.get()?.let {
                     callback?.onStateChanged(it, STATE_HIDDEN)
                 }
