@@ -72,6 +72,7 @@ open class SkyBottomPanelBuilder(context: Context, theme: Int) {
     fun setCancelable(cancel: Boolean): SkyBottomPanelBuilder {
         // Set on the panel behavior, so it affects how the panel itself may be dismissed.
         dialog.requireBehavior().setHideable(cancel)
+        dialog.setCancelable(cancel)
         return this
     }
 
