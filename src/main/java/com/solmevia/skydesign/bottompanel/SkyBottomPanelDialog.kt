@@ -234,6 +234,10 @@ open class SkyBottomPanelDialog(
             ?.translationY(0F)
     }
 
+    override fun setCancelable(flag: Boolean) {
+        setCancelableInternal(flag)
+    }
+
     private fun setCancelableInternal(value: Boolean) {
         cancelable = value
         // The local copy feeds the outside-tap and accessibility checks.
