@@ -227,6 +227,7 @@ open class SkyAlertDialogBuilder : AlertDialog.Builder {
         val availableListView =
             hasTitle && contentLayout != null && dialog != null
         if (availableListView && itemList != null) {
+            (itemList.parent as? ViewGroup)?.removeView(itemList)
             contentLayout?.addView(itemList, ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
