@@ -75,8 +75,8 @@ open class SkyButtonBarLayout @JvmOverloads constructor(
 
 	/**
 	 * Removes every child and re-adds the three buttons in order: positive first when vertical,
-	 * neutral first when horizontal, so a missing button shifts the index each later addView
-	 * receives.
+	 * neutral first when horizontal; a missing button is simply skipped and the rest are
+	 * appended in order.
 	 */
 	fun reorderButtons() {
 		this.removeAllViews()
@@ -86,16 +86,16 @@ open class SkyButtonBarLayout @JvmOverloads constructor(
 					this@SkyButtonBarLayout.addView(it, 0)
 				}
 			}
-			run { negativeButton?.let { this@SkyButtonBarLayout.addView(it, 1) } }
-			run { neutralButton?.let { this@SkyButtonBarLayout.addView(it, 2) } }
+			run { negativeButton?.let { this@SkyButtonBarLayout.addView(it) } }
+			run { neutralButton?.let { this@SkyButtonBarLayout.addView(it) } }
 		} else {
 			run {
 				neutralButton?.let {
 					this@SkyButtonBarLayout.addView(it, 0)
 				}
 			}
-			run { negativeButton?.let { this@SkyButtonBarLayout.addView(it, 1) } }
-			run { positiveButton?.let { this@SkyButtonBarLayout.addView(it, 2) } }
+			run { negativeButton?.let { this@SkyButtonBarLayout.addView(it) } }
+			run { positiveButton?.let { this@SkyButtonBarLayout.addView(it) } }
 		}
 	}
 
