@@ -122,12 +122,12 @@ class SkyDialog private constructor() {
         }
 
         /**
-         * Unwraps at most one level: an Activity is returned as is, otherwise the baseContext of a
-         * single wrapper is returned, which may still not be an Activity.
+         * Unwraps wrappers level by level: the first Activity found is returned, otherwise the
+         * innermost non-wrapper context is returned, which may not be an Activity.
          */
         fun unwrapContext(originContext: Context): Context {
             var context = originContext
-            if (context is ContextWrapper) {
+            while (context is ContextWrapper) {
                 if (context is FragmentActivity) {
                     return context
                 } else if (context is Activity) {
