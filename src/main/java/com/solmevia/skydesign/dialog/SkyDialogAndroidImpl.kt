@@ -12,17 +12,23 @@ import android.view.View
 import android.view.ViewGroup
 import app.resources.SkyThemes
 
-class SkyDialogAndroidImpl(
-    config: SkyDialogConfig, dialog: SkyDialog,
-    dialogLayout: SkyDialogLayout
-) : DialogFragment(), DialogFacade {
-    private var config: SkyDialogConfig? = config
+class SkyDialogAndroidImpl() : DialogFragment(), DialogFacade {
+    constructor(
+        config: SkyDialogConfig, dialog: SkyDialog,
+        dialogLayout: SkyDialogLayout
+    ) : this() {
+        this.config = config
+        this.dialog = dialog
+        this.dialogLayout = dialogLayout
+    }
 
-    private var dialog: SkyDialog? = dialog
+    private var config: SkyDialogConfig? = null
+
+    private var dialog: SkyDialog? = null
 
     private var keyListener: DialogInterface.OnKeyListener? = null
 
-    private var dialogLayout: SkyDialogLayout? = dialogLayout
+    private var dialogLayout: SkyDialogLayout? = null
 
     override fun setOnKeyListener(listener: DialogInterface.OnKeyListener) {
         keyListener = listener
