@@ -28,6 +28,10 @@ open class SkyDialogRecyclerview<T> : RecyclerView {
 
     private var maxHeight = 0f
 
+    init {
+        adapter = choiceAdapter
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The incoming height spec is ignored. Until setMaxHeight runs, maxHeight is 0, so the
         // AT_MOST cap is zero height.
