@@ -33,9 +33,11 @@ open class SkyMaxHeightNestedScrollView @JvmOverloads constructor(
         val maxScreenHeight = (MeasureSpec.getSize(heightMeasureSpec))
         val maxHeightMeasureSpec = if (maxHeight > 0) {
             // The cap never exceeds the size the parent offers. For example, maxHeight 800 with
-            // 600 offered gives AT_MOST 600. An UNSPECIFIED spec may offer 0, which makes the cap
-            // 0.
-            val height = maxHeight.coerceAtMost(maxScreenHeight)
+            // 600 offered gives AT_MOST 600. An UNSPECIFIED spec offers no bound, so maxHeight
+            // alone applies.
+            val height = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+                maxHeight
+            } else maxHeight.coerceAtMost(maxScreenHeight)
             MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST)
         } else heightMeasureSpec
         super.onMeasure(widthMeasureSpec, maxHeightMeasureSpec)
