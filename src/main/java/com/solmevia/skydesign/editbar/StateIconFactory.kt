@@ -23,11 +23,11 @@ object StateIconFactory: DrawableLoader {
 
         val alpha = origin.alpha
 
-        val pressedDrawable = context.getDrawable(iconRes) ?: return null
+        val pressedDrawable = context.getDrawable(iconRes)?.mutate() ?: return null
         // For a fully opaque icon: 255 * 0.47 = 119 pressed, 255 * 0.355 = 90 disabled.
         pressedDrawable.alpha = (alpha.toFloat()*0.47f).toInt()
 
-        val disableDrawable = context.getDrawable(iconRes) ?: return null
+        val disableDrawable = context.getDrawable(iconRes)?.mutate() ?: return null
         disableDrawable.alpha = (alpha.toFloat()*0.355f).toInt()
 
         // StateListDrawable picks the first matching state, so the empty catch-all set must come
