@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -264,10 +265,11 @@ public class IndexBar extends View {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                 int spanCount = gridLayoutManager.getSpanCount();
                 int endPos = (firstPosition + spanCount);
-                if (endPos > indexItems.size() - 1) {
-                    endPos = indexItems.size() - 1;
+                if (endPos > indexItems.size()) {
+                    endPos = indexItems.size();
                 }
                 int[] firstLettersIndexes = new int[spanCount];
+                Arrays.fill(firstLettersIndexes, -1);
                 for (int i = firstPosition, j = 0; i < endPos; i++, j++) {
                     IndexItem item = indexItems.get(i);
                     firstLettersIndexes[j] = this.indexList.indexOf(item.getLetter());
@@ -400,17 +402,17 @@ public class IndexBar extends View {
 
     public void setFocusTextBg(Drawable focusTextBg) {
         this.focusTextBg = focusTextBg;
-        applyStyle();
+        invalidate();
     }
 
     public void setFocusTextBgHeight(float focusTextBgHeight) {
         this.focusTextBgHeight = focusTextBgHeight;
-        applyStyle();
+        invalidate();
     }
 
     public void setFocusTextBgWidth(float focusTextBgWidth) {
         this.focusTextBgWidth = focusTextBgWidth;
-        applyStyle();
+        invalidate();
     }
 
     public void setIndexBarMarginTop(int indexBarMarginTop) {
