@@ -60,8 +60,10 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setPageCount(pageCount: Int, currentPage: Int) {
         dotCount = pageCount
-        if (currentDot in 0 until pageCount) {
+        if (currentPage in 0 until pageCount) {
             currentDot = currentPage
+        } else if (currentDot !in 0 until pageCount) {
+            currentDot = 0
         }
         // 0 is View.VISIBLE and 8 is View.GONE, so a single page or no pages hides the indicator.
         visibility = if (pageCount > 1) 0 else 8
@@ -210,7 +212,7 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         scroller.addView(dotsLayout)
         // currentDot must be a valid index here, or getChildAt returns null.
-        dotsLayout.getChildAt(this.currentDot).setAlpha(1.0f)
+        dotsLayout.getChildAt(this.currentDot)?.setAlpha(1.0f)
         // Swallow touches so the dots can only be scrolled programmatically
         scroller.setOnTouchListener { view, event -> true }
         scroller.isFillViewport = true
