@@ -181,6 +181,7 @@ open class SkySearchInputBar @JvmOverloads constructor(
     override fun onClick(v: View) {
         when (v.id) {
             IdRes.searchViewClearButton -> {
+                searchViewEditText.setText("")
                 doOnClickClearBtn.invoke()
             }
             IdRes.searchViewRightText -> {
