@@ -130,7 +130,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         addAnimationListeners()
     }
 
-    override var orientation = RecyclerView.VERTICAL
+    override var orientation = (layoutManager as? LinearLayoutManager)?.orientation ?: RecyclerView.VERTICAL
         set(value) {
             // A LinearLayoutManager's orientation always wins over the assigned value. The value
             // is used only when no such manager is set.
