@@ -28,6 +28,7 @@ open class SkyRoundCircleNestedScrollView : NestedScrollView {
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         // Only the new size reaches the helper.
         roundCircleViewImpl.value.setSize(w, h)
     }
