@@ -367,6 +367,7 @@ public class SkySpinner extends Spinner {
 
     @Override // android.view.View
     public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // The popup is dismissed on detach so it does not outlive its anchor view.
         if (usesPopup() && this.mPopup != null && this.mPopup.isShowing()) {
             this.mPopup.dismiss();
