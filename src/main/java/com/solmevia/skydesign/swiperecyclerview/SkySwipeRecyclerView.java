@@ -42,6 +42,8 @@ public class SkySwipeRecyclerView extends RecyclerView {
 
     public SwipeMenuClickListener mMenuItemClickListener;
 
+    private SwipeMenuCreator mSwipeMenuCreator;
+
     
     public SwipeStateCallback mSwipeAdapter;
 
@@ -153,7 +155,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
             this.mSwipeAdapter = new SwipeStateCallback(getContext(), adapter, this);
             this.mSwipeAdapter.setOnItemClickListener(this.mItemClickListener);
             this.mSwipeAdapter.setOnItemLongClickListener(this.mItemLongClickListener);
-            this.mSwipeAdapter.setSwipeMenuCreator(null);
+            this.mSwipeAdapter.setSwipeMenuCreator(this.mSwipeMenuCreator);
             this.mSwipeAdapter.setOnItemMenuClickListener(this.mMenuItemClickListener);
             this.mSwipeAdapter.setOnItemFullOpenListener(this.mFullOpenListener);
             this.mSwipeAdapter.setItemTouchEnabled(this.itemTouchEnabled);
@@ -230,8 +232,9 @@ public class SkySwipeRecyclerView extends RecyclerView {
     }
 
     public void setSwipeMenuCreator(SwipeMenuCreator swipeMenuCreator) {
+        this.mSwipeMenuCreator = swipeMenuCreator;
         if (this.mSwipeAdapter != null) {
-            this.mSwipeAdapter.setSwipeMenuCreator(null);
+            this.mSwipeAdapter.setSwipeMenuCreator(this.mSwipeMenuCreator);
         }
     }
 
