@@ -125,8 +125,8 @@ public class SwipeMenuLayout  extends FrameLayout {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // 只有当 contentView 存在时才进行布局
         if (contentView != null) {
-            int contentWidth = contentView.getMeasuredWidthAndState();
-            int contentHeight = contentView.getMeasuredHeightAndState();
+            int contentWidth = contentView.getMeasuredWidth();
+            int contentHeight = contentView.getMeasuredHeight();
             FrameLayout.LayoutParams layoutParams = (LayoutParams) contentView.getLayoutParams();
             int l = getPaddingLeft();
             // Only the content's top margin is applied. Its left edge is the left padding.
@@ -138,11 +138,11 @@ public class SwipeMenuLayout  extends FrameLayout {
 
         // 只有当 menuView 存在时才进行布局
         if (menuView != null) {
-            int menuWidth = menuView.getMeasuredWidthAndState();
+            int menuWidth = menuView.getMeasuredWidth();
             // The menu is placed just past this view's right edge, so it starts off-screen. It
             // only comes into view when the content and both menus are scrolled left by the same
             // amount.
-            int l = getMeasuredWidthAndState();
+            int l = getMeasuredWidth();
 
             int t = 0;
             int r = l + menuWidth;
@@ -300,6 +300,9 @@ public class SwipeMenuLayout  extends FrameLayout {
                     if (isTouchOnMenu2(getWidth(), ev.getRawX())) {
                         menuView.getMenu2().performClick();
                         return true;
+                    }
+                    if (isContentOpened() && isTouchOnContent(getWidth(), ev.getX())) {
+                        closeMenu();
                     }
                 }
                 isSwiping = false;
