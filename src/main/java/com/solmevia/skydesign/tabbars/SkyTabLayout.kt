@@ -17,6 +17,7 @@ open class SkyTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
      * inaccessible the error is only logged.
      */
     fun setSkyTabMinWidth(tabWidth: Int) {
+        this.tabWidth = tabWidth
         try {
             val declaredField = TabLayout::class.java.getDeclaredField("requestedTabMinWidth")
             declaredField.isAccessible = true
@@ -36,8 +37,8 @@ open class SkyTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun setupWithViewPager(viewPager: ViewPager?) {
         super.setupWithViewPager(viewPager)
-        // With more than three tabs every tab view gets the fixed tabWidth.
-        if (tabCount > 3) {
+        // With more than three tabs every tab view gets the fixed tabWidth, once one has been set.
+        if (tabCount > 3 && tabWidth > 0) {
             for (i in 0 until tabCount) {
                 val tabView = getTabAt(i)?.view
                 val layoutParams = tabView?.layoutParams as ViewGroup.LayoutParams
