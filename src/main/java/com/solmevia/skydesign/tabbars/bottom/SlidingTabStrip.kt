@@ -192,5 +192,13 @@ open class SlidingTabStrip(context: Context, attributeSet: AttributeSet) :
 
     fun setViewPager(pager: ViewPager?) {
         viewPager = pager
+        pager?.let { selectedPosition = it.currentItem }
+        pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                if (viewPager === pager) {
+                    selectedPosition = position
+                }
+            }
+        })
     }
 }
