@@ -13,7 +13,7 @@ open class SkyTextButton @JvmOverloads constructor(
 ) : AppCompatButton(context, attrs, defStyleAttr) {
 
     var buttonType = TYPE_NORMAL
-        private set
+        @JvmName("assignButtonType") private set
 
     fun setButtonType(type: Int) {
         buttonType = type
