@@ -123,9 +123,14 @@ open class SkyTitleBar @JvmOverloads constructor(
 
     @SuppressLint("ResourceType")
     fun initAttributes(attrs: AttributeSet?) {
-        // Without attrs the colors stay 0 (transparent) rather than taking the resource defaults,
-        // and centerTitle, titleWidth and titleHeight stay at false, 0 and 0.
-        attrs ?: return
+        // Without attrs the colors take the resource defaults, and centerTitle, titleWidth and
+        // titleHeight stay at false, 0 and 0.
+        if (attrs == null) {
+            titleColor = context.resources.getColor(ColorIds.titleDefaultColor)
+            subTitleColor = context.resources.getColor(ColorIds.subTitleDefaultColor)
+            editTextColor = context.resources.getColor(ColorIds.editTextDefaultColor)
+            return
+        }
         val ta = context.obtainStyledAttributes(attrs, RoundCircleAttrs.SkyTitleBar)
         centerTitle = ta.getBoolean(RoundCircleAttrs.SkyTitleBarCenterTitle,false)
         titleColor = ta.getColor(
@@ -227,10 +232,9 @@ open class SkyTitleBar @JvmOverloads constructor(
         val resetWidthHeight = titleWidth != 0 && titleHeight != 0
         if (resetWidthHeight) {
             val layoutParams = mTitleTextView?.layoutParams
-            // The values written are the instance fields, not the arguments, which only act as the
-            // non-zero gate.
-            layoutParams?.width = this.titleWidth
-            layoutParams?.height = this.titleHeight
+            // The values written are the arguments passed in.
+            layoutParams?.width = titleWidth
+            layoutParams?.height = titleHeight
             mTitleTextView?.layoutParams = layoutParams
         }
     }
