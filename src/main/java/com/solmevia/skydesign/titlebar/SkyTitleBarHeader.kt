@@ -34,6 +34,7 @@ class SkyTitleBarHeader : AppBarLayout {
     private var editTitle: String = ""
     private var mode = COMMON
     private var expandedBackgroundColor = 0
+    private var floatTitleBarLeftMargin: Int? = null
 
     constructor(context: Context) : super(context)
 
@@ -156,6 +157,12 @@ class SkyTitleBarHeader : AppBarLayout {
                 it.mTitleImageView?.scaleY = 1f
                 // Aligns the float bar with this header's current top.
                 it.y = y
+                floatTitleBarLeftMargin?.let { margin ->
+                    (it.layoutParams as? CoordinatorLayout.LayoutParams)?.let { lp ->
+                        lp.leftMargin = margin
+                        it.layoutParams = lp
+                    }
+                }
             }
         }
     }
@@ -186,11 +193,11 @@ class SkyTitleBarHeader : AppBarLayout {
 
                 (it.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
                     // Only 43.75 % of the navigation start margin is kept, e.g. 16 px becomes 7
-                    // px. If the params are not CoordinatorLayout params, null is assigned as the
-                    // layout params.
+                    // px. If the params are not CoordinatorLayout params, nothing is changed.
+                    if (floatTitleBarLeftMargin == null) floatTitleBarLeftMargin = leftMargin
                     leftMargin =
                         (context.resources.getDimensionPixelOffset(DimenIds.navigationMarginStart) * (1f - 0.5625f)).toInt()
-                }.also { layoutParams ->
+                }?.also { layoutParams ->
                     it.layoutParams = layoutParams
                 }
             }
