@@ -76,7 +76,7 @@ class BufferExecutor : ExecutorService, Executor {
 
         val task = TracedRunnable(r, trace) {
             // Keyed by hashCode, so two runnables with equal hashes share a single timer entry.
-            runningTasks.remove(r.hashCode()) // 任务完成后移除计时器
+            synchronized(this@BufferExecutor) { runningTasks.remove(r.hashCode()) } // 任务完成后移除计时器
             scheduleNext()
         }
 
