@@ -1,5 +1,6 @@
 package com.solmevia.skylaunch.core
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import util.Log2
 
@@ -9,7 +10,7 @@ import util.Log2
  */
 class Digraph {
     private val tasks = HashMap<String, LaunchTask>()
-    private val stageTasks = HashMap<String, LaunchTask>()
+    private val stageTasks = ConcurrentHashMap<String, LaunchTask>()
     private val orderedTasks = CopyOnWriteArrayList<LaunchTask>()
     private val callbacks = CopyOnWriteArrayList<Runnable>()
 
