@@ -22,7 +22,7 @@ public class BaseDynamicConfig {
     /**
      * 接口类级黑白名单，不是方法级
      */
-    private static ConcurrentHashMap<String/*服务class*/, BlackAndWhiteConfig> serviceBlackAndWhiteConfigMap;
+    private static volatile ConcurrentHashMap<String/*服务class*/, BlackAndWhiteConfig> serviceBlackAndWhiteConfigMap;
 
     /**
      * 接口的某方法级黑白名单
@@ -44,12 +44,14 @@ public class BaseDynamicConfig {
      * 清除全部的类级限制配置
      */
     public void clearServiceBlackAndWhiteConfig() {
-        if (serviceBlackAndWhiteConfigMap != null) {
-            serviceBlackAndWhiteConfigMap.remove(getClass().getName());
-            // Drops the map when it is empty, so getters take the cheap null path. The next notify
-            // call recreates it.
-            if (serviceBlackAndWhiteConfigMap.isEmpty()) {
-                serviceBlackAndWhiteConfigMap = null;
+        synchronized (BaseDynamicConfig.class) {
+            if (serviceBlackAndWhiteConfigMap != null) {
+                serviceBlackAndWhiteConfigMap.remove(getClass().getName());
+                // Drops the map when it is empty, so getters take the cheap null path. The next notify
+                // call recreates it.
+                if (serviceBlackAndWhiteConfigMap.isEmpty()) {
+                    serviceBlackAndWhiteConfigMap = null;
+                }
             }
         }
     }
@@ -81,7 +83,8 @@ public class BaseDynamicConfig {
 
         // interfaceName must be non-null once the map exists, because ConcurrentHashMap.get throws
         // on a null key.
-        return serviceBlackAndWhiteConfigMap == null ? null : serviceBlackAndWhiteConfigMap.get(interfaceName);
+        ConcurrentHashMap<String, BlackAndWhiteConfig> serviceConfigMap = serviceBlackAndWhiteConfigMap;
+        return serviceConfigMap == null ? null : serviceConfigMap.get(interfaceName);
     }
 
     /**
@@ -126,12 +129,14 @@ public class BaseDynamicConfig {
             return;
         }
 
-        if (serviceBlackAndWhiteConfigMap == null) {
-            serviceBlackAndWhiteConfigMap = new ConcurrentHashMap<>();
-        }
+        synchronized (BaseDynamicConfig.class) {
+            if (serviceBlackAndWhiteConfigMap == null) {
+                serviceBlackAndWhiteConfigMap = new ConcurrentHashMap<>();
+            }
 
-        // Replaces any earlier service-level config for this class.
-        serviceBlackAndWhiteConfigMap.put(getClass().getName(), blackAndWhiteConfig);
+            // Replaces any earlier service-level config for this class.
+            serviceBlackAndWhiteConfigMap.put(getClass().getName(), blackAndWhiteConfig);
+        }
     }
 
     /**
