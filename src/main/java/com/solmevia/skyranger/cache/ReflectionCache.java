@@ -136,13 +136,13 @@ public class ReflectionCache {
                 }
                 // Lets the constructor be invoked even when its declaring class is not public.
                 c.setAccessible(true);
-                this.constructors.put(identifier, c);
             }
         }
         if (constructor == null) {
             throw new IPCException(16, "the class " + type.getName()
                     + " do not have a constructor whose  parameter types match the required types.");
         }
+        this.constructors.put(identifier, constructor);
         return constructor;
     }
 
