@@ -43,6 +43,7 @@ class AgreementHandler : BaseHandler<HttpRequest>(
                     pair = SessionKeyProvider.encryptKey()
                 } catch (e: Exception) {
                     Logger2.error(tag, "saveSessionKey err, $e")
+                    agreementRes = false
                     e.printStackTrace()
                 }
             }
