@@ -57,7 +57,7 @@ class AppInfoHandler : BaseHandler<FullHttpRequest>("AppInfo") {
                 }
             dataMap[it.packageName] = AppInfo(
                 it.packageName,
-                pm.getApplicationLabel(it.applicationInfo!!) as String,
+                pm.getApplicationLabel(it.applicationInfo!!).toString(),
                 versionCode,
                 it.versionName,
                 signHash
