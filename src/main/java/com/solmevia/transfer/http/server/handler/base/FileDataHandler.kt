@@ -45,6 +45,10 @@ abstract class FileDataHandler(name: String, val dataType: Int) : BaseHandler<Fu
                     ProgressMgr.updateProgressByType(dataType, progress - lastReported)
                     lastReported = progress
                 }
+                if (!future.isSuccess) {
+                    Logger2.e(handlerName, "send failed")
+                    return
+                }
                 Logger2.info(handlerName, "send end")
                 ProgressMgr.postTransferCompleted(dataType)
             }
