@@ -4,6 +4,7 @@ import json.JsonUtils
 import io.netty.channel.ChannelHandlerContext
 import io.netty.handler.codec.http.HttpContent
 import io.netty.handler.codec.http.LastHttpContent
+import java.io.ByteArrayOutputStream
 import java.lang.reflect.Type
 import java.nio.charset.StandardCharsets
 
@@ -17,6 +18,7 @@ class UploadObjectHandler<T>(
 ) : BaseHandler<HttpContent>("SimpleUploadObject") {
 	private var buffer: StringBuilder? = null
 	private var receiving = false
+	private val bytes = ByteArrayOutputStream()
 
 	constructor(classT: Class<T>, callback: (T) -> Unit) : this(classT as Type, callback)
 
@@ -26,10 +28,12 @@ class UploadObjectHandler<T>(
 			receiving = true
 		}
 		if (receiving) {
-			val content = msg.content().toString(StandardCharsets.UTF_8)
-			buffer!!.append(content)
+			val content = msg.content()
+			content.getBytes(content.readerIndex(), bytes, content.readableBytes())
 		}
 		if (msg is LastHttpContent) {
+			buffer!!.append(bytes.toString(StandardCharsets.UTF_8.name()))
+			bytes.reset()
 			// For an empty body, Gson returns null, so callback may receive null.
 			val data = JsonUtils.gson.fromJson<T>(buffer.toString(), type)
 			callback(data)
