@@ -48,8 +48,15 @@ class AppDataHandler : BaseHandler<FullHttpRequest>("AppData") {
         com.solmevia.transfer.http.utils.BackupUtils.saveDisabledPackages(OldPhoneTransferMgr.listeners)
 
         val pipes = ParcelFileDescriptor.createPipe()
-        val bmp: IBackupManagerProxy? = PriProxyUtils.getBackupManagerProxy()
-        bmp!!.backupExt(userId, pipes[1], arrayOf(pkgName), null)
+        try {
+            val bmp: IBackupManagerProxy? = PriProxyUtils.getBackupManagerProxy()
+            bmp!!.backupExt(userId, pipes[1], arrayOf(pkgName), null)
+        } catch (e: Exception) {
+            FileDescriptorUtils.closeAll(pipes)
+            OldPhoneTransferMgr.listeners.remove(PackageUser(pkgName, userId))
+            com.solmevia.transfer.http.utils.BackupUtils.saveDisabledPackages(OldPhoneTransferMgr.listeners)
+            throw e
+        }
         FileDescriptorUtils.close(pipes[1])
 
         Logger2.info(handlerName, "$pkgName, $userId")
