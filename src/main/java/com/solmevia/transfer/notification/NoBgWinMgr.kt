@@ -117,14 +117,16 @@ class NoBgWinMgr private constructor() {
                 val absY = abs(ymove - downY)
                 // Axis locks on the first move past the 10px slop, so a gesture that starts
                 // horizontal cannot become vertical and vice versa.
-                if (absX > absY && absX > touchSlop && moveType != MOVE_TYPE_Y) {
+                if (moveType == MOVE_TYPE_X ||
+                    (moveType == MOVE_TYPE_UNKNOW && absX > absY && absX > touchSlop)) {
                     handleHorizontal(xmove)
-                } else if (absX < absY && absY > touchSlop && moveType != MOVE_TYPE_X) {
+                } else if (moveType == MOVE_TYPE_Y ||
+                    (moveType == MOVE_TYPE_UNKNOW && absX < absY && absY > touchSlop)) {
                     handleVertical(ymove)
                 } else {
                     Logger2.log("NoBgWinMgr","handle OnTouch MOVE_TYPE_UNKNOW")
-                    // Resetting here means a gesture that drifts back inside the slop ends as a
-                    // tap on UP.
+                    // Reached only before an axis locks, so the gesture still counts as a tap
+                    // on UP.
                     moveType = MOVE_TYPE_UNKNOW
                 }
             }
