@@ -206,11 +206,12 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                     }
                 }
                 OldPhoneEvent.RECONNECT_AP.ordinal -> {
-                    GlobalScope.launch {
-                        WifiMgr.disconnectAndReset()
-                        delay(2000)
-                        connectTask?.run()
-                    }
+                    WifiMgr.disconnectAndReset()
+                    handler.postDelayed({
+                        if (!stopped) {
+                            connectTask?.run()
+                        }
+                    }, 2000)
                 }
                 OldPhoneEvent.CONNECT_AP_FAIL.ordinal -> {
                     App.instance.nativePlugin?.postNotifyConnResult(-2)
@@ -340,7 +341,9 @@ class OldPhoneStateMgr private constructor(): StateMachine("OldPhoneStateMgr") {
                     transitionTo(transferState)
                 }
                 OldPhoneEvent.JOIN_FAIL.ordinal -> {
-
+                    Logger2.error("OldPhoneStateMgr", "join fail after switch ap")
+                    App.instance.nativePlugin?.postNotifyConnResult(-2)
+                    DtCollectUtl.reportConnect("fail", "join_fail")
                 }
                 OldPhoneEvent.BACK_TO_IDLE.ordinal -> {
                     transitionTo(idleState)
