@@ -476,11 +476,13 @@ object PickupDataManager {
             val notesData = LocalData(13)
             sysApkDatas.let {
                 if (it.containsKey("com.solmevia.notes")) {
-                    // The notes entry was counted in the system-app totals above, so its count and
+                    // A checkable notes entry was counted in the system-app totals above, so its count and
                     // size are taken back out here before it is reported as its own type 13.
                     val notesData2 = sysApkDatas.remove("com.solmevia.notes")!!
-                    data.count--
-                    data.size -= notesData2.dataSize
+                    if (notesData2.checkAble) {
+                        data.count--
+                        data.size -= notesData2.dataSize
+                    }
                     if (notesData2.unCheckReason == 3) {
                         Logger2.warn(TAG, "remote no support notes")
                         // Code -5 reports that the notes app exists locally but was marked
