@@ -54,7 +54,7 @@ data class ApkData(
             // considered.
             hasDoppelganger = PriProxyUtils.isDoppelgangerEnabled(pkgName) && version >= 2
 
-            supportData = BackupUtils.isPackageDisabled(pkgName)
+            supportData = !BackupUtils.isPackageDisabled(pkgName)
             if (supportData) {
                 dataSize = PriProxyUtils.getPkgDataSize(pkgName, 0)
                 if (hasDoppelganger) {
