@@ -98,9 +98,12 @@ class FErrReportPluginDelegate(private val context: Context) {
         stackTrace: String
     ) {
         val rootFilePath: String = if (context != null) {
-            // The !! throws if getExternalFilesDir returns null, and that exception stays inside
-            // the launched coroutine.
-            context.getExternalFilesDir("zFlutterErr")?.absolutePath!!
+            // Nothing is saved if getExternalFilesDir returns null, e.g. when storage is
+            // unavailable.
+            context.getExternalFilesDir("zFlutterErr")?.absolutePath ?: run {
+                logTag.w("saveErrInFile external files dir unavailable")
+                return
+            }
         } else {
             Environment.getExternalStorageDirectory().absolutePath + File.separator + "zFlutterErr"
         }
