@@ -257,8 +257,12 @@ class FUpGrdPluginDelegate(
         // The static flag spans all instances, so a check started by another delegate makes this
         // call return without ever invoking the callback; onCheckResult resets the flag.
         if (!checkingNewApp) {
-            checkingNewApp = true
             val listener = MsCoreManager.updateService
+            if (listener == null) {
+                callback(Result.success(MessageResult(0, details = mapOf("hasNew" to false))))
+                return
+            }
+            checkingNewApp = true
             listener?.onInit(App.getApp().applicationContext,
                 object : UpdateCallback {
                     override fun onCheckResult(newAppFound: Boolean) {
