@@ -155,7 +155,7 @@ class ApkVirusScan(
     Logger2.info(tag, "scanApk : $pkg")
     val latch = CountDownLatch(2)
 
-    estimateTimeout(apkPath)
+    val timeout = estimateTimeout(apkPath)
     val map = LinkedHashMap<String, Boolean>()
     SecurityServiceManager.createBinder(context) {
       Logger2.info(tag, "scanApk on service connect:$pkg")
@@ -173,7 +173,7 @@ class ApkVirusScan(
       }
     }
 
-    latch.await(8, TimeUnit.SECONDS)
+    latch.await(timeout, TimeUnit.SECONDS)
 
     // UNBIND service
     unbindScanService()
