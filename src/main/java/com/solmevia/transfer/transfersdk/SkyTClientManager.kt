@@ -48,7 +48,7 @@ object SkyTClientManager {
 
                 installedPackages[pkgInfo.packageName] = SkyTAppInfo(
                     pkgInfo.packageName,
-                    context.packageManager.getApplicationLabel(pkgInfo.applicationInfo!!) as String,
+                    context.packageManager.getApplicationLabel(pkgInfo.applicationInfo!!).toString(),
                     sdkWrapper.getAidlSdkRemoteVersion(),
                     version,
                     0,
