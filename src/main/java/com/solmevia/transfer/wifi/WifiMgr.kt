@@ -225,6 +225,9 @@ object WifiMgr {
         // This timeout is posted before the API check, so below 29 failure is still reported, but
         // only after 3 minutes.
         connectHandler?.postDelayed(connectPTimeoutRunnable, 3 * 60 * 1000L)
+        networkCallback?.let {
+            (App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
         networkCallback = null
 
         if (Build.VERSION.SDK_INT < 29) {
