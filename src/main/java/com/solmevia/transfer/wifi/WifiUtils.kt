@@ -103,7 +103,7 @@ class WifiUtils {
                 return ""
             }
 
-            if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            if (ssid.length >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                 ssid = ssid.substring(1, ssid.length - 1)
                 Logger2.i(TAG, "fixed SSID:$ssid")
             }
