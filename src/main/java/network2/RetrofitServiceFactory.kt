@@ -15,7 +15,7 @@ object RetrofitServiceFactory {
      * Evaluated once when the object initializes, so later changes to the environment are not
      * seen.
      */
-    val isTestEnvironment = "https://update-api.example:18020" == AppStoreHelper.getApiEnv()
+    val isTestEnvironment = AppStoreHelper.getApiEnv().let { TextUtils.isEmpty(it) || "https://update-api.example:18020" == it }
     var retrofit: NetClient? = null
     val httpClient = if (isTestEnvironment){
         TwoWayAuthenticationHolder.httpCertificateForWebTest
@@ -40,8 +40,8 @@ object RetrofitServiceFactory {
     fun <T> createService(service:Class<T>):T{
         if(null == retrofit){
             val mode = AppStoreHelper.getApiEnv()
-            // A null or empty environment falls back to this URL. isTestEnvironment still compares
-            // the raw value, so it is false in that case.
+            // A null or empty environment falls back to this URL. isTestEnvironment treats that
+            // case as the test environment as well.
             val baseUrl = if (!TextUtils.isEmpty(mode)) mode!! else "https://update-api.example:18020"
             retrofit = createRetrofit(baseUrl)
         }
