@@ -90,11 +90,10 @@ object SummaryMgr {
                             var size = 0L
                             var failSize = 0L
 
-                            // Walks appResults, not selectedMap, so every recorded package must
-                            // also be in selectedMap; otherwise the lookup throws and type 6 is
-                            // left out of the summary.
+                            // Walks appResults, not selectedMap, so recorded packages that are not
+                            // in selectedMap (e.g. unselected baseline apps) are skipped.
                             for (entry in appResults) {
-                                val selectedApp = selectedMap[entry.key]!!
+                                val selectedApp = selectedMap[entry.key] ?: continue
                                 // Combines apk, selected data and doppelganger data, matching the
                                 // size reported per app in generateTypeDetailInfo.
                                 val totalSize = selectedApp.apkSize + selectedApp.selectDataSize + selectedApp.selectDoppelgangerDataSize
@@ -142,10 +141,10 @@ object SummaryMgr {
                             var size = 0L
                             var failSize = 0L
 
-                            // Every key in sysAppResults must be present in selectedMap, as with
-                            // type 6.
+                            // Keys of sysAppResults that are not in selectedMap are skipped, as
+                            // with type 6.
                             for (entry in sysAppResults) {
-                                val sysApp = selectedMap[entry.key]!!
+                                val sysApp = selectedMap[entry.key] ?: continue
 
                                 if (entry.value == 0) {
                                     size += sysApp.dataSize
@@ -211,7 +210,7 @@ object SummaryMgr {
                                     entry.apkSize,
                                     (entry.selectDataSize + entry.selectDoppelgangerDataSize),
                                     entry.hasDoppelganger,
-                                    appResults[entry.pkgName]!!
+                                    appResults[entry.pkgName] ?: -1
                                 ))
                             }
                         }
@@ -235,7 +234,7 @@ object SummaryMgr {
                             // A null entry makes the let return null, and null != false, so the
                             // app is treated as failed.
                             if (sysAppResults[entry.pkgName]?.let { it != 0 } != false) {  // in fail list OR not in success list, all is fail
-                                list.add(SummarySysAppItem(entry.appName, null, entry.dataSize, sysAppResults[entry.pkgName]!!))
+                                list.add(SummarySysAppItem(entry.appName, null, entry.dataSize, sysAppResults[entry.pkgName] ?: -1))
                             }
                         }
                     }
