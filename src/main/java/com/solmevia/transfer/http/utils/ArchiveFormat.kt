@@ -33,7 +33,7 @@ class ArchiveFormat {
       if (name != other.name) return false
       if (size != other.size) return false
       if (time != other.time) return false
-      if (extra !== other.extra) return false
+      if (!extra.contentEquals(other.extra)) return false
 
       return true
     }
