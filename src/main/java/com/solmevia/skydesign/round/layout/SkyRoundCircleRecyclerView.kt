@@ -30,6 +30,7 @@ open class SkyRoundCircleRecyclerView : RecyclerView {
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         // Only the new size reaches the helper.
         roundCircleViewImpl.value.setSize(w, h)
     }
