@@ -186,11 +186,9 @@ object Logger2 {
         }.build()
         val androidPrinter = AndroidPrinter(true)
         val defaultPrinter = ConsolePrinter()
-        val dir = if (context != null) {
-            // getExternalFilesDir can return null when shared storage is unavailable, and the !!
-            // then throws.
-            context.getExternalFilesDir("zSkyTransferLog")!!.absolutePath
-        } else {
+        // getExternalFilesDir can return null when shared storage is unavailable; the log then
+        // goes to the same folder as without a context.
+        val dir = context?.getExternalFilesDir("zSkyTransferLog")?.absolutePath ?: run {
             val externalStorageDirectory = Environment.getExternalStorageDirectory()
             externalStorageDirectory.absolutePath + File.separator + "zSkyTransferLog"
         }
