@@ -8,7 +8,7 @@ import com.solmevia.skyranger.core.entity.parser.api.IMethodWrapperParser;
 import com.solmevia.skyranger.core.entity.parser.api.IParameterWrapperParser;
 import com.solmevia.skyranger.core.entity.parser.api.IServiceWrapperParser;
 
-import ma.d_2;
+import ma.ParameterWrapperArrays;
 
 public class DefaultCallParser implements ICallParser {
 
@@ -29,7 +29,7 @@ public class DefaultCallParser implements ICallParser {
         Call call = Call.obtain();
         call.setServiceWrapper(serviceWrapperParser.parserServiceWrapperFromParcel(in));
         call.setMethodWrapper(methodWrapperParser.parserMethodWrapperFromParcel(in));
-        call.setParameterWrappers(d_2.g(parameterWrapperParser, in));
+        call.setParameterWrappers(ParameterWrapperArrays.read(parameterWrapperParser, in));
         return call;
     }
 
@@ -37,7 +37,7 @@ public class DefaultCallParser implements ICallParser {
     public void writeCallIntoParcel(Call call, Parcel dst, int flag) {
         serviceWrapperParser.writeServiceWrapperIntoParcel(call.getServiceWrapper(), dst, flag);
         methodWrapperParser.writeMethodWrapperIntoParcel(call.getMethodWrapper(), dst, flag);
-        d_2.i(parameterWrapperParser, dst, call.getParameterWrappers(), flag);
+        ParameterWrapperArrays.write(parameterWrapperParser, dst, call.getParameterWrappers(), flag);
         call.setDataSize(dst.dataSize());
     }
 }

@@ -7,7 +7,7 @@ import com.solmevia.skyranger.core.entity.parser.api.ICallbackParser;
 import com.solmevia.skyranger.core.entity.parser.api.IMethodWrapperParser;
 import com.solmevia.skyranger.core.entity.parser.api.IParameterWrapperParser;
 
-import ma.d_2;
+import ma.ParameterWrapperArrays;
 
 public class DefaultCallbackParser implements ICallbackParser {
 
@@ -26,7 +26,7 @@ public class DefaultCallbackParser implements ICallbackParser {
         Callback callback = Callback.obtain();
         callback.setTimeStamp(in.readLong());
         callback.setMethodWrapper(methodWrapperParser.parserMethodWrapperFromParcel(in));
-        callback.setParameterWrappers(d_2.g(parameterWrapperParser, in));
+        callback.setParameterWrappers(ParameterWrapperArrays.read(parameterWrapperParser, in));
         if (in.dataAvail() > 0) {
             byte flags = in.readByte();
             callback.setOneway(flags == 0);
@@ -38,7 +38,7 @@ public class DefaultCallbackParser implements ICallbackParser {
     public void writeCallbackIntoParcel(Callback callback, Parcel dst, int flag) {
         dst.writeLong(callback.getTimeStamp());
         methodWrapperParser.writeMethodWrapperIntoParcel(callback.getMethodWrapper(), dst, flag);
-        d_2.i(parameterWrapperParser, dst, callback.getParameterWrappers(),
+        ParameterWrapperArrays.write(parameterWrapperParser, dst, callback.getParameterWrappers(),
                 flag);
         // Always written: in V2 the extras map follows, so the reader cannot tell a missing flag.
         dst.writeByte((byte) (callback.isOneway() ? 0 : 1));

@@ -7,7 +7,7 @@ import com.solmevia.skyranger.core.entity.parser.api.IParameterWrapperParser;
 import com.solmevia.skyranger.core.entity.parser.api.IReplyParser;
 import com.solmevia.skyranger.exception.IPCException;
 
-import ma.d_2;
+import ma.ParameterWrapperArrays;
 
 public class DefaultReplyParser implements IReplyParser {
 
@@ -24,7 +24,7 @@ public class DefaultReplyParser implements IReplyParser {
             reply.setIPCException((IPCException) in.readParcelable(getClass().getClassLoader()));
         }
         if (in.readByte() == 0) {
-            reply.setFlowParameterWrappers(d_2.g(parameterWrapperParser, in));
+            reply.setFlowParameterWrappers(ParameterWrapperArrays.read(parameterWrapperParser, in));
         }
         reply.setInvokeTime(in.readInt());
         return reply;
@@ -40,7 +40,7 @@ public class DefaultReplyParser implements IReplyParser {
         }
         if (reply.getFlowParameterWrappers() != null) {
             dst.writeByte((byte) 0);
-            d_2.i(parameterWrapperParser, dst, reply.getFlowParameterWrappers(), flag);
+            ParameterWrapperArrays.write(parameterWrapperParser, dst, reply.getFlowParameterWrappers(), flag);
         } else {
             dst.writeByte((byte) 1);
         }

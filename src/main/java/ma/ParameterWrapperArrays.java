@@ -8,12 +8,12 @@ import com.solmevia.skyranger.core.entity.wrapper.ParameterWrapper;
 /**
  * Reads and writes a ParameterWrapper array: its length (-1 for null), then each wrapper.
  */
-public final class d_2 {
+public final class ParameterWrapperArrays {
 
-    private d_2() {
+    private ParameterWrapperArrays() {
     }
 
-    public static ParameterWrapper[] g(IParameterWrapperParser parser, Parcel in) {
+    public static ParameterWrapper[] read(IParameterWrapperParser parser, Parcel in) {
         int length = in.readInt();
         if (length < 0) {
             return null;
@@ -25,7 +25,7 @@ public final class d_2 {
         return wrappers;
     }
 
-    public static void i(IParameterWrapperParser parser, Parcel dst, ParameterWrapper[] wrappers, int flag) {
+    public static void write(IParameterWrapperParser parser, Parcel dst, ParameterWrapper[] wrappers, int flag) {
         if (wrappers == null) {
             dst.writeInt(-1);
             return;
