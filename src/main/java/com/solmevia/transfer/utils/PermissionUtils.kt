@@ -13,7 +13,7 @@ object PermissionUtils {
 
     /**
      * WRITE_SMS is judged by its app op for this app's own uid and package, using the application
-     * context rather than the passed one. Every other permission goes to b1.a_2.a.
+     * context rather than the passed one. Every other permission goes to ContextCompat.checkSelfPermission.
      */
     fun checkPermission(context: Context, permission: String): Int = if ("android.permission.WRITE_SMS" == permission) {
         val ctx = App.INSTANCE.applicationContext
