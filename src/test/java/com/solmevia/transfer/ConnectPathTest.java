@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import app.model.AttestData;
+import app.transfer.BackupStore;
 import com.solmevia.devicecheck.DeviceChecker;
 import com.solmevia.transfer.device.PhoneConnMgr;
 import com.solmevia.transfer.http.client.HttpClientHelper;
 import com.solmevia.transfer.http.server.HandlerRegistry;
 import com.solmevia.transfer.http.server.Server;
 import com.solmevia.transfer.http.server.handler.base.BaseHandler;
+import com.solmevia.transfer.http.server.handler.base.RouteHandler;
 import com.solmevia.transfer.http.server.handler.base.UploadObjectHandler;
 import com.solmevia.transfer.http.utils.HttpResponder;
 import com.solmevia.transfer.newphone.NewPhoneEvent;
@@ -22,9 +24,15 @@ import com.solmevia.transfer.oldphone.OldPhoneEvent;
 import com.solmevia.transfer.oldphone.OldPhoneStateMgr;
 import crypt.SessionKeyProvider;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.handler.codec.http.HttpRequest;
+import io.netty.handler.codec.http.HttpServerCodec;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -170,6 +178,19 @@ public class ConnectPathTest {
         } finally {
             HandlerRegistry.Companion.getJoinHandlers().put("/attestation", (Class) real);
         }
+    }
+
+    /** The old phone's /begin reaches the server in two reads, split inside a character of a file name. */
+    @Test
+    public void beginBodySplitInsideCharacterArrivesIntact() {
+        byte[] body = "[{\"type\":4,\"selectedCount\":1,\"selectedSize\":9,\"data\":[{\"path\":\"/sdcard/会议纪要.docx\"}]}]"
+                .getBytes(StandardCharsets.UTF_8);
+        int cut = body.length - 11; // between the 2nd and 3rd byte of 要
+        EmbeddedChannel server = new EmbeddedChannel(new HttpServerCodec(), new RouteHandler());
+        server.writeInbound(Unpooled.wrappedBuffer(("POST /begin HTTP/1.1\r\nContent-Length: " + body.length
+                + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII), Arrays.copyOf(body, cut)));
+        server.writeInbound(Unpooled.wrappedBuffer(body, cut, body.length - cut));
+        assertEquals(List.of(new File("/sdcard/会议纪要.docx")), BackupStore.INSTANCE.getSelectedMap().remove(4).getData());
     }
 
     /** The new phone's /attestation with one bit of the signed sequence flipped on the way. */
