@@ -6,18 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.Process;
 import android.provider.CalendarContract;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Telephony;
+import app.model.Phone;
+import app.model.SelectedAppInfo;
 import app.model.TransferProgress2;
 import app.transfer.BackupStore;
 import app.transfer.NewPhoneTransMgr;
@@ -37,6 +47,7 @@ import com.solmevia.transfer.oldphone.OldPhoneEvent;
 import com.solmevia.transfer.oldphone.OldPhoneStateMgr;
 import com.solmevia.transfer.pickup.PhoneDataProvider;
 import com.solmevia.transfer.pickup.PickupDataManager;
+import com.solmevia.transfer.pickup.bean.ApkData;
 import com.solmevia.transfer.trans.bp.BpUtils;
 import crypt.SessionKeyProvider;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -60,7 +71,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import statemachine.StateMachine;
 import transfer.progress.ProgressMgr;
 
@@ -227,6 +241,34 @@ public class TwoPhonesTest {
         }
     }
 
+    /** The old phone lists an app the user installed with its data, as both phones' backup version is 1. */
+    @Test
+    public void installedAppIsListedWithItsData() throws Exception {
+        AppRun.registerPrivProxy();
+        Context app = App.getInstance();
+        String maps = "com.example.maps";
+        // A user's app (under /data/app) with a launcher activity, and 42 bytes of data.
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addPackage(maps);
+        pm.getInternalMutablePackageInfo(maps).applicationInfo.sourceDir = "/data/app/" + maps + "/base.apk";
+        ComponentName main = new ComponentName(maps, maps + ".Main");
+        ActivityInfo activity = pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), ReflectionHelpers.callConstructor(
+                LauncherActivityInfo.class, ClassParameter.from(Context.class, app), ClassParameter.from(LauncherActivityInfoInternal.class,
+                        new LauncherActivityInfoInternal(activity, null, Process.myUserHandle()))));
+        Files.write(new File(app.getPackageManager().getApplicationInfo(maps, 0).dataDir, "routes.db").toPath(), new byte[42]);
+        // The old phone, and the new phone's description as /join brings it.
+        Phone newPhone = PhoneMgr.INSTANCE.connectNewPhone("127.0.0.1");
+        PhoneMgr.INSTANCE.connectOldPhone("127.0.0.1");
+        PhoneMgr.INSTANCE.setRemoteNewPhone(newPhone);
+        PickupDataManager.getInstallAppFileDatas(app, null);
+        ApkData listed = ((Map<String, ApkData>) PickupDataManager.INSTANCE.getDataMap().get(6).getData()).get(maps);
+        assertEquals(List.of(true, 42L), List.of(listed.getSupportData(), listed.getDataSize()));
+    }
+
     /** The new phone opens its hotspot, the old one reads the QR text and joins: /join, then the device check and the session key (/attestation, /agreement). */
     private static void linkUp(NewPhoneStateMgr newPhone, OldPhoneStateMgr oldPhone) throws Exception {
         newPhone.sendEventWithValue(NewPhoneEvent.OLD_TYPE_CHOOSE.ordinal(), 3);
@@ -329,6 +371,31 @@ public class TwoPhonesTest {
         OldPhoneTransferMgr.INSTANCE.getFileQueue().forEach(f -> queued.add(f.getFile().getPath()));
         assertEquals(List.of(b.getPath()), queued);
         assertEquals(1, ProgressMgr.INSTANCE.getTransferProgressMap().get(4).getCurCount());
+    }
+
+    /** A resumed transfer's summary keeps the apps (type 6) when its breakpoint names an app not selected now. */
+    @Test
+    public void resumedSummaryKeepsAppsWhenTheBreakpointNamesAnUnselectedOne() throws Exception {
+        DartExecutor dart = LoopbackPhones.startApp(toFlutter);
+        File dir = new File(App.getInstance().getFilesDir(), "new");
+        PhoneMgr.INSTANCE.connectNewPhone("127.0.0.1");
+        NewPhoneTransMgr.INSTANCE.setInternalDir(dir + "/");
+        BackupStore.INSTANCE.getSelectedMap().put(6, new SelectedTypeData(6, 1, 120L, Map.of(GALLERY,
+                new SelectedAppInfo(GALLERY, "Gallery", 3L, "3", 100L, "/data/app/gallery/base.apk", false, 20L, 0L))));
+        ProgressMgr.INSTANCE.startTransfer(true, false);
+        PhoneConnMgr.INSTANCE.onConnected();
+        PhoneConnMgr.INSTANCE.disconnect(PhoneConnMgr.DisconnectReason.TIMEOUT, 0);
+        // The breakpoint file names the notes app as done; this transfer selected the gallery alone.
+        dir.mkdirs();
+        Files.write(new File(dir, "compl_multi").toPath(), List.of("{\"type\":6,\"name\":\"" + NOTES + "\"}"));
+        ProgressMgr.INSTANCE.startTransfer(true, true);
+        BackupStore.INSTANCE.start();
+        List<Object> replies = new ArrayList<>();
+        dart.handleIncoming(FlutterMessage.CHANNEL, LoopbackPhones.CODEC.encodeMessage(Collections.singletonList(
+                new MessageSource(MethodType.FGETTRANSSUMMARY, null))), r -> replies.add(LoopbackPhones.CODEC.decodeMessage(r)));
+        NewPhoneTransMgr.INSTANCE.clear();
+        Map<?, ?> summary = ((MessageResult) ((List<?>) replies.get(0)).get(0)).getDetails();
+        assertEquals("{\"total\":1,\"detail\":[{\"type\":6,\"size\":120,\"count\":1}]}", summary.get("fail"));
     }
 
     /** The phone's pipes: a FIFO, where a reader waits for the writer (Robolectric's pipe is a plain file). */
