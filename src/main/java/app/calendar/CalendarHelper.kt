@@ -500,7 +500,6 @@ class CalendarHelper(
                         }
                         val restoreSuccessCount = countRestoredEvents(results)
                         successCount += restoreSuccessCount
-                        operations.clear()
                         ProgressMgr.addImportProgress(dataType, restoreSuccessCount)
                     }
                 } catch (e: JsonSyntaxException) {

@@ -263,7 +263,7 @@ class FUpGrdPluginDelegate(
                 return
             }
             checkingNewApp = true
-            listener?.onInit(App.getApp().applicationContext,
+            listener.onInit(App.getApp().applicationContext,
                 object : UpdateCallback {
                     override fun onCheckResult(newAppFound: Boolean) {
                         Logger2.info(
