@@ -48,13 +48,17 @@ class AppDataHandler : BaseHandler<FullHttpRequest>("AppData") {
         com.solmevia.transfer.http.utils.BackupUtils.saveDisabledPackages(OldPhoneTransferMgr.listeners)
 
         val pipes = ParcelFileDescriptor.createPipe()
+        // Undoes the listener entry above and closes both pipe ends, once the backup ends or fails.
+        fun release() {
+            OldPhoneTransferMgr.listeners.remove(PackageUser(pkgName, userId))
+            com.solmevia.transfer.http.utils.BackupUtils.saveDisabledPackages(OldPhoneTransferMgr.listeners)
+            FileDescriptorUtils.closeAll(pipes)
+        }
         try {
             val bmp: IBackupManagerProxy? = PriProxyUtils.getBackupManagerProxy()
             bmp!!.backupExt(userId, pipes[1], arrayOf(pkgName), null)
         } catch (e: Exception) {
-            FileDescriptorUtils.closeAll(pipes)
-            OldPhoneTransferMgr.listeners.remove(PackageUser(pkgName, userId))
-            com.solmevia.transfer.http.utils.BackupUtils.saveDisabledPackages(OldPhoneTransferMgr.listeners)
+            release()
             throw e
         }
         FileDescriptorUtils.close(pipes[1])
@@ -72,9 +76,7 @@ class AppDataHandler : BaseHandler<FullHttpRequest>("AppData") {
                 }
 
                 Logger2.info(handlerName, "send end, $pkgName, $userId, $progress, success=${future.isSuccess}")
-                OldPhoneTransferMgr.listeners.remove(PackageUser(pkgName, userId))
-                com.solmevia.transfer.http.utils.BackupUtils.saveDisabledPackages(OldPhoneTransferMgr.listeners)
-                FileDescriptorUtils.closeAll(pipes)
+                release()
                 if (end) {
                     ProgressMgr.addTransferCount(dataType, 1) {
                         if (it.curCount == it.totalCount)
