@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.RectF;
 import android.view.View;
 
+import java.util.function.BiConsumer;
+
 import app.animation.MathUtil;
 
 import org.junit.Test;
@@ -19,30 +21,29 @@ import org.robolectric.annotation.Config;
 public class DragActionTest {
     @Test
     public void dragTargetInsidePixelBoundsIsNotBouncedBack() {
-        View view = new View(RuntimeEnvironment.getApplication());
-        view.layout(100, 100, 150, 150);
-        MotionEngine engine = MotionEngine.create(view.getContext());
-        DragAction drag = new DragAction().setTarget(view);
-        engine.addAction(drag);
-        drag.setDragBounds(new RectF(100, 100, 400, 400), 1);
-        drag.dragTo(110, 110, 100, 100);
-        drag.dragBy(210, 210);
+        DragAction drag = dragBy210Within((action, bounds) -> action.setDragBounds(bounds, 1));
         assertEquals(MathUtil.pxToDp(210), drag.world.getOffset().x, 1e-4f);
         assertEquals(MathUtil.pxToDp(210), drag.world.getOffset().y, 1e-4f);
     }
 
     @Test
     public void dragInCollisionBoundsModeFollowsThePointer() {
+        DragAction drag = dragBy210Within((action, bounds) -> action.setBounds(bounds, 2));
+        assertTrue(drag.isDragging());
+        assertEquals(MathUtil.pxToDp(210), drag.world.getOffset().x, 1e-4f);
+        assertEquals(MathUtil.pxToDp(210), drag.world.getOffset().y, 1e-4f);
+    }
+
+    /** Drags a 50px view at (100, 100), grabbed 10px in, by 210px, with the given bounds (100, 100, 400, 400) set. */
+    private static DragAction dragBy210Within(BiConsumer<DragAction, RectF> setBounds) {
         View view = new View(RuntimeEnvironment.getApplication());
         view.layout(100, 100, 150, 150);
         MotionEngine engine = MotionEngine.create(view.getContext());
         DragAction drag = new DragAction().setTarget(view);
         engine.addAction(drag);
-        drag.setBounds(new RectF(100, 100, 400, 400), 2);
+        setBounds.accept(drag, new RectF(100, 100, 400, 400));
         drag.dragTo(110, 110, 100, 100);
         drag.dragBy(210, 210);
-        assertTrue(drag.isDragging());
-        assertEquals(MathUtil.pxToDp(210), drag.world.getOffset().x, 1e-4f);
-        assertEquals(MathUtil.pxToDp(210), drag.world.getOffset().y, 1e-4f);
+        return drag;
     }
 }
