@@ -145,7 +145,8 @@ object BackupStore {
         executor?.shutdownNow()
         executor = null
         synchronized(processors) { processors.values.forEach { it.stop() } }
-        writer?.flush()
+        // The link's drop and the return to idle may clear the store at once, from two threads.
+        synchronized(this) { writer?.flush() }
     }
 
     fun clear() {
@@ -160,8 +161,10 @@ object BackupStore {
         synchronized(processors) { processors.clear() }
         synchronized(taskStates) { taskStates.clear() }
         activeTasks.set(0)
-        writer?.close()
-        writer = null
+        synchronized(this) {
+            writer?.close()
+            writer = null
+        }
     }
 
     /** Hands the received files of one type to its processor, and closes the type once. */
