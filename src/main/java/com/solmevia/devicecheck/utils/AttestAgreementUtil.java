@@ -123,7 +123,8 @@ public class AttestAgreementUtil {
         int verifyResult = env.getVerifyFlags();
         result |= verifyResult;
         //检查证书与本地内置证书参数是否一致
-        Verified localENV = getLocalPinningCert();
+        Verified localENV = getLocalPinningCert(rootOf(certificateChain));
+        result |= localENV.getVerifyFlags();
         if (!env.getVersion().equals(localENV.getVersion())) {//版本号
             result |= BasicResult.ATTESTATION_FLAGS_ATTEST_VERSION_MISMATCH;
         }
@@ -196,7 +197,27 @@ public class AttestAgreementUtil {
         return FINGERPRINT_HASH_FUNCTION.hashBytes(encoded).asBytes();
     }
 
-    private static Verified getLocalPinningCert() throws DeviceAttestCertException, CertificateException {
+    /** The far end from the attested certificate: the last of a new chain, the first of an old one. */
+    private static Certificate rootOf(Certificate[] chain) {
+        return chain.length >= 4 ? chain[chain.length - 1] : chain[0];
+    }
+
+    /** Each certificate, from the attested one toward the root, is signed by the next; the root by itself. */
+    private static boolean chainVerifies(Certificate[] chain, int leaf) {
+        int step = leaf == 0 ? 1 : -1;
+        try {
+            for (int i = leaf; i >= 0 && i < chain.length; i += step) {
+                int issuer = i + step >= 0 && i + step < chain.length ? i + step : i;
+                chain[i].verify(chain[issuer].getPublicKey());
+            }
+            return true;
+        } catch (GeneralSecurityException e) {
+            Log.d(TAG, "attest cert chain verify failed: " + e.getMessage());
+            return false;
+        }
+    }
+
+    private static Verified getLocalPinningCert(Certificate peerRoot) throws DeviceAttestCertException, CertificateException {
         byte[] challenge = new byte[CHALLENGE_LEN];
         SecureRandomUtils.getSecureRandom().nextBytes(challenge);
 
@@ -238,7 +259,11 @@ public class AttestAgreementUtil {
         KeyBaseInfo keyBaseInfo = attestation.getKeyBaseInfo();
         AttestKeyAttributes attestKeysInfo = attestation.getKeyAttirbutes();
 
-        return new Verified(version, securityLevel, keyBaseInfo.getPurpose(), attestKeysInfo.getApplicationID(), 0);
+        // The peer's chain must end in the same root as this device's own.
+        boolean sameRoot = Arrays.equals(rootOf(attestationChain.toArray(new Certificate[0])).getPublicKey().getEncoded(),
+                peerRoot.getPublicKey().getEncoded());
+        return new Verified(version, securityLevel, keyBaseInfo.getPurpose(), attestKeysInfo.getApplicationID(),
+                sameRoot ? 0 : BasicResult.ATTESTATION_FLAGS_ROOT_CHAIN_MISMATCH);
     }
 
 
@@ -450,6 +475,9 @@ public class AttestAgreementUtil {
         } else {
             Log.i(TAG, " attestKeyPair old attest cert chain ");
             attestCert = certificateChain[1];
+        }
+        if (!chainVerifies(certificateChain, certificateChain.length >= 4 ? 0 : 1)) {
+            result |= BasicResult.ATTESTATION_FLAGS_CERT_CHAIN_VERIFY_FAILED;
         }
         X509Certificate leafCert = generateCertificate(new ByteArrayInputStream(attestCert.getEncoded()));
         CustomAttestation attestation = new CustomAttestation(leafCert);
