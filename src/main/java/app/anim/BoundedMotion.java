@@ -356,14 +356,14 @@ public abstract class BoundedMotion<T> extends Action<T> {
 
     @Override
     public void update() {
-        // Mode 0 returns before super.update(), so with bounds set the base update never runs in that
-        // mode. Unknown modes fall through to the base update with no correction.
+        // Each mode corrects the body, then the base update moves the view. Unknown modes fall
+        // through to the base update with no correction.
         if (hasBounds()) {
             computeCollisionState(body.position.x, body.position.y);
             switch (boundsMode) {
                 case 0:
                     resolveBoundsDelta();
-                    return;
+                    break;
                 case 1:
                     bounceBack();
                     break;

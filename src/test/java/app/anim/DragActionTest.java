@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.RectF;
 import android.view.View;
 
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 
 import app.animation.MathUtil;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -32,6 +36,16 @@ public class DragActionTest {
         assertTrue(drag.isDragging());
         assertEquals(MathUtil.pxToDp(210), drag.world.getOffset().x, 1e-4f);
         assertEquals(MathUtil.pxToDp(210), drag.world.getOffset().y, 1e-4f);
+    }
+
+    @Test
+    public void dragInClampModeMovesTheViewOnUpdate() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        DragAction drag = dragBy210Within((action, bounds) -> action.setBounds(bounds, 0));
+        View view = (View) drag.item.target;
+        for (int i = 0; i < 30; i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        assertTrue(view.getX() > 150);
     }
 
     /** Drags a 50px view at (100, 100), grabbed 10px in, by 210px, with the given bounds (100, 100, 400, 400) set. */
