@@ -59,11 +59,11 @@ open class SkyNetRequest(
 
         constructor()
 
-        // Shares the request's header map, so addHeader on this builder also mutates the source
-        // request's headers.
+        // Copies the request's header map, so addHeader on this builder leaves the source request
+        // unchanged.
         constructor(request: SkyNetRequest) {
             this.method = request.getMethod()
-            this.headers = request.getHeaders()
+            this.headers = request.getHeaders()?.mapValuesTo(mutableMapOf()) { it.value.toMutableList() }
             this.body = request.getBody()
             this.url = request.getUrl()
             this.params = request.getParams()

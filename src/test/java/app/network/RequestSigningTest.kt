@@ -1,6 +1,7 @@
 package app.network
 
 import app.http.SkyNetRequest
+import app.net.common.CommonParamsInterceptor
 import app.netcore.HeaderParam
 import app.ssl.TrustConfig
 import netclient.RequestBody
@@ -24,5 +25,13 @@ class RequestSigningTest {
         assertEquals(expected, sign("{}", HeaderParam("b", "2", true), HeaderParam("a", "1", true)))
         assertNotEquals(expected, sign("{}", HeaderParam("b", "3", true), HeaderParam("a", "1", true)))
         assertNotEquals(expected, sign("{\"a\":1}", HeaderParam("b", "2", true), HeaderParam("a", "1", true)))
+    }
+
+    @Test
+    fun interceptingARequestLeavesTheOriginalsHeaders() {
+        val original = SkyNetRequest.Builder().setUrl("http://127.0.0.1/api/v1/app").addHeader("X-Trace", "1").build()
+        val sent = CommonParamsInterceptor().interceptRequest(original)
+        assertEquals(mapOf("X-Trace" to listOf("1")), original.getHeaders())
+        assertEquals(listOf("application/json"), sent.getHeaders()!!["Accept"])
     }
 }
