@@ -2,45 +2,44 @@ package security
 
 import virusscan.IScanCallback
 import virusscan.ScanResult
-import java.lang.ref.WeakReference
 
 /**
- * Passes the security manager's scan events to the caller's lambdas, each held weakly.
+ * Passes the security manager's scan events to the caller's lambdas.
  */
 class ScanCallbacks(
-    private val onScanStarted: WeakReference<(Int) -> Unit>,
-    private val onScanProgress: WeakReference<(Int, Int, Int, String, String) -> Unit>,
-    private val onScanError: WeakReference<(Int) -> Unit>,
-    private val onScanPaused: WeakReference<(Int) -> Unit>,
-    private val onScanContinue: WeakReference<(Int) -> Unit>,
-    private val onScanCanceled: WeakReference<(Int) -> Unit>,
-    private val onScanFinished: WeakReference<(Boolean, List<ScanResult>) -> Unit>
+    private val onScanStarted: (Int) -> Unit,
+    private val onScanProgress: (Int, Int, Int, String, String) -> Unit,
+    private val onScanError: (Int) -> Unit,
+    private val onScanPaused: (Int) -> Unit,
+    private val onScanContinue: (Int) -> Unit,
+    private val onScanCanceled: (Int) -> Unit,
+    private val onScanFinished: (Boolean, List<ScanResult>) -> Unit
 ) : IScanCallback.Stub() {
     override fun onScanStarted(total: Int) {
-        onScanStarted.get()?.invoke(total)
+        onScanStarted.invoke(total)
     }
 
     override fun onScanProgress(index: Int, total: Int, result: Int, packageName: String?, path: String?) {
-        onScanProgress.get()?.invoke(index, total, result, packageName.orEmpty(), path.orEmpty())
+        onScanProgress.invoke(index, total, result, packageName.orEmpty(), path.orEmpty())
     }
 
     override fun onScanError(code: Int) {
-        onScanError.get()?.invoke(code)
+        onScanError.invoke(code)
     }
 
     override fun onScanPaused(code: Int) {
-        onScanPaused.get()?.invoke(code)
+        onScanPaused.invoke(code)
     }
 
     override fun onScanContinue(code: Int) {
-        onScanContinue.get()?.invoke(code)
+        onScanContinue.invoke(code)
     }
 
     override fun onScanCanceled(code: Int) {
-        onScanCanceled.get()?.invoke(code)
+        onScanCanceled.invoke(code)
     }
 
     override fun onScanFinished(success: Boolean, results: List<ScanResult>?) {
-        onScanFinished.get()?.invoke(success, results.orEmpty())
+        onScanFinished.invoke(success, results.orEmpty())
     }
 }

@@ -3,7 +3,6 @@ package com.solmevia.service.installer.wrapper
 import security.ScanCallbacks
 import virusscan.IVirusScan
 import virusscan.ScanResult
-import java.lang.ref.WeakReference
 
 class IVirusScanWrapper(val service: IVirusScan) {
     /**
@@ -21,20 +20,19 @@ class IVirusScanWrapper(val service: IVirusScan) {
         onScanCanceled: (Int) -> Unit = {},
         onScanFinished: (Boolean, List<ScanResult>) -> Unit = { _, _ -> }
     ) {
-        // Each callback is held only through a WeakReference, so a lambda with no other strong
-        // reference can be collected before the scan reports, and that event is then lost; callers
-        // should keep their lambdas referenced until onScanFinished.
+        // The callbacks are held strongly for as long as the service holds the binder, so an inline
+        // lambda with no other reference still hears the scan's events.
         service.scan(
             threadCount,
             apkPathLists,
             ScanCallbacks(
-                onScanStarted = WeakReference(onScanStarted),
-                onScanProgress = WeakReference(onScanProgress),
-                onScanError = WeakReference(onScanError),
-                onScanPaused = WeakReference(onScanPaused),
-                onScanContinue = WeakReference(onScanContinue),
-                onScanCanceled = WeakReference(onScanCanceled),
-                onScanFinished = WeakReference(onScanFinished)
+                onScanStarted = onScanStarted,
+                onScanProgress = onScanProgress,
+                onScanError = onScanError,
+                onScanPaused = onScanPaused,
+                onScanContinue = onScanContinue,
+                onScanCanceled = onScanCanceled,
+                onScanFinished = onScanFinished
             ),
             timeout
         )
