@@ -24,10 +24,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solmevia.skydesign.badge.BadgeView;
+import com.solmevia.skydesign.chips.SkyChips;
 import com.solmevia.skydesign.indicator.PageIndicatorView;
 import com.solmevia.skydesign.inputbar.SkySearchInputBar;
 import com.solmevia.skydesign.overscroll.SkyOverScrollLayoutHorizontal;
 import com.solmevia.skydesign.overscroll.SkyOverScrollRecyclerView;
+import com.solmevia.skydesign.progress.SkyCircleLoadingProgress;
 import com.solmevia.skydesign.snackbar.SkySnackBarView;
 import com.solmevia.skydesign.text.SkyEditText;
 import com.solmevia.skydesign.titlebar.SkyTitleBar;
@@ -123,6 +125,24 @@ public class SkyWidgetsInflateTest {
     }
 
     @Test
+    public void loadingDetachedWhileItsStartIsQueuedDoesNotPulse() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SkyCircleLoadingProgress loading = new SkyCircleLoadingProgress(activity, null);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        root.addView(loading);
+        assertTrue(loading.isAttachedToWindow());
+        root.removeView(loading);
+        View pulse = loading.findViewById(R.id.view);
+        float alpha = pulse.getAlpha();
+        for (int i = 0; i < 30; i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        assertEquals(alpha, pulse.getAlpha(), 0f);
+    }
+
+    @Test
     public void pageDotsShow() {
         PageIndicatorView dots = laidOut().findViewById(R.id.exampleDots);
         dots.setPageCount(3, 0);
@@ -203,6 +223,30 @@ public class SkyWidgetsInflateTest {
         layout(edit, 480, 200);
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertTrue(clear.getWidth() > 0);
+    }
+
+    @Test
+    public void editTextKeepsItsTipColorsWhenGivenNone() {
+        SkyEditText edit = new SkyEditText(context(), null);
+        TextView tip = edit.findViewById(R.id.leftUnderlineTip);
+        int color = tip.getCurrentTextColor();
+        edit.setLeftUnderlineTipColor(null);
+        edit.setRightUnderlineTipColor(null);
+        assertEquals(color, tip.getCurrentTextColor());
+    }
+
+    @Test
+    public void chipsCloseIconShowsAndATapOnItCloses() {
+        SkyChips chips = new SkyChips(context());
+        chips.setText("Tag");
+        int[] closed = {0};
+        chips.setCloseClickListener(v -> closed[0]++);
+        chips.setCloseIconEnable(true);
+        layout(chips, 200, 60);
+        chips.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 195f, 30f, 0));
+        chips.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 195f, 30f, 0));
+        assertNotNull(chips.getCompoundDrawables()[2]);
+        assertEquals(1, closed[0]);
     }
 
     @Test

@@ -1,18 +1,22 @@
 package com.solmevia.skydesign.chips
 
+import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.solmevia.skydesign.R
 
 /**
  * Sky Chips
  * @constructor
  */
-class SkyChips protected constructor() : TextView(null) {
+class SkyChips(context: Context) : TextView(context) {
     private var closeIconEnabled = false
 
-    private var closeIcon: Drawable? = null
+    private var closeIcon: Drawable? = context.getDrawable(R.drawable.clear_button_icon)?.apply {
+        setBounds(0, 0, intrinsicWidth, intrinsicHeight)
+    }
     private var closeClickListener: View.OnClickListener? = null
     protected var closeIconMargin = 0
 

@@ -240,10 +240,11 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The callback is unregistered before the references are dropped, so a finishing animation
-        // can no longer post a start to a detached view.
+        // The callback is unregistered and a start still queued is removed before the references are
+        // dropped, so a detached view starts no animation.
         animatedDrawable?.let { animationCallback?.let { it1 -> it.unregisterAnimationCallback(it1) } }
         animationCallback = null
+        pendingStart?.let { removeCallbacks(it) }
         pendingStart = null
         animatedDrawable?.clearAnimationCallbacks()
         // Nulling the drawable and animator makes the next startLoading build fresh ones instead

@@ -143,13 +143,12 @@ class SkyEditText(
     }
 
     fun setLeftUnderlineTipColor(@ColorRes colorResId: Int?) {
-        // A null resource id becomes 0, which is not a valid color resource, so getColor fails for
-        // null input.
-        leftUnderlineTip?.setTextColor(resources.getColor(colorResId ?: 0))
+        // A null resource id leaves the tip's color as it is.
+        colorResId?.let { leftUnderlineTip?.setTextColor(resources.getColor(it)) }
     }
 
     fun setRightUnderlineTipColor(@ColorRes colorResId: Int?) {
-        rightUnderlineTip?.setTextColor(resources.getColor(colorResId ?: 0))
+        colorResId?.let { rightUnderlineTip?.setTextColor(resources.getColor(it)) }
     }
 
     fun setLeftIconVisibility(visible: Boolean) {
@@ -219,7 +218,7 @@ class SkyEditText(
         editConfig.underlineColorRes = colorResId
         // Stores the resource id so a later layout rebuild can reapply it when no explicit
         // underlineColor is set.
-        underlineView?.setBackgroundColor(resources.getColor(colorResId ?: 0))
+        colorResId?.let { underlineView?.setBackgroundColor(resources.getColor(it)) }
     }
 
     fun setTextSizeInternal(unit: Int, size: Float) {
