@@ -127,8 +127,8 @@ open class SkyButtonBarLayout @JvmOverloads constructor(
 		// buttons searches on every call.
 		if (positiveButton == null || neutralButton == null || negativeButton == null) {
 			positiveButton = findViewById<Button?>(android.R.id.button1)
-			neutralButton = findViewById<Button?>(android.R.id.button2)
-			negativeButton = findViewById<Button?>(android.R.id.button3)
+			neutralButton = findViewById<Button?>(android.R.id.button3)
+			negativeButton = findViewById<Button?>(android.R.id.button2)
 		}
 
 		updateOrientation()

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -64,5 +65,20 @@ public class SkyDialogButtonsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fail"));
+    }
+
+    @Test
+    public void buttonBarOrdersThePlatformsNeutralNegativeAndPositiveIds() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SkyButtonBarLayout bar = new SkyButtonBarLayout(activity, null);
+        for (int id : new int[]{android.R.id.button1, android.R.id.button2, android.R.id.button3}) {
+            Button button = new Button(activity);
+            button.setId(id);
+            bar.addView(button);
+        }
+        bar.findButtons();
+        assertEquals(android.R.id.button3, bar.getChildAt(0).getId());
+        assertEquals(android.R.id.button2, bar.getChildAt(1).getId());
+        assertEquals(android.R.id.button1, bar.getChildAt(2).getId());
     }
 }
