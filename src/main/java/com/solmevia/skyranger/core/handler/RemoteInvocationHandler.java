@@ -3,6 +3,7 @@ package com.solmevia.skyranger.core.handler;
 import android.content.ComponentName;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Process;
 
 import com.solmevia.skyranger.SkyRanger;
 import com.solmevia.skyranger.constant.Constants;
@@ -51,6 +52,7 @@ public class RemoteInvocationHandler implements InvocationHandler {
         }
         Parcel data = Parcel.obtain();
         try {
+            data.writeInt(Process.myPid());
             data.writeLongArray(new long[]{mId});
             SkyRanger.getRemoteBinder(mComponent).transact(Constants.TRANSACT_RECYCLE, data, null, IBinder.FLAG_ONEWAY);
         } finally {

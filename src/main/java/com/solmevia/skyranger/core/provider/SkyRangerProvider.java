@@ -48,14 +48,17 @@ public class SkyRangerProvider extends ContentProvider {
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == Constants.TRANSACT_CALL) {
                 Call call = Call.CREATOR.createFromParcel(data);
-                Reply result = dispatch(call, getCallingPid(), getCallingUid());
+                // A one-way transaction has no calling pid; its method wrapper carries the caller's.
+                int pid = call.getMethodWrapper().getPid() > 0 ? call.getMethodWrapper().getPid() : getCallingPid();
+                Reply result = dispatch(call, pid, getCallingUid());
                 if (reply != null) {
                     result.setProtocolVersion(call.getProtocolVersion()).writeToParcel(reply, 0);
                 }
                 return true;
             }
             if (code == Constants.TRANSACT_RECYCLE) {
-                ServiceCache.getInstance().removeServices(getCallingPid(), data.createLongArray());
+                // Sent one-way, so the caller writes its pid ahead of the ids.
+                ServiceCache.getInstance().removeServices(data.readInt(), data.createLongArray());
                 return true;
             }
             return super.onTransact(code, data, reply, flags);
