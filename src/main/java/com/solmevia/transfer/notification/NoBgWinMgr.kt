@@ -62,8 +62,8 @@ class NoBgWinMgr private constructor() {
 
     init {
         layoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY
-        // raw flag bits, given through a platform resource constant
-        layoutParams.flags = android.R.string.config_systemAutomotiveCluster
+        layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE or LayoutParams.FLAG_NOT_TOUCH_MODAL or
+                LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH or LayoutParams.FLAG_HARDWARE_ACCELERATED
         // Leaves 16dp on each side; at density 3 on a 1080px screen that is 1080 - 96 = 984px.
         layoutParams.width = screenWidth - dpToPx(32f)
         layoutParams.height = LayoutParams.WRAP_CONTENT
