@@ -20,7 +20,7 @@ abstract class AbstractDateTimePicker : DateTimePicker {
     /**
      * 获取给定年份以及月份的毫秒值。
      */
-    fun getMillisOfYearMonth(year: Int?, month: Int?): Int {
+    fun getMillisOfYearMonth(year: Int?, month: Int?): Long {
         // Null year or month, a non-positive year or a negative month all yield 0 instead of a
         // time.
         if (year == null || month == null || year <= 0 || month < 0) return 0
@@ -28,8 +28,6 @@ abstract class AbstractDateTimePicker : DateTimePicker {
         calendar.clear()
         calendar[Calendar.YEAR] = year
         calendar[Calendar.MONTH] = month
-        // The value is truncated to Int, so any millisecond count beyond Int range wraps; callers
-        // get a wrapped number, not the real epoch millis.
-        return CalendarUtils.getMillis(calendar).toInt()
+        return CalendarUtils.getMillis(calendar)
     }
 }
